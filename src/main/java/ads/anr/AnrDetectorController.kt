@@ -1,0 +1,145 @@
+package ads.anr
+
+import ads.ImpressionData
+import ads.anr.memory.CrashMemoryData
+import ads.badge.AdType
+import adcore.controller.AdControllerInfoProvider
+import adcore.safety.AnrDetector
+import adcore.safety.info.toSafetyInfo
+import adcore.safety.settings.SafetySettings
+import app.lifecycle.FragmentFlows
+import app.result.AdSuccess
+import app.stability.Stability
+import app.time.Calendar
+import java.util.concurrent.TimeUnit
+import k.b.r_2
+import kotlin.system.exitProcess
+
+internal class AnrDetectorController(
+    private val applicationTracker: FragmentFlows,
+    private val adControllerInfoProviders: List<AdControllerInfoProvider>,
+    private val safetySettings: SafetySettings,
+    private val logger: AnrLogger,
+    private val calendar: Calendar,
+    private val stability: Stability
+) : AnrTimings {
+
+    private var anrSubscription: k.b.e0.b? = null
+
+    override val secondsSinceLastAnr: Long
+        get() = secondsSince(safetySettings.lastAnrTimestamp)
+
+    override val secondsSinceLastCrash: Long
+        get() = secondsSince(safetySettings.lastCrashTimestamp)
+
+    /**
+     * Detection runs only while state 101 is reported; leaving it disposes and clears the
+     * subscription.
+     */
+    init {
+        // state 101 is treated as the app being in foreground
+        applicationTracker.asObservable(true)
+            .k0 { it == 101 }
+            .A()
+            .F0 { inForeground ->
+                when (inForeground) {
+                    true -> anrSubscription = startAnrDetection()
+                    else -> {
+                        anrSubscription?.dispose()
+                        anrSubscription = null
+                    }
+                }
+            }
+        init()
+    }
+
+    private fun secondsSince(timestamp: Long) =
+        when {
+            // Timestamps of 0 or less mean nothing was recorded. Elapsed time is truncated to
+            // whole seconds, e.g. 90500 ms gives 90.
+            timestamp > 0 -> {
+                val diff = calendar.nowTimestamp() - timestamp
+                TimeUnit.MILLISECONDS.toSeconds(diff)
+            }
+            else -> -1L
+        }
+
+    private fun startAnrDetection() =
+        r_2.s(AnrDetector())
+            .K0(k.b.o0.a_2.c())
+            .F0 {
+                // Only the first provider with an ad showing is reported; with none, the logger
+                // gets null and tags type "no".
+                adControllerInfoProviders
+                    .mapNotNull { it.currentlyShowingAdData }
+                    .firstOrNull()
+                    .let { logger.logAdAnr(it?.toSafetyInfo()) }
+                // Stored after logging, so secondsSinceLastAnr counts from this report.
+                safetySettings.lastAnrTimestamp = calendar.nowTimestamp()
+            }
+
+    private fun installUncaughtHandler() {
+        val defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // Memory is saved before delegating, because the previous handler may end the process.
+        // Without a previous handler the process exits with status 2.
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            safetySettings.saveCrashMemory(CrashMemoryData(stability.ramInfo, stability.diskInfo))
+            defaultExceptionHandler?.uncaughtException(t, e)
+                ?: exitProcess(2)
+        }
+    }
+
+    fun observeForeground() {
+        applicationTracker.asObservable(true)
+            .r0(k.b.o0.a_2.c())
+            .k0 { it == 101 }
+            .A()
+            .F0 {
+                safetySettings.setAnrEnabled(it)
+            }
+    }
+
+    private fun init() {
+        k.b.y
+            .w { safetySettings.wasInterrupted() }
+            .L(k.b.o0.a_2.c())
+            .r { it }
+            .f {
+                // Reports only when the last session was flagged as interrupted, using the ad and
+                // memory state saved during that session.
+                logger.logCrash(
+                    safetySettings.crashSafetyInfo,
+                    safetySettings.crashMemory,
+                    safetySettings.getAdInfo(AdType.BANNER),
+                    safetySettings.getAdInfo(AdType.INTERSTITIAL),
+                    safetySettings.getAdInfo(AdType.REWARDED)
+                )
+                safetySettings.lastCrashTimestamp = calendar.nowTimestamp()
+            }.n().d { observeForeground() }.p()
+
+        r_2.o0(adControllerInfoProviders.map { it.adResults })
+            .r0(k.b.o0.a_2.c())
+            .F0 {
+                // Each result overwrites the saved safety info; any non-success clears it, so a
+                // crash report describes only the latest successful impression.
+                when (it) {
+                    is AdSuccess -> safetySettings.setSafetyInfo((it.value as ImpressionData).toSafetyInfo())
+                    else -> safetySettings.clearSafetyInfo()
+                }
+            }
+
+        r_2.o0(adControllerInfoProviders.map { it.adInfoUpdates })
+            .r0(k.b.o0.a_2.c())
+            .F0 {
+                when (it.adData) {
+                    // Updates without ad data record only the error type for that ad type.
+                    null -> safetySettings.setAdErrorType(it.type)
+                    else -> safetySettings.setAdInfo(it)
+                }
+            }
+
+        k.b.b.u { installUncaughtHandler() }
+            .E(k.b.d0.b.a_2.a())
+            .A()
+    }
+}

@@ -1,0 +1,22 @@
+package ads.badge
+
+import app.events.Analytics2
+import app.events.Event
+
+/**
+ * Sends parameterless events for ads disabled by config and for a failed init.
+ */
+internal class AdsModuleReporter(private val analytics: Analytics2) {
+
+    fun reportAdModuleDisabled() {
+        Event.EventBuilder(name = "ad_module_disabled")
+            .create()
+            .send(analytics)
+    }
+
+    fun reportAdModuleInitFailed() {
+        Event.EventBuilder(name = "ad_module_init_failed")
+            .create()
+            .send(analytics)
+    }
+}

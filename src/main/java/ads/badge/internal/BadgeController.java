@@ -1,0 +1,724 @@
+package ads.badge.internal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lorrafen.ads.badge.ui.AdsBadgeView;
+import com.lorrafen.config.adapters.ConfigAdapter;
+
+import ads.badge.BadgeApi;
+import app.badge.config.BadgeConfig;
+import app.badge.view.ContentViewFinder;
+import app.badge.view.LayoutReadyObserver;
+import app.badge.view.ScreenBounds;
+import app.config.ConfigManager;
+import app.lifecycle.activity.ActivityTracker;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import k.b.e0.b;
+import k.b.m_2;
+import k.b.p0.d;
+import k.b.r_2;
+import k.b.u;
+import k.b.y;
+
+import m.n_2;
+
+/**
+ * Process-wide singleton. It shows the reward badge after idle periods, hides it after the
+ * configured show time, and picks delays from click and ignore history.
+ */
+public class BadgeController {
+
+    /**
+     * Volatile, so the double-checked creation in getOrCreate publishes a fully built instance.
+     */
+    public static volatile BadgeController instance;
+
+    public final Application application;
+
+    public final BadgeSettings settings;
+
+    public final BadgeAnalytics analytics;
+
+    public b activitySubscription;
+
+    public b idleSubscription;
+
+    public b hideTimerSubscription;
+
+    public b badgeCountSubscription;
+
+    public final d<Integer> rewardedClickSubject;
+    public final d<Integer> iconStateSubject;
+
+    public final d<Long> idleTickSubject;
+
+    public k.b.e0.a_2 disposables = new k.b.e0.a_2();
+
+    public BadgeConfig config;
+
+    public final AtomicInteger ignoreInARow = new AtomicInteger();
+
+    public int originX, originY;
+
+    public boolean x2Reward;
+
+    public int iconResId, iconX2ResId;
+
+    public Typeface typeface;
+
+    public AdsBadgeView badgeView;
+
+    public int badgeState = STATE_IDLE;
+    public int monitoringState = MONITORING_STATE_IDLE;
+
+    public WeakReference<Activity> activityRef = new WeakReference<>(null);
+
+    public static BadgeController getInstance() {
+        // Throws if getOrCreate has not run yet.
+        Objects.requireNonNull(instance);
+        return instance;
+    }
+
+    public static BadgeController getOrCreate(Application application) {
+        if (instance == null) {
+            synchronized (BadgeController.class) {
+                if (instance == null) {
+                    Objects.requireNonNull(application);
+                    instance = new BadgeController(application);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public BadgeController(Application application) {
+        this.application = application;
+
+        settings = new BadgeSettings(application);
+        analytics = new BadgeAnalytics(settings);
+
+        rewardedClickSubject = d.c1();
+        iconStateSubject = d.c1();
+
+        idleTickSubject = d.c1();
+
+        // Settings, analytics and subjects must exist before these subscriptions, because their
+        // callbacks use them.
+        subscribeToActivityEvents();
+        subscribeToConfig();
+    }
+
+    public r_2<Integer> getIconStateStream() {
+        return iconStateSubject;
+    }
+
+    private void onActivityEvent(n_2 activityEvent) throws Exception {
+        // Only events for the tracked activity matter. Code 200 cancels all timers and hides the
+        // view; code 102 restarts idle monitoring with the start delay while monitoring is
+        // started.
+        switch ((Integer) activityEvent.k()) {
+            case 200: {
+                Activity activity = activityRef.get();
+                if (activity != null && activityEvent.l() == activity) {
+                    clearDisposables();
+                    hideBadgeView();
+                }
+                break;
+            }
+
+            case 102: {
+                Activity activity = activityRef.get();
+                if (activity != null && activityEvent.l() == activity) {
+                    if (monitoringState == MONITORING_STATE_STARTED) {
+                        hideBadgeView();
+                        startIdleMonitoring(config.getStartDelay());
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    private boolean isConfigNew(BadgeConfig config) throws Exception {
+        // A null current config counts as new, so the first config always passes.
+        return !config.equals(this.config);
+    }
+
+    public final boolean hasConfig() {
+        return config != null;
+    }
+
+    public final void setBadgeState(int newBadgeState) {
+        if (badgeState != newBadgeState) {
+            this.badgeState = newBadgeState;
+            final String message = "State AdsBadge update: " + getBadgeStateName();
+        }
+    }
+
+    public final String getBadgeStateName() {
+        switch (badgeState) {
+            case STATE_IDLE:
+                return "BADGE_IDLE";
+            case STATE_PREPARING:
+                return "BADGE_PREPARING";
+            case STATE_SHOWING:
+                return "BADGE_SHOWING";
+            case STATE_CLICKED:
+                return "BADGE_CLICKED";
+            case STATE_IGNORED:
+                return "BADGE_IGNORED";
+            case STATE_HIDDEN:
+                return "BADGE_HIDDEN";
+            case STATE_ERROR:
+                return "BADGE_ERROR";
+            default:
+                return "UNKNOWN";
+        }
+    }
+
+    public final void setMonitoringState(int newMonitoringState) {
+        if (monitoringState != newMonitoringState) {
+            this.monitoringState = newMonitoringState;
+            final String message = "State Monitoring update: " + getMonitoringStateName();
+        }
+    }
+
+    public final String getMonitoringStateName() {
+        switch (monitoringState) {
+            case MONITORING_STATE_IDLE:
+                return "IDLE";
+            case MONITORING_STATE_WAITING:
+                return "WAITING";
+            case MONITORING_STATE_STARTED:
+                return "GAME_STARTED";
+            case MONITORING_STATE_IDLE_MONITORING:
+                return "GAME_IDLE_MONITORING";
+            case MONITORING_STATE_STOPPED:
+                return "GAME_STOPPED";
+            case MONITORING_ERROR:
+                return "ERROR";
+            default:
+                return "UNKNOWN";
+        }
+    }
+
+    private boolean isBadgeHidden(Long tick) throws Exception {
+        return badgeState == STATE_HIDDEN;
+    }
+
+    public final void onBadgeIgnored() {
+        // The in-memory run of ignores resets on click or resetBadge, while the persisted total
+        // survives restarts.
+        ignoreInARow.incrementAndGet();
+
+        settings.incrementIgnoreCounter();
+        setBadgeState(STATE_IGNORED);
+
+        // An ignore drops x2, but calculateIdleDelay may set it again for the next showing.
+        x2Reward = false;
+        resetIdleMonitoring();
+    }
+
+    private void onIdleTick(Long tick) throws Exception {
+        // Re-arms a 100 ms tick, so ticks keep arriving while the idle stream listens.
+        scheduleIdleTick();
+    }
+
+    private void onIdleDelayPassed(Long tick) throws Exception {
+        showBadge();
+    }
+
+    private boolean shouldShowOnTick(Long tick) throws Exception {
+        return isActivityVisible();
+    }
+
+    private void onBadgeShowing(Boolean visible) throws Exception {
+        trackBadgeShown();
+    }
+
+    private void onViewClick(View view) {
+        handleBadgeClick();
+    }
+
+    public void startTrackingAt(int originX, int originY) throws IllegalArgumentException {
+        // Tracking needs a config that is enabled and a badge that was never permanently disabled.
+        if (config == null) {
+            return;
+        }
+        if (!config.isEnabled()) {
+            return;
+        }
+        if (settings.isBadgeDisabled()) {
+            return;
+        }
+        if (monitoringState == MONITORING_STATE_STARTED) {
+            //monitoring already started, do nothing
+            return;
+        }
+
+        //config enabled, can start tracking
+        setMonitoringState(MONITORING_STATE_STARTED);
+
+        //make sure coordinates are within bounds
+        boolean validOrigin = ScreenBounds.isWithinScreen(application, originX, originY);
+        if (!validOrigin) {
+            return;
+        }
+        this.originX = originX;
+        this.originY = originY;
+
+        // Only one activity subscription may be active at a time.
+        if (activitySubscription != null) {
+            activitySubscription.dispose();
+        }
+
+        activitySubscription = getActivityStream()
+                .o(this::setActivity)
+                .x()
+                .o(this::restartIdleMonitoring)
+                .A();
+
+        disposables.b(activitySubscription);
+    }
+
+    public final y<Activity> getActivityStream() {
+        return ActivityTracker.getInstance()
+                .getActivityStream()
+                .N0(1)
+                .A0()
+                .m(e -> { });
+    }
+
+    private void setActivity(Activity activity) throws Exception {
+        final String activityName = activity.getClass().getSimpleName();
+
+        activityRef = new WeakReference<>(activity);
+    }
+
+    private void restartIdleMonitoring() throws Exception {
+        final long startDelay = calculateIdleDelay();
+        startIdleMonitoring(startDelay);
+    }
+
+    private static final int STATE_IDLE = 0,
+            STATE_PREPARING = 10, STATE_SHOWING = 11, STATE_CLICKED = 12, STATE_IGNORED = 13, STATE_HIDDEN = 14,
+            STATE_ERROR = 19;
+
+    private static final int MONITORING_STATE_IDLE = 0,
+            MONITORING_STATE_WAITING = 1, MONITORING_STATE_STARTED = 2, MONITORING_STATE_IDLE_MONITORING = 3, MONITORING_STATE_STOPPED = 4,
+            MONITORING_ERROR = 9;
+
+    /**
+     * dismissBadge runs while the state may still be SHOWING, so a visible badge is counted as
+     * ignored before the reset.
+     */
+    public void resetBadge() {
+        if (config == null) {
+            return;
+        }
+        if (settings.isBadgeDisabled()) {
+            clearDisposables();
+            return;
+        }
+        dismissBadge();
+
+        if (!config.isEnabled()) {
+            setMonitoringState(MONITORING_STATE_IDLE);
+        } else {
+            setMonitoringState(MONITORING_STATE_STOPPED);
+        }
+        setBadgeState(STATE_IDLE);
+
+        clearDisposables();
+
+        ignoreInARow.set(0);
+
+        // Dropping the activity stops the show and remove paths from touching a stale activity.
+        activityRef.clear();
+    }
+
+    /**
+     * Returns a delay in seconds, or -1 when nothing should be scheduled. Ignored or hidden with
+     * total ignores of 0–3 uses the ignore3 delay, 8–10 the ignore10 delay and 11–15 the ignore15
+     * delay.
+     */
+    public final int calculateIdleDelay() {
+        if (!config.isEnabled()) {
+            return -1;
+        }
+        switch (badgeState) {
+            case STATE_IDLE:
+                return config.getStartDelay();
+
+            case STATE_PREPARING:
+                return config.getStartDelay();
+
+            case STATE_CLICKED:
+                return config.getClickDelay();
+
+            case STATE_IGNORED:
+            case STATE_HIDDEN: {
+                final int ignoreAttempt = ignoreInARow.get();
+
+                final int totalIgnores = settings.observeIgnoreCounter().d();
+                // Checked first, so x2 needs a total above 3. With a total of 5 and 4 ignores in a
+                // row, x2 is set; with 3 in a row, the ignore7 delay is used.
+                if (totalIgnores <= 3) {
+                    return config.getIgnore3Delay();
+                }
+
+                if (ignoreAttempt > 3 && totalIgnores <= 7) {
+                    //x2 reward after more than 3 ignores in a row
+                    x2Reward = true;
+                    return config.getIgnore3GDelay();
+                }
+
+                if (totalIgnores <= 7) {
+                    return config.getIgnore7Delay();
+                }
+
+                if (totalIgnores <= 10) {
+                    return config.getIgnore10Delay();
+                }
+
+                if (totalIgnores <= 15) {
+                    return config.getIgnore15Delay();
+                }
+
+                //more than 15 totalIgnores, disable feature completely
+                settings.disableBadge();
+                return -1;
+            }
+
+        }
+        return config.getStartDelay();
+    }
+
+    public void emitIdleTick() {
+        // Only the emission matters; the value 1 is ignored.
+        idleTickSubject.onNext(1L);
+    }
+
+    public final void subscribeToVisibility(View badgeView) {
+        m_2.c(LayoutReadyObserver.observeLayout(badgeView))
+                .f(this::onBadgeShowing)
+                .e(e -> { })
+                .p();
+    }
+
+    public final void onConfigUpdated(BadgeConfig newConfig) {
+        final String message = "AdsBadgeConfig: " + newConfig;
+        this.config = newConfig;
+
+        // Cancels every running timer before applying the new config. While monitoring is started,
+        // it restarts with the new start delay.
+        clearDisposables();
+
+        if (!this.config.isEnabled()) {
+            resetBadge();
+        } else {
+            if (monitoringState == MONITORING_STATE_STARTED) {
+                hideBadgeView();
+                startIdleMonitoring(this.config.getStartDelay());
+            }
+        }
+    }
+
+    public final void handleBadgeClick() {
+        final String message = "OnClick " + (x2Reward ? "x2 reward" : "");
+
+        setBadgeState(STATE_CLICKED);
+
+        if (x2Reward) {
+            // Analytics must read the counters before resetIgnoreCounter clears them.
+            analytics.trackRewardedX2Click();
+        } else {
+            analytics.trackRewardedIconClick();
+        }
+
+        resetIgnoreCounter();
+
+        // Cancelled so the timer cannot dismiss the badge a second time.
+        if (hideTimerSubscription != null) {
+            hideTimerSubscription.dispose();
+        }
+
+        // The state is already CLICKED, so this dismissal is not counted as an ignore.
+        dismissBadge();
+
+        // 1 means a normal reward and 2 an x2 reward.
+        final int rewardState = x2Reward ? 2 : 1;
+        iconStateSubject.onNext(rewardState);
+
+        BadgeApi.isFeatureSet("icon");
+    }
+
+    public final void scheduleIdleTick() {
+        // One tick fires after 100 ms, and the idle tick handler schedules the next one.
+        k.b.b.H(100, TimeUnit.MILLISECONDS)
+                .o(this::emitIdleTick)
+                .A();
+    }
+
+    public final void subscribeToConfig() {
+        ConfigAdapter<BadgeConfig> adapter = new ConfigAdapter<>(BadgeConfig.class);
+        adapter.addJsonNode("extended_params")
+                .addJsonNode("ads")
+                .addJsonNode("ads_badge");
+
+        // Only configs that differ from the current one reach onConfigUpdated.
+        ConfigManager.getInstance()
+                .observeConfig(BadgeConfig.class, adapter)
+                .N(this::isConfigNew)
+                .K0(k.b.o0.a_2.a())
+                .r0(k.b.d0.b.a_2.a())
+                .I(this::onConfigUpdated)
+                .G(e -> { })
+                .E0();
+    }
+
+    public final void subscribeToActivityEvents() {
+        ActivityTracker.getInstance()
+                .getActivityEvents()
+                .I(this::onActivityEvent)
+                .E0();
+    }
+
+    /**
+     * Idle time is read from config when the stream is built, so a config change needs a new
+     * stream.
+     */
+    public final r_2<Long> createIdleStream() {
+        return idleTickSubject
+                .U0(k.b.a_2.MISSING)
+                .s(this::isBadgeHidden)
+                .j(config.getIdleTime(), TimeUnit.SECONDS)
+                .c0()
+                .I(tick -> { });
+    }
+
+    public final void trackBadgeShown() {
+        setBadgeState(STATE_SHOWING);
+
+        if (x2Reward) {
+            analytics.trackRewardedX2Impression();
+        } else {
+            analytics.trackRewardedIconImpression();
+        }
+    }
+
+    public final void startIdleMonitoring(long delaySeconds) {
+        // -1 from calculateIdleDelay means no badge should be scheduled.
+        if (delaySeconds == -1) {
+            return;
+        }
+        if (!config.isEnabled()) {
+            return;
+        }
+        if (!hasConfig()) {
+            return;
+        }
+        // Only one idle subscription runs. A live one makes this call do nothing, so
+        // resetIdleMonitoring disposes it first to change the delay.
+        if (idleSubscription != null && !idleSubscription.i()) {
+            return;
+        }
+
+        setBadgeState(STATE_HIDDEN);
+
+        idleSubscription = r_2.S0(delaySeconds, TimeUnit.SECONDS)
+                .I(tick -> { })
+                .I(this::onIdleTick)
+                .Q(this::loadIdleStream)
+                .N(tick -> BadgeApi.isFeatureEnabled("icon"))
+                .N(this::shouldShowOnTick)
+                .r0(k.b.d0.b.a_2.a())
+                .G(e -> { })
+                .I(this::onIdleDelayPassed)
+                .J(b -> String.format(Locale.getDefault(), "Subscribing to game idle monitoring with start_delay: %ds", delaySeconds))
+                .E0();
+        // Registered so that clearDisposables cancels it.
+        disposables.b(idleSubscription);
+    }
+
+    public final boolean isActivityVisible() {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return false;
+        }
+        Activity current = getCurrentActivity();
+        return activity == current;
+    }
+
+    public final Activity getCurrentActivity() {
+        return ActivityTracker.getApplicationTracker()
+                .getStateSource()
+                .getCurrentActivity();
+    }
+
+    public final void dismissBadge() {
+        // A badge dismissed while still showing counts as ignored, which covers the hide timer
+        // expiring.
+        if (badgeState == STATE_SHOWING) {
+            onBadgeIgnored();
+        }
+
+        hideBadgeView();
+    }
+
+    public final synchronized void hideBadgeView() {
+        // With no live view, any leftover badge still in the content layout is removed instead.
+        if (badgeView == null) {
+            removeBadgeView();
+            return;
+        }
+        if (!badgeView.isShown()) {
+            removeBadgeView();
+            return;
+        }
+
+        y.y(badgeView)
+                .D(k.b.d0.b.a_2.a())
+                .o(AdsBadgeView::hide)
+                .x()
+                .y()
+                .A();
+
+        // Cleared at once so that showBadge can create a new view.
+        badgeView = null;
+
+        setBadgeState(STATE_HIDDEN);
+    }
+
+    public final void setClickListener(View view) {
+        view.setOnClickListener(this::onViewClick);
+    }
+
+    public final void clearDisposables() {
+        if (disposables.g() > 0) {
+            disposables.g();
+            disposables.e();
+        }
+    }
+
+    public final synchronized void showBadge() {
+        // Set before the activity check, so a missing activity leaves the state at PREPARING.
+        setBadgeState(STATE_PREPARING);
+
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        if (badgeView != null) {
+            if (badgeView.isShown()) {
+                return;
+            }
+        }
+
+        badgeView = new AdsBadgeView(application);
+
+        badgeView.setTypeface(typeface);
+
+        setClickListener(badgeView);
+        // The impression is tracked through onBadgeShowing once the view is laid out, not here.
+        subscribeToVisibility(badgeView);
+
+        subscribeToBadgeCount();
+
+        badgeView.show(activity,
+                x2Reward ? iconX2ResId : iconResId,
+                originX, originY, config.getShowTime());
+
+        // When show time runs out, dismissBadge counts the badge as ignored unless it was clicked
+        // first.
+        startHideTimer();
+    }
+
+    public final void startHideTimer() {
+        // Only one hide timer may run at a time.
+        if (hideTimerSubscription != null && !hideTimerSubscription.i()) {
+            return;
+        }
+
+        config.getShowTime();
+        hideTimerSubscription = k.b.b.H(config.getShowTime(), TimeUnit.SECONDS)
+                .x(k.b.d0.b.a_2.a())
+                .o(this::dismissBadge)
+                .q(e -> { })
+                .A();
+        disposables.b(hideTimerSubscription);
+    }
+
+    public final void subscribeToBadgeCount() {
+        if (badgeCountSubscription != null && !badgeCountSubscription.i()) {
+            badgeCountSubscription.dispose();
+        }
+        // Only a count of exactly 4 emits the reward state.
+        badgeCountSubscription = BadgeApi.observeCount()
+                .N(counter -> counter == 4)
+                .N0(1)
+                .e0()
+                .o(this::emitRewardState)
+                .p(() -> {
+                })
+                .q(e -> {
+                })
+                .A();
+    }
+
+    public final void removeBadgeView() {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+
+        // remove a badge view that is still attached to the content layout
+        FrameLayout frameLayout = ContentViewFinder.findContentLayout(activity);
+        View oldBadge;
+        if (frameLayout != null) {
+            // Removes whichever child of the content layout has id 990.
+            oldBadge = frameLayout.findViewById(990);
+            if (oldBadge != null) {
+                frameLayout.removeView(oldBadge);
+            }
+        }
+    }
+
+    public final void emitRewardState() {
+        final int rewardState = x2Reward ? 2 : 1;
+        rewardedClickSubject.onNext(rewardState);
+
+        // x2 applies to one reward only.
+        x2Reward = false;
+    }
+
+    public final void resetIdleMonitoring() {
+        // Disposed first, because startIdleMonitoring does nothing while a subscription is live.
+        if (idleSubscription != null && !idleSubscription.i()) {
+            idleSubscription.dispose();
+        }
+        long startDelay = calculateIdleDelay();
+        startIdleMonitoring(startDelay);
+    }
+
+    private u<Long> loadIdleStream(Long delay) throws Exception {
+        return createIdleStream();
+    }
+
+    public final void resetIgnoreCounter() {
+        // Clears both the in-memory run and the persisted total.
+        ignoreInARow.set(0);
+        settings.resetIgnoreCounterValue();
+    }
+
+}

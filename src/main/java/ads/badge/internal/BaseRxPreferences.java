@@ -1,0 +1,69 @@
+package ads.badge.internal;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import i.j.a.a.h_2;
+
+import k.b.r_2;
+
+/**
+ * Wraps one private SharedPreferences file, named by the subclass, and exposes observers of its
+ * values.
+ */
+public abstract class BaseRxPreferences {
+
+    public final Context context;
+    public final SharedPreferences preferences;
+    public final h_2 rxPreferences;
+
+    public BaseRxPreferences(Context context) {
+        this.context = context;
+        // getPreferencesName runs during this constructor, so a subclass must not rely on its own
+        // fields there.
+        preferences = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
+        rxPreferences = h_2.a(preferences);
+    }
+
+    public abstract String getPreferencesName();
+
+    public String toKey(String key) {
+        return key;
+    }
+
+    public r_2<Integer> observeInt(String key, int defaultValue) {
+        return rxPreferences.e(key, defaultValue).b();
+    }
+
+    public r_2<Long> observeLong(String key, long defaultValue) {
+        return rxPreferences.g(key, defaultValue).b();
+    }
+
+    public r_2<Boolean> observeBoolean(String key, boolean defaultValue) {
+        return rxPreferences.c(key, defaultValue).b();
+    }
+
+    public void putInt(String key, int value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        toKey(key);
+        editor.putInt(key, value);
+        // apply updates memory at once and writes to disk in the background, so write failures are
+        // not reported.
+        editor.apply();
+    }
+
+    public void putLong(String key, long value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        toKey(key);
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        toKey(key);
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+
+}

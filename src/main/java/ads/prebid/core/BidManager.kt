@@ -1,0 +1,18 @@
+package ads.prebid.core
+
+import app.sdk.ads.analytics.ImpressionId
+import ads.prebid.config.PreBidConfig
+import io.reactivex.Single
+
+/** Configurable BidManager. */
+internal interface BidManager {
+
+    fun updateConfig(config: PreBidConfig)
+
+    /**
+     * Resolves to Success with a bid or Fail with a reason.
+     */
+    fun requestBid(impressionId: ImpressionId): Single<out BidManagerResult>
+
+    fun destroy()
+}

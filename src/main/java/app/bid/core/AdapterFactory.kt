@@ -1,0 +1,9 @@
+package app.bid.core
+
+/**
+ * Held as a Set, so adapters that are equal collapse into one.
+ */
+internal interface AdapterFactory<AdapterT : PostBidAdapter2<*, *>> {
+
+    val adapters: Set<AdapterT>
+}

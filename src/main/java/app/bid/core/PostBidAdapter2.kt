@@ -1,0 +1,18 @@
+package app.bid.core
+
+import io.reactivex.Single
+
+/**
+ * Network-neutral view of an adapter that callers use to request bids.
+ */
+internal interface PostBidAdapter2<ParamsT : Any, AdT : Any> {
+
+    val priority: Int
+
+    val isEnabled: Boolean
+
+    fun requestBid(
+        priceFloor: Double,
+        params: ParamsT
+    ): Single<PostBidResult<AdT>>
+}

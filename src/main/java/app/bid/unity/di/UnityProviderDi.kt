@@ -1,0 +1,12 @@
+package app.bid.unity.di
+
+import app.sdk.ads.mediation.common.postbid.interstitial.di.PostBidDi
+import i.h.b.t0.m.d.interstitial.UnityInterstitialProvider
+
+/**
+ * Exposes the Unity interstitial provider and forwards every PostBidDi member to providerDi.
+ */
+internal class UnityProviderDi(
+    val provider: UnityInterstitialProvider,
+    providerDi: PostBidDi
+) : PostBidDi by providerDi

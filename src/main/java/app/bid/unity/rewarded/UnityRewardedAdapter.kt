@@ -1,0 +1,90 @@
+package app.bid.unity.rewarded
+
+import ads.rewarded.controller.RewardedAd
+import app.sdk.ads.controller.rewarded.log.RewardedLoggerImpl
+import app.sdk.ads.controller.rewarded.log.di.RewardedTracker
+import app.sdk.ads.impression.ImpressionDataImpl
+import app.bid.unity.rewarded.di.RewardedProviderDi
+import app.bid.core.PostBidResult
+import app.sdk.ads.postbid.log.PostBidLog
+import app.sdk.ads.postbid.rewarded.BaseAdapter
+import app.sdk.ads.postbid.rewarded.PostBidParams
+import app.sdk.lifecycle.session.LifecycleFlows
+import com.lorrafen.ads.AdNetwork
+import com.unity3d.ads.IUnityAdsLoadListener
+import com.unity3d.ads.UnityAds
+import io.reactivex.Single
+
+internal class UnityRewardedAdapter(
+    di: RewardedProviderDi
+) : BaseAdapter<UnityPostBidProvider>(
+    di.provider,
+    di.calendar
+) {
+
+    private val sessionTracker: LifecycleFlows = di.sessionTracker
+    private val tracker: RewardedTracker = di.bidTracker
+
+    /**
+     * priceFloor already includes the offset added by the base adapter's requestBid.
+     */
+    override fun loadInternal(
+        priceFloor: Double,
+        params: PostBidParams,
+        requestedTimestamp: Long
+    ): Single<PostBidResult<RewardedAd>> {
+        // findPlacement pairs a floor with a placement; with no match the request fails at once
+        // and never calls Unity.
+        val unityConfig = provider.findPlacement(priceFloor) ?: return Single.just(
+            PostBidResult.Fail(adNetwork, "Unable to serve ad due to missing adUnit.")
+        )
+
+        val finalPriceFloor = unityConfig.first
+        val placement = unityConfig.second
+
+        PostBidLog.d("[UnityRewarded] process request with priceFloor $finalPriceFloor & placement: $placement")
+
+        // Each subscription starts its own UnityAds.load, so subscribing twice loads twice.
+        return Single.create { emitter ->
+            UnityAds.load(placement, object : IUnityAdsLoadListener {
+
+                override fun onUnityAdsAdLoaded(placementId: String?) {
+                    val impressionData = ImpressionDataImpl(
+                        adType = adType,
+                        id = params.impressionId,
+                        requestedTimestamp = requestedTimestamp,
+                        loadedTimestamp = calendar.nowTimestamp(),
+                        network = AdNetwork.UNITY_POSTBID,
+                        adUnit = placement,
+                        revenue = finalPriceFloor
+                    )
+                    val logger = RewardedLoggerImpl(impressionData, tracker)
+                    emitter.onSuccess(
+                        PostBidResult.Success(
+                            adNetwork = provider.adNetwork,
+                            price = finalPriceFloor,
+                            priority = priority,
+                            ad = UnityRewarded(
+                                impressionData = impressionData,
+                                logger = logger,
+                                sessionTracker = sessionTracker,
+                                unityPlacementId = placementId ?: ""
+                            )
+                        )
+                    )
+                }
+
+                // A load failure is emitted as a successful Fail result, so this Single never
+                // errors from Unity callbacks.
+                override fun onUnityAdsFailedToLoad(
+                    placementId: String?,
+                    error: UnityAds.UnityAdsLoadError?,
+                    message: String?
+                ) {
+                    // With no error the reason is an empty string.
+                    emitter.onSuccess(PostBidResult.Fail(adNetwork, error?.name.orEmpty()))
+                }
+            })
+        }
+    }
+}

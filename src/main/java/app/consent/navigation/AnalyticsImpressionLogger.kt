@@ -1,0 +1,58 @@
+package app.consent.navigation
+
+import app.analytics.Analytics
+import app.analytics.events.EventDecorator
+import app.events.Event
+
+/**
+ * Sends one analytics event per consent screen impression. Each event gets the consent info from
+ * decorate before create(), so every event carries it.
+ */
+class AnalyticsImpressionLogger(
+    private val consentInfoProvider: EventDecorator,
+    private val analytics: Analytics
+) : ImpressionLogger {
+
+    override fun logLearnMoreImpression() {
+        // Every method below uses the same chain; only the event name differs.
+        Event.Builder("gdpr_ads_learnmore_impression")
+            .also(consentInfoProvider::decorate)
+            .create()
+            .send(analytics)
+    }
+
+    override fun logTermsOptionsImpression() {
+        Event.Builder("gdpr_terms_options_impression")
+            .also(consentInfoProvider::decorate)
+            .create()
+            .send(analytics)
+    }
+
+    override fun logTermsImpression() {
+        Event.Builder("gdpr_terms_impression")
+            .also(consentInfoProvider::decorate)
+            .create()
+            .send(analytics)
+    }
+
+    override fun logPreferencesImpression() {
+        Event.Builder("gdpr_ads_preferences_impression")
+            .also(consentInfoProvider::decorate)
+            .create()
+            .send(analytics)
+    }
+
+    override fun logAdsImpression() {
+        Event.Builder("gdpr_ads_impression")
+            .also(consentInfoProvider::decorate)
+            .create()
+            .send(analytics)
+    }
+
+    override fun logPartnersImpression() {
+        Event.Builder("gdpr_ads_partners_impression")
+            .also(consentInfoProvider::decorate)
+            .create()
+            .send(analytics)
+    }
+}

@@ -1,0 +1,10 @@
+package app.inject.members;
+
+import android.content.BroadcastReceiver;
+
+public interface HasBroadcastReceiverInjector {
+    /**
+     * Returns a {@link MembersInjector} for broadcast receivers.
+     */
+    MembersInjector<BroadcastReceiver> broadcastReceiverInjector();
+}

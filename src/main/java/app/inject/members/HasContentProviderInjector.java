@@ -1,0 +1,10 @@
+package app.inject.members;
+
+import android.content.ContentProvider;
+
+public interface HasContentProviderInjector {
+    /**
+     * Returns a {@link MembersInjector} for content providers.
+     */
+    MembersInjector<ContentProvider> contentProviderInjector();
+}

@@ -1,0 +1,8 @@
+package app.ixnerio
+
+import app.log.Logger2
+
+/**
+ * Shared logger for the module, so all its classes log under one tag.
+ */
+internal object IxneRioLog : Logger2("IxneRioModule", "com.lorrafen.ixnerio")

@@ -1,0 +1,6 @@
+package app.ixnerio
+
+/**
+ * Describes an lack of any value.
+ */
+object None : Option<Nothing>()

@@ -1,0 +1,52 @@
+package com.lorrafen.consent;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+import lib.shared.ui.WindowHelper;
+
+public class ConsentActivity extends AppCompatActivity {
+    private Disposable subscription;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WindowHelper.setupWindow(getWindow());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.dispose();
+            subscription = null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        setRequestedOrientation(1);
+        String action = getIntent() != null ? getIntent().getAction() : null;
+        subscription = ConsentManager.getInstance().requestConsent(this, "com.lorrafen.consent.ACTION_FORCE_ACQUIRE".equals(action)).c((Consumer<Boolean>)b -> {
+            String message = "ConsentActivity. hasConsent " + b;
+        }).a((Predicate<Boolean>)b -> {
+            return b;
+        }).c((Consumer<Boolean>)b -> {
+            showNextScreen();
+        }).b((Consumer<Throwable>)e -> {
+
+        }).j();
+    }
+
+    protected void showNextScreen() {
+        Log.i("ConsentModule", "Start next screen finish " + this);
+        finish();
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrafen.lanvitec.ui;
+
+import android.support.annotation.Nullable;
+import android.webkit.WebView;
+
+public class BaseWebViewDialog extends BaseFullScreenDialog {
+
+    @Nullable
+    protected WebView mWebView;
+
+    /*********************************** Life Cycle Methods ***********************************/
+    @Override
+    public void onPause() {
+        // Paused before super.onPause and resumed after super.onResume. pauseTimers is
+        // process-wide and affects every WebView, hence the matching resumeTimers.
+        if (mWebView != null) {
+            mWebView.onPause();
+            mWebView.pauseTimers();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            mWebView.resumeTimers();
+            mWebView.onResume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,37 @@
+package i.h.q.a.transform
+
+import android.webkit.URLUtil
+import app.ixnerio.BannerImageCache
+import ixnerio.config.PromoBanner
+import java.io.File
+
+class CacheTransformer constructor(
+    private val cacheHelper: BannerImageCache
+) : BannerTransformer {
+
+    private fun getOnlineBannerImage(banner: PromoBanner): PromoBanner {
+        banner.image = "file://" + cacheHelper.getImageFile(banner.image).absolutePath
+        return banner
+    }
+
+    private fun getCachedBannerImage(banner: PromoBanner): PromoBanner {
+        // strip the "file://" prefix
+        val imageFile = banner.image.substring(7)
+        val file = File(imageFile)
+        // A cached image whose file no longer exists turns the whole banner empty.
+        if (!file.exists()) {
+            return PromoBanner.empty()
+        }
+        banner.image = "file://" + file.absolutePath
+        return banner
+    }
+
+    override fun transform(banner: PromoBanner): PromoBanner {
+        return when {
+            URLUtil.isNetworkUrl(banner.image) -> getOnlineBannerImage(banner)
+            banner.image.startsWith("file://") -> getCachedBannerImage(banner)
+            banner.image.startsWith("image://") -> banner
+            else -> PromoBanner.empty()
+        }
+    }
+}

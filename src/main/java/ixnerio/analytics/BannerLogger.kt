@@ -1,0 +1,29 @@
+package ixnerio.analytics
+
+import app.analytics.Analytics
+import app.events.Event
+import i.h.q.a.storage.BannerStorage
+
+/**
+ * Banner events logger
+ */
+internal class BannerLogger(
+    private val settings: BannerStorage,
+    private val analytics: Analytics
+) {
+
+    /**
+     * Logs event when user clicked on the banner
+     */
+    fun logAction(bannerId: String, bannerType: String, bannerTag: String) {
+        // The impressions count stored for this banner ID at click time goes with the click event.
+        Event.EventBuilder("library_banner_action")
+            .putEnumValue(BannerParam.banner_id, bannerId)
+            .putEnumValue(BannerParam.banner_type, bannerType)
+            .putEnumValue(BannerParam.banner_tag, bannerTag)
+            .putEnumInt(BannerParam.impressions, settings.getImpressions(bannerId))
+            .create()
+            .send(analytics)
+    }
+
+}
