@@ -8,9 +8,9 @@ import com.lorrafen.unity.UnityCallable
 import com.lorrafen.unity.UnityMessageSender
 import com.lorrafen.unity.UnityParams
 import com.lorrafen.unity.UnityReflection
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.logging.Level
-import k.b.b
-import k.b.d0.b.a_2
 import sdk.common.log.core.Loggu
 import sdk.common.ui.UiUtils
 
@@ -27,19 +27,19 @@ object UnityPlugin {
     @UnityCallable
     @JvmStatic
     fun HideStatusBar() {
-        b
-            .u(::doHideStatusBar)
-            .E(a_2.a())
-            .A()
+        Completable
+            .fromAction(::doHideStatusBar)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     @UnityCallable
     @JvmStatic
     fun ShowStatusBar() {
-        b
-            .u(::doShowStatusBar)
-            .E(a_2.a())
-            .A()
+        Completable
+            .fromAction(::doShowStatusBar)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     @UnityCallable
