@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives each alarm set by AlarmCreator and posts one notification built from the same extras.
@@ -68,22 +68,22 @@ public class TimedAlarm extends BroadcastReceiver {
             // Using the id as request code gives each notification its own content intent.
             PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
 
-            h_2.e_2 nb;
+            NotificationCompat.Builder nb;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                nb = new h_2.e_2(context, "channel");
+                nb = new NotificationCompat.Builder(context, "channel");
             else
-                nb = new h_2.e_2(context);
+                nb = new NotificationCompat.Builder(context);
 
-            nb.a(true);
-            nb.b(title);
+            nb.setAutoCancel(true);
+            nb.setContentTitle(title);
 
-            nb.a((CharSequence) text);
-            nb.a(contentIntent);
-            nb.f(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()));
+            nb.setContentText((CharSequence) text);
+            nb.setContentIntent(contentIntent);
+            nb.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()));
             // getIdentifier returns 0 for a missing resource, and then the large icon is skipped.
             int largeIcon = context.getResources().getIdentifier("ic_launcher_large", "drawable", context.getPackageName());
             if(largeIcon > 0)
-                nb.a(BitmapFactory.decodeResource(context.getResources(), largeIcon));
+                nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
 
             Uri soundUri = null;
             if(useSound && soundName != null)
@@ -91,24 +91,24 @@ public class TimedAlarm extends BroadcastReceiver {
                 // An unknown soundName yields 0, which gives a URI ending in "/0".
                 int sound = context.getResources().getIdentifier(soundName, "raw", context.getPackageName());
                 soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + sound);
-                nb.a(soundUri);
+                nb.setSound(soundUri);
             }
             else if (useSound)
             {
                 // useSound without soundName falls back to the system default notification sound.
                 soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                nb.a(soundUri, AudioManager.STREAM_SYSTEM);
+                nb.setSound(soundUri, AudioManager.STREAM_SYSTEM);
             }
 
 
 
             if (useVibration)
-                nb.a(new long[]{1000, 1000});
+                nb.setVibrate(new long[]{1000, 1000});
 
             if(bmp != null) {
-                h_2.b s = new h_2.b();
-                s.b(bmp);
-                nb.a(s);
+                NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                s.bigPicture(bmp);
+                nb.setStyle(s);
 
             }else
             {
@@ -116,10 +116,10 @@ public class TimedAlarm extends BroadcastReceiver {
             }
 
 
-            nb.a(0xFF00FF00,3000,3000);
+            nb.setLights(0xFF00FF00,3000,3000);
 
 
-            notificationManager.notify(id, nb.a());
+            notificationManager.notify(id, nb.build());
 
         } catch (Exception e) {
             e.printStackTrace();
