@@ -1,7 +1,7 @@
 package app.events
 
 import android.os.Bundle
-import com.app.analytics.Analytics
+import app.core.analytics.Analytics
 import com.app.analytics.AnalyticsConsumer
 
 /**
@@ -32,7 +32,7 @@ interface Event {
     /**
      * To send event to Analytic
      */
-    fun send(consumer: AnalyticsConsumer = Analytics.consumer()) {
+    fun send(consumer: AnalyticsConsumer = Analytics.getInstance()) {
         // When the consumer is omitted, the default is resolved on each call.
         consumer.sendEvent(this)
     }

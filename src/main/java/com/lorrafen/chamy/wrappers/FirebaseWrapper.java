@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lorrafen.unity.UnityCallable;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Type;

@@ -1,0 +1,3 @@
+package com.app.utils
+
+fun String?.notBlank(): Boolean = !this.isNullOrBlank()

@@ -1,0 +1,43 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrafen.chamy.ChamyMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.lifecycle.activity.ActivityTracker;
+import io.reactivex.observers.TestObserver;
+import sdk.core.app.BaseApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startTracksTheGameActivityAndItsSession() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        TestObserver<Integer> appState = ActivityTracker.Companion.getFragmentFlows().asObservable(true).test();
+        List<Integer> sessions = new ArrayList<>();
+        ActivityTracker.Companion.getLifecycleFlows().asObservable()
+                .flatMap(session -> session.asObservable())
+                .subscribe(sessions::add);
+
+        ActivityController<ChamyMainActivity> game = Robolectric.buildActivity(ChamyMainActivity.class).setup();
+        assertSame(game.get(), ActivityTracker.getActivityStateSource().getResumedActivity());
+        assertTrue(ActivityTracker.Companion.getLifecycleFlows().isActive());
+
+        game.pause().stop();
+        appState.assertValues(101, 100);
+        assertEquals(List.of(101, 100), sessions);
+    }
+}
