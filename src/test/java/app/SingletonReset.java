@@ -17,6 +17,9 @@ public class SingletonReset implements TestEnvironmentLifecyclePlugin {
     private static final String[] HOLDERS = {
             "app.lifecycle.activity.ActivityTracker",
             "app.core.analytics.Analytics",
+            "app.web.ConnectionManager",
+            "app.identification.Identification",
+            "app.config.ConfigManager",
     };
 
     @Override

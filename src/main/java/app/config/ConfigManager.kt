@@ -10,7 +10,7 @@ import app.config.request.ConfigRequestSender
 import app.config.settings.ConfigSettings
 import app.identification.Identification
 import app.lifecycle.activity.ActivityTracker
-import app.singleton.SingletonHolder
+import app.utils.SingletonHolder
 import app.utils.isNotNullOrEmpty
 import app.web.ConnectionManager
 import app.web.ServerParamsProvider
@@ -64,9 +64,9 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
     companion object : SingletonHolder<ConfigManager, Context>(::ConfigManager) {
 
         @JvmStatic
-        fun getInstance(): ConfigManager = super.get()
+        override fun getInstance(): ConfigManager = super.getInstance()
 
-        fun getInstance(arg: Context): ConfigManager = super.get(arg)
+        fun getInstance(arg: Context): ConfigManager = super.init(arg)
     }
 
     init {
@@ -159,8 +159,8 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
                 .doOnComplete {
                     ConfigLog.d("Identification. One of required IDs received")
                 }
-                .f(buildConfigRequest())
-                .subscribe()
+                .andThen(buildConfigRequest())
+                .subscribe({}, {})
                 .also { disposables.add(it) }
     }
 
@@ -172,9 +172,9 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
             return
         }
         identification.waitForAdid()
-                .f(requestManager.sendAdidRequest())
+                .andThen(requestManager.sendAdidRequest())
                 .doOnComplete { adidSent = true }
-                .y()
+                .onErrorComplete()
                 .subscribe()
     }
 
@@ -188,7 +188,7 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
                 .doOnError { err ->
                     ConfigLog.e("LanviTecConfig: update failed", err)
                 }
-                .subscribe()
+                .subscribe({}, {})
                 .also { disposables.add(it) }
     }
 
@@ -222,7 +222,7 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
     private fun startSessionMonitoring() {
         sessionTracker.lifecycleFlows
                 .asObservable()
-                .Q { it.asObservable() }
+                .flatMap { it.asObservable() }
                 .filter { action ->
                     //wait for new session
                     action == 101
@@ -261,14 +261,14 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
     @SuppressLint("CheckResult")
     private fun loadDefaultConfig() {
         settings.asConfigObservable()
-                .N0(1L)
+                .take(1L)
                 .filter { it.isNotEmpty() }
-                .A0()
+                .singleOrError()
                 .onErrorResumeNext {
                     // On an error from the stored-config chain, the bundled default is read and
                     // saved as the current config.
                     defaultConfig.observeDefaultConfig()
-                            .o {
+                            .doOnSuccess {
                                 settings.saveConfig(it)
                                 ConfigLog.v("Default config ensured")
                             }

@@ -2,8 +2,11 @@ package sdk.core.app
 
 import android.app.Application
 import android.content.Context
+import app.config.ConfigManager
 import app.core.analytics.Analytics
+import app.identification.Identification
 import app.lifecycle.activity.ActivityTracker
+import app.web.ConnectionManager
 
 /**
  * The app's base: creates the shared managers that the modules later reach with getInstance(),
@@ -17,8 +20,12 @@ open class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The config manager follows the sessions and needs the ids and the network.
         ActivityTracker.init(this)
+        ConnectionManager.getInstance(this)
+        Identification.init(this)
         Analytics.init(this)
+        ConfigManager.getInstance(this)
         onApplicationCreate()
     }
 

@@ -1,7 +1,7 @@
 package com.lorrafen.config.unity
 
 import app.config.ConfigManager
-import app.core.config.log.ConfigLog
+import app.config.log.ConfigLog
 import com.lorrafen.unity.UnityCallable
 import com.lorrafen.unity.UnityMessage
 import com.lorrafen.unity.UnitySchedulers
@@ -11,9 +11,9 @@ import io.reactivex.rxkotlin.subscribeBy
 object ConfigPlugin {
 
     /**
-     * ConfigManager.get() runs when this object is first accessed.
+     * ConfigManager.getInstance() runs when this object is first accessed.
      */
-    private val config = ConfigManager.get()
+    private val config = ConfigManager.getInstance()
 
     /**
      * Each call adds two new subscriptions, so repeated calls deliver every message once per call.
@@ -21,7 +21,7 @@ object ConfigPlugin {
     @JvmStatic
     @UnityCallable
     fun ConfigInit() {
-        config.configUpdatedObservable
+        config.configUpdates
             .subscribeOn(UnitySchedulers.single())
             .observeOn(UnitySchedulers.single())
             .subscribeBy(
@@ -33,7 +33,7 @@ object ConfigPlugin {
                 }
             )
 
-        config.asConfigObservable(String::class.java, ExternalConfigDeserializerV2())
+        config.observeConfig(String::class.java, ExternalConfigDeserializerV2())
             .subscribeOn(UnitySchedulers.single())
             .observeOn(UnitySchedulers.single())
             .distinctUntilChanged()

@@ -1,0 +1,3 @@
+package app.utils
+
+fun String?.isNotNullOrEmpty(): Boolean = !this.isNullOrEmpty()
