@@ -20,6 +20,7 @@ public class SingletonReset implements TestEnvironmentLifecyclePlugin {
             "app.web.ConnectionManager",
             "app.identification.Identification",
             "app.config.ConfigManager",
+            "app.ixnerio.IxneRioManager",
     };
 
     @Override

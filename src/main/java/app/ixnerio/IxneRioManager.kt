@@ -1,8 +1,8 @@
 package app.ixnerio
 
 import android.content.Context
-import app.analytics.Analytics
-import app.common.SingletonHolder
+import app.core.analytics.Analytics
+import app.utils.SingletonHolder
 import ixnerio.action.AdjustActionProcessor
 import ixnerio.action.BannerActionHandler
 import ixnerio.action.FacebookActionProcessor
@@ -55,7 +55,7 @@ class IxneRioManager private constructor(context: Context) {
         BannerImageCache(appContext)
 
     private val configRepository: BannerActionHandler = BannerActionHandler(
-        BannerLogger(settings, Analytics),
+        BannerLogger(settings, Analytics.getInstance()),
         listOf(
             AdjustActionProcessor(appContext),
             FacebookActionProcessor(appContext)
@@ -111,7 +111,7 @@ class IxneRioManager private constructor(context: Context) {
     /**
      * Subject which holds actual processed banners config
      */
-    private val configSubject: BehaviorSubject<IxneRioConfig> = BehaviorSubject.createDefault(IxneRioConfig.empty())
+    private val configSubject: BehaviorSubject<IxneRioConfig> = BehaviorSubject.createDefault(IxneRioConfig.createDefault())
 
     /**
      * Main observable processor for config. Apply internal and external filter/transformation
@@ -130,8 +130,8 @@ class IxneRioManager private constructor(context: Context) {
                             config.isEnabled,
                             config.autoScrollDelay,
                             config.banners.asSequence()
-                                .filter { internalBannerFilter.canShow(it) }
-                                .filter { clientBannerFilter.canShow(it) }
+                                .filter { internalBannerFilter.accepts(it) }
+                                .filter { clientBannerFilter.accepts(it) }
                                 .map { bannerTransformer.transform(it) }
                                 .filter { banner -> banner.id.isNotNullOrEmpty() }
                                 .toList()
@@ -164,7 +164,7 @@ class IxneRioManager private constructor(context: Context) {
         // show before the remote config arrives.
         Observable
             .concat(
-                Observable.just(settings.previousConfig.toOption())
+                Observable.just(settings.processedConfig.toOption())
                     .filterSome()
                     .map { it.value }
                     .filter { bannerImageCache.hasAllImagesCached(it) },
@@ -214,11 +214,11 @@ class IxneRioManager private constructor(context: Context) {
     companion object : SingletonHolder<IxneRioManager, Context>(::IxneRioManager) {
         @JvmStatic
         fun create(): IxneRioManager {
-            return this.instance
+            return getInstance()
         }
         @JvmStatic
         fun create(context: Context): IxneRioManager {
-            return this.getInstance(context)
+            return init(context)
         }
     }
 

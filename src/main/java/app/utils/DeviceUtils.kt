@@ -1,6 +1,7 @@
 package app.utils
 
 import android.content.Context
+import android.content.pm.PackageManager
 
 object DeviceUtils {
 
@@ -8,4 +9,13 @@ object DeviceUtils {
     @JvmStatic
     fun isTablet(context: Context): Boolean =
         context.resources.configuration.smallestScreenWidthDp >= 600
+
+    @JvmStatic
+    fun isAppInstalled(context: Context, packageName: String): Boolean =
+        try {
+            context.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
 }

@@ -20,7 +20,7 @@ internal class AdjustActionProcessor(context: Context) : ActionProcessor {
     override fun process(action: String): Single<String> {
         // Follows the tracking link once and returns its Location target. Any request or mapping
         // error yields the original link, so this Single never emits an error.
-        return requestManager.sendRequest(action)
+        return requestManager.fetch(action)
             .doOnSuccess { closeResponse(it) }
             .map { resolveRedirect(action, it) }
             .doOnSuccess { logProcessedUrl(it) }

@@ -23,7 +23,7 @@ internal class BannerActionHandler(
             it.accepts(action, type)
         } ?: PassThroughProcessor()
         processor.process(action)
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { processedAction: String -> openDeepLink(id, type, tag, processedAction) }
             .subscribe()
     }
@@ -32,7 +32,7 @@ internal class BannerActionHandler(
 
         // With no resumed activity there is nothing to start the intent from, so the action is
         // dropped without logging the click.
-        val activity = ActivityTracker.getActivityRouter().getResumedActivity() ?: run {
+        val activity = ActivityTracker.getActivityStateSource().resumedActivity ?: run {
             IxneRioLog.LOG.d("Cannot execute banner action: resumed activity is null")
             return
         }

@@ -1,6 +1,6 @@
 package ixnerio.analytics
 
-import app.analytics.Analytics
+import app.core.analytics.Analytics
 import app.events.Event
 import i.h.q.a.storage.BannerStorage
 

@@ -1,6 +1,6 @@
 package ixnerio.config
 
-internal data class IxneRioConfig(
+data class IxneRioConfig(
     val isEnabled: Boolean,
     val autoScrollDelay: Int,
     val banners: List<PromoBanner>,

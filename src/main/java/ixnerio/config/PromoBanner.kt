@@ -20,7 +20,7 @@ package ixnerio.config
  * @param title Banner title
  * @param subtitle Banner subtitle
  */
-internal data class PromoBanner(
+data class PromoBanner(
     val id: String,
     val type: String,
     val tag: String,

@@ -27,10 +27,10 @@ public class ChamyApplication extends BaseApplication {
     public void onApplicationCreate() {
         // MoPub logging is set to NONE again in the step chained on badge initialization.
         BadgeApi.initialize(this)
-                .o(() -> {
+                .doOnComplete(() -> {
                     MoPubLog.setLogLevel(MoPubLog.LogLevel.NONE);
                 })
-                .A();
+                .subscribe();
         // Hooks are set up before analytics start, even though setupHooks is currently empty.
         setupHooks();
         initAnalytics();
@@ -47,7 +47,7 @@ public class ChamyApplication extends BaseApplication {
     }
 
     public final void initAnalytics() {
-        IxneRioManager.init(this).start();
+        IxneRioManager.create(this).loadConfig();
     }
 
     public final void setupHooks() {

@@ -2,7 +2,7 @@ package i.h.q.a.filter
 
 import android.content.Context
 import ixnerio.config.PromoBanner
-import app.sdk.utils.DeviceUtils
+import app.utils.DeviceUtils
 
 class BannerAvailabilityFilter(private val context: Context) : BannerFilter {
 

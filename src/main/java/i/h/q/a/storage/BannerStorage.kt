@@ -2,7 +2,6 @@ package i.h.q.a.storage
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.core.content.edit
 import app.sdk.utils.PreferencesProvider
 import com.lorrafen.ixnerio.core.config.IxneRioConfigAdapterV1
 import com.lorrafen.ixnerio.core.config.dto.IxneRioDto
@@ -40,17 +39,13 @@ class BannerStorage(context: Context) {
         // An unseen banner reads 0, so its first increment stores 1.
         val impressions = getImpressions(bannerId)
         val key = impressionKey(bannerId)
-        prefs.edit {
-            putInt(key, impressions + 1)
-        }
+        prefs.edit().putInt(key, impressions + 1).apply()
     }
 
     fun saveProcessedConfig(processedConfig: IxneRioDto) {
-        prefs.edit {
-            // Written with the same registered adapter that processedConfig reads with, so both
-            // sides stay compatible.
-            putString(KEY_SAVED_CONFIG, gson.toJson(processedConfig, IxneRioDto::class.java))
-        }
+        // Written with the same registered adapter that processedConfig reads with, so both
+        // sides stay compatible.
+        prefs.edit().putString(KEY_SAVED_CONFIG, gson.toJson(processedConfig, IxneRioDto::class.java)).apply()
     }
 
     companion object {

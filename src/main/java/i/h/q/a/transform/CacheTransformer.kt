@@ -20,7 +20,7 @@ class CacheTransformer constructor(
         val file = File(imageFile)
         // A cached image whose file no longer exists turns the whole banner empty.
         if (!file.exists()) {
-            return PromoBanner.empty()
+            return PromoBanner.createEmpty()
         }
         banner.image = "file://" + file.absolutePath
         return banner
@@ -31,7 +31,7 @@ class CacheTransformer constructor(
             URLUtil.isNetworkUrl(banner.image) -> getOnlineBannerImage(banner)
             banner.image.startsWith("file://") -> getCachedBannerImage(banner)
             banner.image.startsWith("image://") -> banner
-            else -> PromoBanner.empty()
+            else -> PromoBanner.createEmpty()
         }
     }
 }

@@ -1,0 +1,68 @@
+package app.ixnerio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+
+import app.config.ConfigManager;
+import ixnerio.config.PromoBanner;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IxneRioManagerTest {
+
+    private static String banner(String id, String type, String image, String action, String extra) {
+        return "{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"tag\":\"t\",\"image\":\"" + image
+                + "\",\"button\":\"string://app_name\",\"action\":\"" + action + "\"" + extra + "}";
+    }
+
+    @Test
+    public void processedConfigHoldsTheBannersThatPassTheFilters() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        server.start();
+        String image = server.url("/banner.png").toString();
+        ConfigManager.getInstance().setConfig("{\"promo_slider\":{\"enabled\":1,\"banners\":["
+                + banner("sub", "subscription", image, "https://shop.example/sub", "") + ","
+                + banner("video", "video", "image://video", "https://shop.example/video", "") + ","
+                + banner("own", "cross-promo", "image://own", "https://shop.example/own", ",\"package_name\":\"com.lorrafen.chamy\"") + ","
+                + banner("gift", "free-pack", "image://gift", "chamycoloring://main", "") + ","
+                + banner("lost", "feature", "image://lost", "nowhere://link", "") + "]}}");
+
+        Context app = RuntimeEnvironment.getApplication();
+        IxneRioManager manager = IxneRioManager.create(app);
+        manager.loadConfig();
+        for (int i = 0; i < 100 && manager.getConfig().getBanners().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        List<PromoBanner> banners = manager.getConfig().getBanners();
+        assertEquals(2, banners.size());
+        PromoBanner sub = banners.get(0);
+        assertEquals("sub", sub.getId());
+        assertEquals("Chamy", sub.getButtonText());
+        assertTrue(sub.getImage(), sub.getImage().startsWith("file://") && new File(sub.getImage().substring(7)).exists());
+        PromoBanner gift = banners.get(1);
+        assertEquals("gift", gift.getId());
+        assertTrue(gift.getTitle(), gift.getTitle().matches("\\d\\d \\p{L}+"));
+        server.shutdown();
+    }
+}
