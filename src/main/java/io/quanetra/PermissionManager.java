@@ -2,7 +2,7 @@ package io.quanetra;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.unity3d.player.UnityPlayer;
 

@@ -148,7 +148,7 @@ public class Share {
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, body);
 		final Uri imageUri = FileProvider
-				.e(UnityPlayer.currentActivity,
+				.getUriForFile(UnityPlayer.currentActivity,
 						"com.example.game.provider",
 						new File(filepath));
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

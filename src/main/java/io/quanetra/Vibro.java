@@ -43,7 +43,7 @@ public class Vibro {
         if (Build.VERSION.SDK_INT >= 26) {
             v.vibrate(VibrationEffect.createOneShot(duration, amplitude));
         } else {
-            v.vibrate(50);
+            v.vibrate(duration);
         }
     }
 

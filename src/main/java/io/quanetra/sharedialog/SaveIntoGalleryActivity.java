@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import net.sanukin.PermissionManager;
+import io.quanetra.PermissionManager;
 
 public class SaveIntoGalleryActivity extends Activity {
 
