@@ -131,7 +131,7 @@ public class DialogPlugin {
 			isDialogView = true;
 		} else if (progressDialog != null) {
 			isDialogView = false;
-			progressDialog.dismiss();
+			progressDialog.hide();
 			progressDialog = null;
 		}
 	}
