@@ -1,6 +1,4 @@
-/*
- * Stand-in for Google Play services' exception of that name; not the real SDK.
- */
+/* Stand-in for Google Play services' GooglePlayServicesNotAvailableException; not the real SDK. */
 package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {

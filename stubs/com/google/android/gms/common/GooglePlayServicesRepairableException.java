@@ -1,6 +1,4 @@
-/*
- * Stand-in for Google Play services' exception of that name; not the real SDK.
- */
+/* Stand-in for Google Play services' GooglePlayServicesRepairableException; not the real SDK. */
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' advertising id client; not the real SDK. The device's
- * advertising id is a random UUID made once and kept in the stand-in's own preferences.
+ * Stand-in for Google Play services' AdvertisingIdClient; not the real SDK. The advertising id is a
+ * random UUID made once and kept in the app's preferences.
  */
 package com.google.android.gms.ads.identifier;
 
@@ -15,17 +15,15 @@ import java.util.UUID;
 
 public class AdvertisingIdClient {
 
-    public static Info getAdvertisingIdInfo(Context context)
-            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        SharedPreferences prefs = context.getSharedPreferences("play_services_advertising_id", Context.MODE_PRIVATE);
-        synchronized (AdvertisingIdClient.class) {
-            String id = prefs.getString("id", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("id", id).commit();
-            }
-            return new Info(id);
+    public static Info getAdvertisingIdInfo(Context context) throws IOException,
+            GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).apply();
         }
+        return new Info(id);
     }
 
     public static final class Info {
