@@ -12,7 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import app.config.ConfigManager
 import com.lorrafen.chamy.R
+import com.lorrafen.rate.config.RateConfigAdapter
 import com.lorrafen.rate.ui.RateActivity
 import com.lorrafen.unity.UnityReflection
 import io.reactivex.Observable
@@ -23,7 +25,8 @@ import sdk.lib.rate.log.RateLog
 /**
  * Opens the rate screen (RateActivity) over the Unity activity and hosts its UI. What the user
  * does there comes out of [asObservable] as a state code: 1 shown, 2 closed (the close button),
- * 3 rated (a star tapped), 4 canceled (left any other way, such as Back).
+ * 3 rated (a star tapped), 4 canceled (left any other way, such as Back). The "rate" config
+ * can turn the screen off.
  */
 object RateManager {
 
@@ -40,6 +43,11 @@ object RateManager {
 
     @Volatile
     private var config = RateConfigImpl()
+
+    init {
+        ConfigManager.getInstance().observeConfig(RateConfigImpl::class.java, RateConfigAdapter())
+            .subscribe({ config = it }, { RateLog.error("Rate config not read", it) })
+    }
 
     @JvmStatic
     fun getInstance(): RateManager = this
