@@ -1,6 +1,8 @@
 package host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -66,13 +70,30 @@ public class UnityHost {
         }
     }
 
-    /** Runs what the call left for the main thread and for the background threads. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Runs what the call left for the main thread and for the background threads, and starts the
+     * activities it started.
+     */
+    private static void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
+            startActivities();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts each activity of this app that was started, as Android would; prints every start. */
+    private static void startActivities() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("started " + intent);
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
+            }
+        }
     }
 
     private static Object call(List<String> tokens) throws Exception {
