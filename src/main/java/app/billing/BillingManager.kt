@@ -6,15 +6,15 @@ import android.app.Application
 import android.content.Context
 import app.billing.connection.BillingClientFactory
 import billing.event.BillingEvent
-import app.billing.event.ConsumeErrorEvent
-import app.billing.event.ConsumeEvent
-import app.billing.event.PurchaseErrorEvent
+import billing.event.ConsumeFailedEvent
+import billing.event.ConsumeFinishedEvent
+import billing.event.PaymentFailedEvent
 import billing.event.PaymentFinishedEvent
 import billing.exception.BillingException
-import app.billing.module.BillingLog
+import billing.module.BillingModule
 import app.billing.request.AcknowledgeRequest
-import app.billing.request.ConsumeAction
-import app.billing.request.SkuDetailsAction
+import app.billing.request.ConsumeRequest
+import app.billing.request.SkuDetailsRequest
 import billing.storage.PurchaseStorage
 import app.lifecycle.activity.ActivityTracker
 import app.network.ConnectionManager
@@ -58,7 +58,7 @@ class BillingManager private constructor(
         settings.addProductTypes(products)
         clientFlowable = Completable.complete()
             .observeOn(AndroidSchedulers.mainThread())
-            .andThen(BillingClientFactory.get(application, this))
+            .andThen(BillingClientFactory.create(application, this))
 
         ActivityTracker.getInstance()
             .observe(isPrevious = true)
@@ -116,8 +116,8 @@ class BillingManager private constructor(
 
     fun getProductInfo(productIds: List<String>, type: String): Single<List<ProductInfo>> {
         val params = SkuDetailsParams.newBuilder().setSkusList(productIds).setType(type).build()
-        return Flowable.just(SkuDetailsAction(params))
-            .flatMap { runSkuDetailsAction(it) }
+        return Flowable.just(SkuDetailsRequest(params))
+            .flatMap { runSkuDetailsRequest(it) }
             .firstOrError()
             .toObservable()
             .filter { list -> list.isNotEmpty() }
@@ -138,15 +138,15 @@ class BillingManager private constructor(
     }
 
     private fun processRestoredPurchases(purchases: List<Purchase>?) {
-        BillingLog.i("Purchases Restored: purchases[$purchases]")
+        BillingModule.i("Purchases Restored: purchases[$purchases]")
         val storedPurchases = mutableListOf<Purchase>()
         purchases?.forEach { purchase ->
             //verify signature to ensure that purchase is valid
             if (isValidPurchase(purchase)) {
-                BillingLog.i("Got a verified purchase: $purchase")
+                BillingModule.i("Got a verified purchase: $purchase")
                 storedPurchases.add(purchase)
             } else {
-                BillingLog.w("Got an invalid purchase: $purchase")
+                BillingModule.w("Got an invalid purchase: $purchase")
             }
         }
         acknowledgePurchases(storedPurchases)
@@ -167,7 +167,7 @@ class BillingManager private constructor(
                 purchase.signature
             )
         } catch (exception: IOException) {
-            BillingLog.e("Got an exception trying to validate a purchase", exception)
+            BillingModule.e("Got an exception trying to validate a purchase", exception)
             false
         }
     }
@@ -198,11 +198,11 @@ class BillingManager private constructor(
             .firstOrError()
     }
 
-    fun getPurchasesObservable(): Observable<List<Purchase>> = settings.purchasesObservable
+    fun getPurchasesObservable(): Observable<List<Purchase>> = settings.purchasesStream()
 
     @SuppressLint("CheckResult")
     private fun acknowledgePurchases(purchases: List<Purchase>) {
-        BillingLog.i("Acknowledge Purchases: $purchases")
+        BillingModule.i("Acknowledge Purchases: $purchases")
 
         if (purchases.isEmpty()) {
             return
@@ -238,11 +238,11 @@ class BillingManager private constructor(
     }
 
     private fun onProductInfoError(productId: String, error: Throwable) {
-        eventSubject.onNext(PurchaseErrorEvent(productId, BillingException.fromThrowable(error)))
+        eventSubject.onNext(PaymentFailedEvent(productId, BillingException.wrapThrowable(error)))
     }
 
     private fun onPurchaseFlowError(params: BillingFlowParams, error: Throwable) {
-        eventSubject.onNext(PurchaseErrorEvent(params.sku, BillingException.fromThrowable(error)))
+        eventSubject.onNext(PaymentFailedEvent(params.sku, BillingException.wrapThrowable(error)))
     }
 
     private fun launchBillingFlow(
@@ -263,8 +263,8 @@ class BillingManager private constructor(
 
     fun consumeProduct(purchase: Purchase): Completable =
         Flowable.just(purchase)
-            .map { paymentMethod -> ConsumeAction(paymentMethod.purchaseToken) }
-            .flatMap { runConsumeAction(it) }
+            .map { paymentMethod -> ConsumeRequest(paymentMethod.purchaseToken) }
+            .flatMap { runConsumeRequest(it) }
             .firstOrError()
             .doOnError { error -> onConsumeFailure(purchase, error) }
             .doOnSuccess { code -> onConsumeSuccess(purchase, code) }
@@ -272,17 +272,17 @@ class BillingManager private constructor(
 
     private fun onConsumeFailure(purchase: Purchase, error: Throwable) {
         val sku = purchase.sku
-        eventSubject.onNext(ConsumeErrorEvent(sku, BillingException.fromThrowable(error)))
+        eventSubject.onNext(ConsumeFailedEvent(sku, BillingException.wrapThrowable(error)))
     }
 
     private fun onConsumeSuccess(purchase: Purchase, code: Int) {
         refreshPurchases()
-        BillingLog.v("Consumed $purchase")
-        eventSubject.onNext(ConsumeEvent(purchase))
+        BillingModule.v("Consumed $purchase")
+        eventSubject.onNext(ConsumeFinishedEvent(purchase))
     }
 
     fun consumeProductById(productId: String): Completable {
-        return Flowable.fromIterable(settings.purchasesObservable.blockingFirst())
+        return Flowable.fromIterable(settings.purchasesStream().blockingFirst())
             .filter { purchase -> productId == purchase.sku }
             .firstOrError()
             .doOnError { onConsumeError(productId, it) }
@@ -290,32 +290,32 @@ class BillingManager private constructor(
     }
 
     private fun onConsumeError(productId: String, error: Throwable) {
-        eventSubject.onNext(ConsumeErrorEvent(productId, BillingClient.BillingResponseCode.DEVELOPER_ERROR))
+        eventSubject.onNext(ConsumeFailedEvent(productId, BillingClient.BillingResponseCode.DEVELOPER_ERROR))
     }
 
-    private fun runSkuDetailsAction(action: SkuDetailsAction) = clientFlowable
-        .flatMap { client -> action.executeOn(client) }
+    private fun runSkuDetailsRequest(action: SkuDetailsRequest) = clientFlowable
+        .flatMap { client -> action.toObservable(client) }
 
     private fun runAcknowledgeAction(action: AcknowledgeRequest) = clientFlowable
-        .flatMap { client -> action.executeOn(client) }
+        .flatMap { client -> action.toObservable(client) }
 
-    private fun runConsumeAction(action: ConsumeAction) = clientFlowable
-        .flatMap { client -> action.executeOn(client) }
+    private fun runConsumeRequest(action: ConsumeRequest) = clientFlowable
+        .flatMap { client -> action.toObservable(client) }
 
     private fun logClientComplete(client: BillingClient) {
-        BillingLog.v("clientFlowable onComplete")
+        BillingModule.v("clientFlowable onComplete")
     }
 
     private fun logClientError(error: Throwable) {
-        BillingLog.w("clientFlowable init error")
+        BillingModule.w("clientFlowable init error")
     }
 
     private fun logAcknowledged(purchaseToken: String) {
-        BillingLog.v("Acknowledged: $purchaseToken")
+        BillingModule.v("Acknowledged: $purchaseToken")
     }
 
     private fun logAcknowledgeError(error: Throwable) {
-        BillingLog.w("Error on purchase acknowledge: ${error.message}")
+        BillingModule.w("Error on purchase acknowledge: ${error.message}")
     }
 
     /**
@@ -323,18 +323,18 @@ class BillingManager private constructor(
      * Gets called with a new purchases after an active purchase flow.
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
-        BillingLog.i("Purchases Updated: status[${billingResult.responseCode}], purchases[$purchases]")
+        BillingModule.i("Purchases Updated: status[${billingResult.responseCode}], purchases[$purchases]")
         if (!isSuccess(billingResult.responseCode)) {
-            eventSubject.onNext(PurchaseErrorEvent(billingResult.responseCode))
+            eventSubject.onNext(PaymentFailedEvent(billingResult.responseCode))
         } else {
             val storedPurchases = mutableListOf<Purchase>()
             purchases?.forEach { purchase ->
                 if (isValidPurchase(purchase)) {
-                    BillingLog.i("Got a verified purchase: $purchase")
+                    BillingModule.i("Got a verified purchase: $purchase")
                     storedPurchases.add(purchase)
                     eventSubject.onNext(PaymentFinishedEvent(purchase))
                 } else {
-                    BillingLog.w("Got an invalid purchase: $purchase")
+                    BillingModule.w("Got an invalid purchase: $purchase")
                 }
             }
             acknowledgePurchases(storedPurchases)
@@ -361,10 +361,10 @@ class BillingManager private constructor(
             if (instance == null) {
                 synchronized(BillingManager::class.java) {
                     if (instance == null) {
-                        BillingLog.i("[Initialize] called")
+                        BillingModule.i("[Initialize] called")
                         val application = context.applicationContext as Application
                         instance = BillingManager(application, appPublicKey, products)
-                        BillingLog.i("[Initialize] completed")
+                        BillingModule.i("[Initialize] completed")
                     }
                 }
             }

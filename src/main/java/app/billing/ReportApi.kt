@@ -1,7 +1,7 @@
 package app.billing
 
 import android.content.Context
-import app.billing.module.BillingLog
+import billing.module.BillingModule
 import billing.storage.PurchaseStorage
 import app.purchase.sync.PurchaseUploader
 import app.identification.Identification
@@ -10,6 +10,8 @@ import app.web.ConnectionManager
 import app.web.device.DeviceContext
 import com.lorrafen.billing.web.PurchaseInfoSerializer
 import com.lorrafen.web.utils.DeviceInfoSerializer
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 class ReportApi(
     context: Context,
@@ -22,37 +24,37 @@ class ReportApi(
     private val deviceInfo = DeviceInfoSerializer(DeviceContext(context))
     private val purchaseInfo = PurchaseInfoSerializer()
 
-    fun reportPurchases(): k.b.b {
-        BillingLog.v("Call reportApi")
+    fun reportPurchases(): Completable {
+        BillingModule.v("Call reportApi")
 
         // Each history entry gets its own upload, and markHistorySaved runs in the callback that
         // logs "Sending complete" for that entry.
         val sender = settings
             .historyStream()
-            .s { connectionManager.isNetworkAvailable }
-            .F(k.b.o0.a_2.c())
-            .n {
-                BillingLog.v("ReportApi. Sending $it")
+            .filter { connectionManager.isNetworkAvailable }
+            .observeOn(Schedulers.io())
+            .doOnNext {
+                BillingModule.v("ReportApi. Sending $it")
                 // A new uploader is built per entry, but the connection client and both
                 // serializers are shared.
                 PurchaseUploader(context, connectionScope, purchaseInfo, deviceInfo)
                     .upload(it)
-                    .o {
-                        BillingLog.v(("ReportApi. Sending complete. Saving"))
+                    .doOnComplete {
+                        BillingModule.v(("ReportApi. Sending complete. Saving"))
                         settings.markHistorySaved(it)
                     }
-                    .y()
-                    .j()
-            }.B()
-            .y()
-            .o { BillingLog.v("ReportApi onComplete") }
+                    .onErrorComplete()
+                    .blockingAwait()
+            }.ignoreElements()
+            .onErrorComplete()
+            .doOnComplete { BillingModule.v("ReportApi onComplete") }
 
         // The sender is passed to the identification completable instead of being returned
         // directly, which ties reporting to the required IDs.
         return Identification.getInstance()
             .asIdentificationFullCompletable()
-            .o { BillingLog.v("Required IDs found") }
-            .f(sender)
+            .doOnComplete { BillingModule.v("Required IDs found") }
+            .andThen(sender)
     }
 
 }

@@ -23,7 +23,7 @@ import preferences.PreferencesProvider
 /**
  * Keeps the current purchases and a purchase history in preferences and exposes both as streams.
  */
-internal class PurchaseStorage(context: Context) {
+class PurchaseStorage(context: Context) {
 
     companion object {
         private const val KEY_HISTORY = "CwdA49LYqH8sR8kS"
@@ -166,8 +166,7 @@ internal class PurchaseStorage(context: Context) {
         // Wraps each purchase, merges the batch into history and stores it. Errors end the sync
         // quietly instead of breaking the init subscription.
         return Observable
-            .fromIterable(purchases)
-            .map { PurchaseInfo.wrap(it) }
+            .fromIterable(purchases.mapNotNull { PurchaseInfo.wrap(it) })
             .toList()
             .filter { hasPurchaseBatch(it) }
             .map { mergeIntoHistory(it) }

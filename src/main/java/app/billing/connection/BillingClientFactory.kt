@@ -2,22 +2,23 @@ package app.billing.connection
 
 import android.content.Context
 import billing.exception.BillingException
-import app.billing.module.BillingLog
+import billing.module.BillingModule
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchasesUpdatedListener
-import k.b.h_2
-import k.b.j_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableOnSubscribe
 
 internal object BillingClientFactory {
 
     fun create(
         context: Context,
         listener: PurchasesUpdatedListener
-    ): h_2<BillingClient> = h_2
-        .i(
-            j_2<BillingClient> { emitter ->
+    ): Flowable<BillingClient> = Flowable
+        .create(
+            FlowableOnSubscribe<BillingClient> { emitter ->
                 val client = BillingClient
                     .newBuilder(context)
                     .setListener(listener)
@@ -41,7 +42,7 @@ internal object BillingClientFactory {
                                 if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                                     emitter.onNext(client)
                                 } else {
-                                    emitter.onError(BillingException.fromThrowable(result.responseCode))
+                                    emitter.onError(BillingException.fromCode(result.responseCode))
                                 }
                             } else {
                                 // Nobody is left to receive the client, so a client that did
@@ -54,15 +55,15 @@ internal object BillingClientFactory {
                     }
                 )
 
-                emitter.a {
+                emitter.setCancellable {
                     // endConnection is skipped for a client that never became ready.
                     if (client.isReady) {
                         client.endConnection()
                     }
                 }
             },
-            k.b.a_2.LATEST
+            BackpressureStrategy.LATEST
         )
-        .h(ConnectionTransformer())
-        .m { e -> BillingLog.e("Error on BillingClientFactory: ${e.localizedMessage}") }
+        .compose(ConnectionTransformer())
+        .doOnError { e -> BillingModule.e("Error on BillingClientFactory: ${e.localizedMessage}") }
 }

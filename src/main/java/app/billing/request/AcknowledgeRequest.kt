@@ -3,13 +3,14 @@ package app.billing.request
 import billing.exception.BillingException
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
-import k.b.h_2
-import k.b.i_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
 
 internal class AcknowledgeRequest(private val params: AcknowledgePurchaseParams) :
     BillingRequest<String>() {
 
-    override fun a(emitter: i_2<String>) {
+    override fun subscribe(emitter: FlowableEmitter<String>) {
 
         // This throws if no client is bound, either because toObservable never set one or because
         // dispose cleared it.
@@ -23,12 +24,12 @@ internal class AcknowledgeRequest(private val params: AcknowledgePurchaseParams)
                     emitter.onNext(params.purchaseToken)
                     emitter.onComplete()
                 }
-                else -> emitter.onError(BillingException.fromThrowable(code))
+                else -> emitter.onError(BillingException.fromCode(code))
             }
         }
     }
 
-    fun toObservable(billingClient: BillingClient) = h_2
-        .i(this, k.b.a_2.LATEST)
+    fun toObservable(billingClient: BillingClient) = Flowable
+        .create(this, BackpressureStrategy.LATEST)
         .also { client = billingClient }
 }

@@ -1,14 +1,14 @@
 package app.billing.request
 
 import com.android.billingclient.api.BillingClient
-import k.b.e0.b
-import k.b.j_2
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.disposables.Disposable
 
 /**
  * Base class for actions working with Billing Library.
  * Supports disposing process.
  */
-internal abstract class BillingRequest<T> : j_2<T>, b {
+internal abstract class BillingRequest<T> : FlowableOnSubscribe<T>, Disposable {
 
     var client: BillingClient? = null
     fun isSuccessCode(code: Int): Boolean = code == BillingClient.BillingResponseCode.OK
@@ -20,5 +20,5 @@ internal abstract class BillingRequest<T> : j_2<T>, b {
      * Disposed state is read from the client reference, so a request with no client bound also
      * reports disposed.
      */
-    override fun i(): Boolean = client == null
+    override fun isDisposed(): Boolean = client == null
 }

@@ -3,12 +3,13 @@ package app.billing.request
 import billing.exception.BillingException
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ConsumeParams
-import k.b.h_2
-import k.b.i_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
 
 internal class ConsumeRequest(private val token: String) : BillingRequest<Int>() {
 
-    override fun a(emitter: i_2<Int>) {
+    override fun subscribe(emitter: FlowableEmitter<Int>) {
         // Params are rebuilt from the token on every run, so each subscription consumes the same
         // token.
         val params = ConsumeParams.newBuilder()
@@ -27,12 +28,12 @@ internal class ConsumeRequest(private val token: String) : BillingRequest<Int>()
                     emitter.onNext(code)
                     emitter.onComplete()
                 }
-                else -> emitter.onError(BillingException.fromThrowable(code))
+                else -> emitter.onError(BillingException.fromCode(code))
             }
         }
     }
 
-    fun toObservable(billingClient: BillingClient) = h_2
-        .i(this, k.b.a_2.LATEST)
+    fun toObservable(billingClient: BillingClient) = Flowable
+        .create(this, BackpressureStrategy.LATEST)
         .also { client = billingClient }
 }

@@ -4,13 +4,14 @@ import billing.exception.BillingException
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import k.b.h_2
-import k.b.i_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
 
 internal class SkuDetailsRequest(private val params: SkuDetailsParams) :
     BillingRequest<List<SkuDetails>>() {
 
-    override fun a(emitter: i_2<List<SkuDetails>>) {
+    override fun subscribe(emitter: FlowableEmitter<List<SkuDetails>>) {
         // This throws if no client is bound, either because toObservable never set one or because
         // dispose cleared it.
         requireNotNull(client).querySkuDetailsAsync(params) { result, list ->
@@ -22,12 +23,12 @@ internal class SkuDetailsRequest(private val params: SkuDetailsParams) :
                 emitter.onNext(list)
                 emitter.onComplete()
             } else {
-                emitter.onError(BillingException.fromThrowable(result.responseCode))
+                emitter.onError(BillingException.fromCode(result.responseCode))
             }
         }
     }
 
-    fun toObservable(billingClient: BillingClient) = h_2
-        .i(this, k.b.a_2.LATEST)
+    fun toObservable(billingClient: BillingClient) = Flowable
+        .create(this, BackpressureStrategy.LATEST)
         .also { client = billingClient }
 }

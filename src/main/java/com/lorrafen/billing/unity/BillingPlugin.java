@@ -18,7 +18,7 @@ import com.lorrafen.unity.UnityReflection;
 import java.util.HashMap;
 import java.util.logging.Level;
 
-import k.b.h_2;
+import io.reactivex.Flowable;
 
 /**
  * Every entry point takes one params string from Unity and parses it first.
@@ -57,17 +57,17 @@ public class BillingPlugin {
         // Each init call adds another pair of subscriptions, one for purchases and one for events.
         manager
                 .getPurchasesObservable()
-                .I(purchases -> {
+                .doOnNext(purchases -> {
                     final BillingUnityMessage message = new BillingUnityMessage("ESUpdateTransactionsFinished");
                     message.putPurchases("purchases", purchases);
                     message.send();
                 })
-                .E0();
+                .subscribe();
 
         manager
                 .getEventStream()
-                .I(event -> eventToUnityMessage(event).send())
-                .E0();
+                .doOnNext(event -> eventToUnityMessage(event).send())
+                .subscribe();
     }
 
     @UnityCallable
@@ -77,16 +77,16 @@ public class BillingPlugin {
         // message back per request.
         BillingManager.getInstance()
                 .getProductInfos(request.getStringArray("productIds"))
-                .<UnityMessage>z(products -> {
+                .<UnityMessage>map(products -> {
                     final BillingUnityMessage message = new BillingUnityMessage("ESProductsRequestFinished");
                     message.putProducts("products", products);
                     return message;
                 })
-                .F(throwable -> eventToUnityMessage(new ErrorEvent(
+                .onErrorReturn(throwable -> eventToUnityMessage(new ErrorEvent(
                         "ESProductsRequestFailed",
-                        BillingException.fromThrowable(throwable))))
-                .o(UnityMessage::send)
-                .I();
+                        BillingException.wrapThrowable(throwable))))
+                .doOnSuccess(UnityMessage::send)
+                .subscribe();
     }
 
     @UnityCallable
@@ -109,8 +109,8 @@ public class BillingPlugin {
 
         BillingManager.getInstance()
                 .purchase(activity, request.getString("productId"))
-                .y()
-                .A();
+                .onErrorComplete()
+                .subscribe();
     }
 
     @UnityCallable
@@ -119,8 +119,8 @@ public class BillingPlugin {
 
         BillingManager.getInstance()
                 .consumeProductById(request.getString("productId"))
-                .y()
-                .A();
+                .onErrorComplete()
+                .subscribe();
     }
 
     private static UnityMessage eventToUnityMessage(BillingEvent event) {
@@ -141,18 +141,18 @@ public class BillingPlugin {
      */
     private static HashMap<String, String> parseProducts(final UnityParams params) {
         final HashMap<String, String> products = new HashMap<>();
-        h_2.D("consumable", "nonconsumable")
-                .s(params::has)
-                .E(params::getStringArray)
-                .w(list -> list)
-                .n(item -> products.put(item, "inapp"))
-                .R();
-        h_2.C("subs")
-                .s(params::has)
-                .E(params::getStringArray)
-                .w(list -> list)
-                .n(item -> products.put(item, "subs"))
-                .R();
+        Flowable.just("consumable", "nonconsumable")
+                .filter(params::has)
+                .map(params::getStringArray)
+                .flatMapIterable(list -> list)
+                .doOnNext(item -> products.put(item, "inapp"))
+                .subscribe();
+        Flowable.just("subs")
+                .filter(params::has)
+                .map(params::getStringArray)
+                .flatMapIterable(list -> list)
+                .doOnNext(item -> products.put(item, "subs"))
+                .subscribe();
         return products;
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-internal class PurchaseInfoSerializer : JsonSerializer<PurchaseInfo> {
+class PurchaseInfoSerializer : JsonSerializer<PurchaseInfo> {
 
     override fun serialize(
         purchase: PurchaseInfo,
