@@ -60,8 +60,8 @@ class BillingManager private constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .andThen(BillingClientFactory.create(application, this))
 
-        ActivityTracker.getInstance()
-            .observe(isPrevious = true)
+        ActivityTracker.getFragmentFlows()
+            .asObservable(true)
             .doOnNext { onInitState(it) }
             .subscribe()
     }
