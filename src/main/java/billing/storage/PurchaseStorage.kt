@@ -18,7 +18,7 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import preferences.PreferencesProvider
+import app.sdk.utils.PreferencesProvider
 
 /**
  * Keeps the current purchases and a purchase history in preferences and exposes both as streams.

@@ -3,10 +3,10 @@ package app.purchase.sync
 import android.content.Context
 import billing.entity.PurchaseInfo
 import com.lorrafen.billing.web.PurchaseInfoSerializer
+import com.lorrafen.web.request.BaseRequest
 import com.lorrafen.web.utils.DeviceInfoSerializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import app.web.api.BaseApiClient
 import app.web.info.AppInfo
 import io.reactivex.Completable
 import okhttp3.Call
@@ -25,7 +25,7 @@ class PurchaseUploader(
     client: OkHttpClient,
     purchaseInfoSerializer: PurchaseInfoSerializer,
     private val deviceInfoSerializer: DeviceInfoSerializer
-) : BaseApiClient(client, AppInfo.getBaseUrl(context)) {
+) : BaseRequest(client, AppInfo.getBaseUrl(context)) {
 
     /**
      * serializeNulls writes null fields as explicit JSON nulls instead of leaving them out.
@@ -48,7 +48,7 @@ class PurchaseUploader(
 
             // OkHttp runs these callbacks on its own dispatcher thread, not on the thread that
             // subscribed.
-            client.newCall(request).enqueue(object : Callback {
+            mClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     emitter.onError(e)
                 }

@@ -1,6 +1,6 @@
 package com.lorrafen.web.request;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Single;
 
@@ -19,14 +19,14 @@ public class BaseRequest {
     @NonNull
     final String mUrl;
     @NonNull
-    final OkHttpClient mClient;
+    protected final OkHttpClient mClient;
 
-    BaseRequest(@NonNull OkHttpClient client, @NonNull String url) {
+    protected BaseRequest(@NonNull OkHttpClient client, @NonNull String url) {
         mClient = client;
         mUrl = url;
     }
 
-    Request createPostRequest(@NonNull RequestBody body) {
+    protected Request createPostRequest(@NonNull RequestBody body) {
         return new Request.Builder()
                 .url(mUrl)
                 .cacheControl(CacheControl.FORCE_NETWORK)
