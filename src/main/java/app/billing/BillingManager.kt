@@ -17,7 +17,7 @@ import app.billing.request.ConsumeRequest
 import app.billing.request.SkuDetailsRequest
 import billing.storage.PurchaseStorage
 import app.lifecycle.activity.ActivityTracker
-import app.network.ConnectionManager
+import app.web.ConnectionManager
 import app.utils.DeviceUtils
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -52,7 +52,7 @@ class BillingManager private constructor(
     private val purchaseRepository: ReportApi
 
     init {
-        val connectionsTracker = ConnectionManager.get(application)
+        val connectionsTracker = ConnectionManager.getInstance(application)
         purchaseRepository = ReportApi(application, connectionsTracker, settings)
 
         settings.addProductTypes(products)
