@@ -2,6 +2,7 @@ package app.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 
 object DeviceUtils {
 
@@ -18,4 +19,9 @@ object DeviceUtils {
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
+
+    /** A device that is the Android emulator. */
+    @JvmStatic
+    fun isEmulator(context: Context): Boolean =
+        Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE == "goldfish" || Build.HARDWARE == "ranchu"
 }
