@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import billing.storage.PurchaseStorage;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -54,6 +56,12 @@ public class BillingPluginTest {
     public void storeCallsFromUnity() throws Exception {
         KeyPair appKeys = rsaKeys();
         MockWebServer reports = new MockWebServer();
+        reports.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{}");
+            }
+        });
         reports.start();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("com.lorrafen.web.SETTINGS", Context.MODE_PRIVATE).edit()
@@ -105,10 +113,7 @@ public class BillingPluginTest {
         assertEquals(1, stored.size());
         assertEquals("gems", stored.get(0).getSku());
 
-        // The config requests go to the same server; the report is the POST.
-        RecordedRequest report = reports.takeRequest(5, TimeUnit.SECONDS);
-        while (report != null && !report.getMethod().equals("POST")) report = reports.takeRequest(5, TimeUnit.SECONDS);
-        JSONObject reported = new JSONObject(report.getBody().readUtf8()).getJSONArray("purchases").getJSONObject(0);
+        JSONObject reported = new JSONObject(nextPost(reports).getBody().readUtf8()).getJSONArray("purchases").getJSONObject(0);
         assertEquals(stored.get(0).getSignature(), reported.getString("signature"));
         assertEquals("inapp", reported.getString("type"));
 
@@ -117,7 +122,22 @@ public class BillingPluginTest {
         BillingPlugin.EasyStoreConsume("{\"productId\":\"coins\"}");
         JSONObject notOwned = await("ESConsumeTransactionFailed");
         assertEquals("coins 5", notOwned.getString("productId") + " " + notOwned.getString("errorCode"));
+
+        // History already reported is not sent again: the next report holds only the new purchase.
+        messages.clear();
+        BillingPlugin.EasyStoreBuy("{\"productId\":\"vip\"}");
+        await("ESPaymentTransactionFinished");
+        JSONArray next = new JSONObject(nextPost(reports).getBody().readUtf8()).getJSONArray("purchases");
+        assertEquals(1, next.length());
+        assertEquals("vip subs", next.getJSONObject(0).getJSONObject("json").getString("productId") + " " + next.getJSONObject(0).getString("type"));
         reports.shutdown();
+    }
+
+    /** The config requests go to the same server; a report is a POST. */
+    private static RecordedRequest nextPost(MockWebServer server) throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && !request.getMethod().equals("POST")) request = server.takeRequest(5, TimeUnit.SECONDS);
+        return request;
     }
 
     private JSONObject await(String name) throws InterruptedException {
