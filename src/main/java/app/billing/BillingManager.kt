@@ -117,7 +117,7 @@ class BillingManager private constructor(
     fun getProductInfo(productIds: List<String>, type: String): Single<List<ProductInfo>> {
         val params = SkuDetailsParams.newBuilder().setSkusList(productIds).setType(type).build()
         return Flowable.just(SkuDetailsRequest(params))
-            .flatMap { runSkuDetailsRequest(it) }
+            .flatMap { runSkuDetailsAction(it) }
             .firstOrError()
             .toObservable()
             .filter { list -> list.isNotEmpty() }
@@ -264,7 +264,7 @@ class BillingManager private constructor(
     fun consumeProduct(purchase: Purchase): Completable =
         Flowable.just(purchase)
             .map { paymentMethod -> ConsumeRequest(paymentMethod.purchaseToken) }
-            .flatMap { runConsumeRequest(it) }
+            .flatMap { runConsumeAction(it) }
             .firstOrError()
             .doOnError { error -> onConsumeFailure(purchase, error) }
             .doOnSuccess { code -> onConsumeSuccess(purchase, code) }
@@ -293,13 +293,13 @@ class BillingManager private constructor(
         eventSubject.onNext(ConsumeFailedEvent(productId, BillingClient.BillingResponseCode.DEVELOPER_ERROR))
     }
 
-    private fun runSkuDetailsRequest(action: SkuDetailsRequest) = clientFlowable
+    private fun runSkuDetailsAction(action: SkuDetailsRequest) = clientFlowable
         .flatMap { client -> action.toObservable(client) }
 
     private fun runAcknowledgeAction(action: AcknowledgeRequest) = clientFlowable
         .flatMap { client -> action.toObservable(client) }
 
-    private fun runConsumeRequest(action: ConsumeRequest) = clientFlowable
+    private fun runConsumeAction(action: ConsumeRequest) = clientFlowable
         .flatMap { client -> action.toObservable(client) }
 
     private fun logClientComplete(client: BillingClient) {

@@ -2,13 +2,10 @@ package com.lorrafen.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.util.Base64;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.PaidStore;
 import com.android.billingclient.api.Purchase;
@@ -23,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.KeyPair;
