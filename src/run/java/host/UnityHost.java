@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorrafen.chamy.ChamyMainActivity;
+import com.lorrafen.server.ProjectServer;
 import com.lorrafen.unity.JavaMessageHandler;
 import com.unity3d.player.UnityPlayer;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -47,6 +49,11 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
+        // The project's server stand-in answers the app's requests with the stored config.
+        java.nio.file.Path serverConfig = Paths.get(System.getProperty("server.config", "../examples/server-config.json"));
+        if (Files.exists(serverConfig)) {
+            ProjectServer.start(RuntimeEnvironment.getApplication(), new String(Files.readAllBytes(serverConfig), "UTF-8"));
+        }
         Robolectric.buildActivity(ChamyMainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         settle();

@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +60,6 @@ public class ConfigInitTest {
         ConfigPlugin.ConfigInit();
         awaitUnity("EConfigReceived {\"config\":\"" + DEFAULT_PARAMS + "\"}");
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         Robolectric.buildActivity(ChamyMainActivity.class).setup();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(request.getPath(), request.getPath().matches("/config\\?installation_id=[-0-9a-f]{36}&adid=[-0-9a-f]{36}"));

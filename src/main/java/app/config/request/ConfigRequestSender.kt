@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * Requests to the project's config server, whose address is AppInfo.getBaseUrl.
@@ -23,10 +24,11 @@ class ConfigRequestSender(
     private val serverParamsProviders: MutableSet<ServerParamsProvider>
 ) {
 
+    /** A day back before the first request, so that one is never held back. */
     @Volatile
-    private var lastRequestTime = 0L
+    private var lastRequestTime = -TimeUnit.DAYS.toMillis(1)
 
-    /** elapsedRealtime of the last config request; 0 before the first. */
+    /** elapsedRealtime of the last config request. */
     fun lastRequestTime(): Long = lastRequestTime
 
     /**
