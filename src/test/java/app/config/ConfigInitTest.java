@@ -67,6 +67,9 @@ public class ConfigInitTest {
         awaitUnity("EConfigUpdated {}");
         awaitUnity("EConfigReceived {\"config\":\"{\\\"level_cap\\\":40}\"}");
         assertEquals(3, unity.size());
+        // The server's sections replace the stored ones; the default config's other sections stay.
+        String stored = app.getSharedPreferences("com.lorrafen.config.SETTINGS", Context.MODE_PRIVATE).getString("config", "");
+        assertTrue(stored, stored.contains("\"promo_slider\"") && stored.contains("{\"level_cap\":40}"));
         server.shutdown();
     }
 }

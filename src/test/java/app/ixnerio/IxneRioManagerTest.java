@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,8 @@ import java.io.File;
 import java.util.List;
 
 import app.config.ConfigManager;
+import com.lorrafen.chamy.ChamyMainActivity;
+import com.lorrafen.chamy.UnityOutput;
 import ixnerio.config.PromoBanner;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -64,5 +69,22 @@ public class IxneRioManagerTest {
         assertEquals("gift", gift.getId());
         assertTrue(gift.getTitle(), gift.getTitle().matches("\\d\\d \\p{L}+"));
         server.shutdown();
+    }
+
+    @Test
+    public void bannerClickOpensItsLinkAndLogsTheImpressionsSoFar() {
+        Activity game = Robolectric.buildActivity(ChamyMainActivity.class).setup().get();
+        IxneRioManager manager = IxneRioManager.create(game);
+        manager.hideBanner("sub");
+        String out;
+        try (UnityOutput firebase = new UnityOutput()) {
+            manager.trackBannerEvent("sub", "subscription", "t", "https://shop.example/sub");
+            shadowOf(Looper.getMainLooper()).idle();
+            out = firebase.text();
+        }
+        assertTrue(out, out.contains("logEvent library_banner_action {banner_id=sub, banner_tag=t, banner_type=subscription, impressions=1}"));
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://shop.example/sub", opened.getDataString());
     }
 }

@@ -1,5 +1,6 @@
 package app.core.analytics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrafen.analytics.unity.AnalyticsPlugin;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+
+import app.events.Event;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -31,5 +34,17 @@ public class AnalyticsTest {
         assertTrue(out, out.contains("FirebaseAnalytics logEvent level_end {level=3, result=win}\n"));
         assertTrue(out, out.contains("FirebaseAnalytics logEvent shop_open {tab=coins}\n"));
         assertTrue(out, out.contains("FirebaseAnalytics logEvent purchase {count=2.0, gift=true, item=pen}\n"));
+    }
+
+    @Test
+    public void firebaseGetsAtMost25ParamsOfAnEvent() {
+        Event.EventBuilder builder = new Event.EventBuilder("wide");
+        for (int i = 0; i < 30; i++) builder.putInt("p" + i, i);
+        String out;
+        try (UnityOutput firebase = new UnityOutput()) {
+            builder.create().send(Analytics.getInstance());
+            out = firebase.text();
+        }
+        assertEquals(out, 25, out.split("=").length - 1);
     }
 }

@@ -1,0 +1,62 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.lorrafen.chamy.ChamyMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSessionTest {
+
+    private final AtomicInteger configRequests = new AtomicInteger();
+
+    private void awaitRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 40 && configRequests.get() < count; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertEquals(count, configRequests.get());
+    }
+
+    @Test
+    public void configIsRequestedOncePerSessionAndAtMostOnceInTenSeconds() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/config")) configRequests.incrementAndGet();
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrafen.web.SETTINGS", Context.MODE_PRIVATE)
+                .edit().putString("base_url", server.url("/").toString()).commit();
+
+        ActivityController<ChamyMainActivity> game = Robolectric.buildActivity(ChamyMainActivity.class).setup();
+        awaitRequests(1);
+        game.pause().stop().restart().resume();
+        awaitRequests(1);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        game.pause().stop().restart().resume();
+        awaitRequests(2);
+        server.shutdown();
+    }
+}
