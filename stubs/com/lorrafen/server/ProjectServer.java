@@ -1,7 +1,8 @@
 /*
  * Stand-in for the project's own server (config and reports); not the real server. A small local
  * HTTP server on a free port of this machine: GET /config answers the stored config it was started
- * with, any other request answers {}; each request line is printed. start() puts its address into
+ * with, any other request (such as a purchase report) answers {}; each request line and body is
+ * printed. start() puts its address into
  * the app's server address setting (AppInfo.getBaseUrl).
  */
 package com.lorrafen.server;
@@ -45,10 +46,11 @@ public final class ProjectServer {
                         length = Integer.parseInt(header.substring(15).trim());
                     }
                 }
-                for (int i = 0; i < length; i++) {
-                    in.read();
+                char[] content = new char[length];
+                for (int read = 0; read < length; ) {
+                    read += in.read(content, read, length - read);
                 }
-                System.out.println("ProjectServer " + requestLine);
+                System.out.println("ProjectServer " + requestLine + " " + new String(content));
                 String path = requestLine == null ? "" : requestLine.split(" ")[1];
                 byte[] body = (path.startsWith("/config") ? storedConfig : "{}").getBytes(StandardCharsets.UTF_8);
                 OutputStream out = socket.getOutputStream();
