@@ -1,18 +1,23 @@
 package ads.anr
 
-import ads.ImpressionData
+import ads.badge.impression.ImpressionData
 import ads.anr.memory.CrashMemoryData
 import ads.badge.AdType
 import adcore.controller.AdControllerInfoProvider
 import adcore.safety.AnrDetector
 import adcore.safety.info.toSafetyInfo
 import adcore.safety.settings.SafetySettings
-import app.lifecycle.FragmentFlows
+import app.lifecycle.activity.fragment.FragmentFlows
 import app.result.AdSuccess
 import app.stability.Stability
-import app.time.Calendar
+import app.utils.ClockProvider
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import k.b.r_2
 import kotlin.system.exitProcess
 
 internal class AnrDetectorController(
@@ -20,11 +25,11 @@ internal class AnrDetectorController(
     private val adControllerInfoProviders: List<AdControllerInfoProvider>,
     private val safetySettings: SafetySettings,
     private val logger: AnrLogger,
-    private val calendar: Calendar,
+    private val calendar: ClockProvider,
     private val stability: Stability
 ) : AnrTimings {
 
-    private var anrSubscription: k.b.e0.b? = null
+    private var anrSubscription: Disposable? = null
 
     override val secondsSinceLastAnr: Long
         get() = secondsSince(safetySettings.lastAnrTimestamp)
@@ -39,9 +44,9 @@ internal class AnrDetectorController(
     init {
         // state 101 is treated as the app being in foreground
         applicationTracker.asObservable(true)
-            .k0 { it == 101 }
-            .A()
-            .F0 { inForeground ->
+            .map { it == 101 }
+            .distinctUntilChanged()
+            .subscribe { inForeground ->
                 when (inForeground) {
                     true -> anrSubscription = startAnrDetection()
                     else -> {
@@ -65,9 +70,9 @@ internal class AnrDetectorController(
         }
 
     private fun startAnrDetection() =
-        r_2.s(AnrDetector())
-            .K0(k.b.o0.a_2.c())
-            .F0 {
+        Observable.create(AnrDetector())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 // Only the first provider with an ad showing is reported; with none, the logger
                 // gets null and tags type "no".
                 adControllerInfoProviders
@@ -91,20 +96,20 @@ internal class AnrDetectorController(
 
     fun observeForeground() {
         applicationTracker.asObservable(true)
-            .r0(k.b.o0.a_2.c())
-            .k0 { it == 101 }
-            .A()
-            .F0 {
+            .observeOn(Schedulers.io())
+            .map { it == 101 }
+            .distinctUntilChanged()
+            .subscribe {
                 safetySettings.setAnrEnabled(it)
             }
     }
 
     private fun init() {
-        k.b.y
-            .w { safetySettings.wasInterrupted() }
-            .L(k.b.o0.a_2.c())
-            .r { it }
-            .f {
+        Single
+            .fromCallable { safetySettings.wasInterrupted() }
+            .subscribeOn(Schedulers.io())
+            .filter { it }
+            .doOnSuccess {
                 // Reports only when the last session was flagged as interrupted, using the ad and
                 // memory state saved during that session.
                 logger.logCrash(
@@ -115,11 +120,11 @@ internal class AnrDetectorController(
                     safetySettings.getAdInfo(AdType.REWARDED)
                 )
                 safetySettings.lastCrashTimestamp = calendar.nowTimestamp()
-            }.n().d { observeForeground() }.p()
+            }.onErrorComplete().doFinally { observeForeground() }.subscribe()
 
-        r_2.o0(adControllerInfoProviders.map { it.adResults })
-            .r0(k.b.o0.a_2.c())
-            .F0 {
+        Observable.merge(adControllerInfoProviders.map { it.adResults })
+            .observeOn(Schedulers.io())
+            .subscribe {
                 // Each result overwrites the saved safety info; any non-success clears it, so a
                 // crash report describes only the latest successful impression.
                 when (it) {
@@ -128,9 +133,9 @@ internal class AnrDetectorController(
                 }
             }
 
-        r_2.o0(adControllerInfoProviders.map { it.adInfoUpdates })
-            .r0(k.b.o0.a_2.c())
-            .F0 {
+        Observable.merge(adControllerInfoProviders.map { it.adInfoUpdates })
+            .observeOn(Schedulers.io())
+            .subscribe {
                 when (it.adData) {
                     // Updates without ad data record only the error type for that ad type.
                     null -> safetySettings.setAdErrorType(it.type)
@@ -138,8 +143,8 @@ internal class AnrDetectorController(
                 }
             }
 
-        k.b.b.u { installUncaughtHandler() }
-            .E(k.b.d0.b.a_2.a())
-            .A()
+        Completable.fromAction { installUncaughtHandler() }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 }

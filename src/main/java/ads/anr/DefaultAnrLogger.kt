@@ -3,7 +3,7 @@ package ads.anr
 import ads.anr.memory.CrashMemoryData
 import adcore.controller.info.AdInfo
 import adcore.safety.info.SafetyInfo
-import app.analytics.Analytics
+import app.core.analytics.Analytics
 import app.analytics.events.EventDecorator
 import app.events.Event
 import app.stability.Stability

@@ -2,21 +2,18 @@ package ads.badge
 
 import android.app.Application
 import android.os.Build
-import ads.AdPlacementHolder
 import ads.analytics.AdsAnalyticsController
 import ads.analytics.AdsAnalyticsControllerFactory
-import ads.banner.AdsPosition
-import ads.common.AdsCallbacksImpl
+import ads.core.badge.controller.banner.BannerPosition
 import ads.log.AdsLog
 import ads.provider.AdsProvider
 import ads.settings.AdsSettings
 import app.config.ConfigManager
-import app.config.ConnectionManager
+import app.web.ConnectionManager
 import app.consent.ConsentStorage
 import app.core.rx.AdsComponent
 import app.core.rx.AdsComponentFactory
-import app.events.Analytics
-import app.features.AdsFeatures
+import app.core.analytics.Analytics
 import app.lifecycle.activity.ActivityTracker
 import app.rx.mapping.AdsConfig
 import app.rx.mapping.ConfigSource
@@ -52,31 +49,19 @@ internal class AdsManager private constructor(private val application: Applicati
             application,
             adsProvider,
             ConnectionManager.getInstance(application),
-            AdsSettings(application, ActivityTracker.lifecycleFlows),
-            ActivityTracker.stateSource,
-            ActivityTracker.lifecycleFlows,
+            AdsSettings(),
+            ActivityTracker.getActivityStateSource(),
+            ActivityTracker.getLifecycleFlows(),
             Analytics.getInstance(),
             ConsentStorage.getInstance(),
-            AdsFeatures.getInstance(),
             ClockProvider(),
             ConfigManager.getInstance(),
-            RxErrorHandler.getInstance(),
-            AdsCallbacksImpl(adsProvider)
+            RxErrorHandler.getInstance()
         )
     }
     private val reporterLazy = lazy {
         AdsModuleReporter(Analytics.getInstance())
     }
-    /**
-     * The same holder instances go to both the analytics controller and the ads component, so both
-     * share one set of placement settings.
-     */
-    private val placementsStorage: MutableMap<AdType, AdPlacementHolder> =
-        mutableMapOf(
-            AdType.BANNER to AdPlacementHolder(),
-            AdType.INTERSTITIAL to AdPlacementHolder(),
-            AdType.REWARDED to AdPlacementHolder()
-        )
     private val factory by factoryLazy
     private val reporter: AdsModuleReporter by reporterLazy
     /**
@@ -127,7 +112,7 @@ internal class AdsManager private constructor(private val application: Applicati
             .doOnError {
                 onAdsInitError(it)
             }
-            .subscribe()
+            .subscribe({}, RxErrorHandler.getInstance())
     }
 
     companion object : SingletonHolder<AdsApi, Application>(::AdsManager) {
@@ -135,70 +120,53 @@ internal class AdsManager private constructor(private val application: Applicati
         fun instance(): AdsApi = super.getInstance()
 
         @JvmStatic
-        fun instance(arg: Application): AdsApi = super.getInstance(arg)
+        fun instance(arg: Application): AdsApi = super.init(arg)
     }
 
     private fun initAnalyticsAndConfig() {
         analyticsController = AdsAnalyticsControllerFactory.create(
             application = factory.application,
             clock = factory.calendar,
-            analytics = factory.analytics,
-            lifecycle = factory.activityState,
-            lifecycleFlows = factory.lifecycleFlows,
-            fragmentFlows = factory.fragmentFlows,
-            adCallbacks = factory.adsCallbacks,
-            connection = factory.connection,
-            consentStorage = factory.consent,
-            features = factory.features,
-            placementSettings = placementsStorage.values.toList()
+            fragmentFlows = factory.fragmentFlows
         )
         val config = ConfigManager.getInstance()
         configManager = ConfigSourceImpl(config)
-    }
-
-    override fun getSessionCount(): Int {
-        // Not gated by init state; this builds the factory on first call, even before consent.
-        return factory.sessionApi.getSessionCount()
     }
 
     override fun getInitCompletable(): Completable {
         return initSubject
     }
 
-    override fun getSecondsSinceLastAnr(): Long {
-        // -1 means no value because analytics is not initialized.
-        return if (isAdsApiAllowed(analyticsInitState)) {
-            analyticsController.getSecondsSinceLastAnr()
+    // -1 means no value because analytics is not initialized.
+    override val secondsSinceLastAnr: Long
+        get() = if (isAdsApiAllowed(analyticsInitState)) {
+            analyticsController.secondsSinceLastAnr
         } else {
             -1L
         }
-    }
 
-    override fun getSecondsSinceLastCrash(): Long {
-        return if (isAdsApiAllowed(analyticsInitState)) {
-            analyticsController.getSecondsSinceLastCrash()
+    override val secondsSinceLastCrash: Long
+        get() = if (isAdsApiAllowed(analyticsInitState)) {
+            analyticsController.secondsSinceLastCrash
         } else {
             -1L
         }
-    }
 
-    override fun setUserId(userId: String?) {
+    override fun setAppScreen(screenName: String?) {
         if (isAdsApiAllowed(analyticsInitState)) {
-            analyticsController.setUserId(userId)
+            analyticsController.setScreenName(screenName)
         }
     }
 
-    override fun setSessionCount(count: Int) {
-        factory.sessionApi.setSessionCount(count)
-    }
-
-    override fun getAnalyticsDataSource(): Observable<Int> {
-        return factory.sessionApi.getAnalyticsDataSource()
-    }
-
-    override fun showBanner(placement: String, position: AdsPosition, timeout: Int) {
+    override fun setLevelAttempt(levelAttempt: Int) {
         if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.bannerModule.showBanner(placement, position, timeout)
+            adsManagerComponent.setLevelAttempt(levelAttempt)
+        }
+    }
+
+    override fun showBanner(placement: String, position: BannerPosition, verticalOffsetPx: Int) {
+        if (isAdsApiAllowed(adsInitState)) {
+            adsManagerComponent.bannerModule.showBanner(placement, position, verticalOffsetPx)
         }
     }
 
@@ -229,27 +197,27 @@ internal class AdsManager private constructor(private val application: Applicati
         }
     }
 
-    override fun isOpenAdReady(): Boolean {
+    override fun isOpenAdCached(): Boolean {
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.openAdModule.isOpenAdReady()
+            adsManagerComponent.openAdModule.isOpenAdCached()
         } else {
             false
         }
     }
 
-    override fun isOpenAdShown(): Boolean {
+    override fun showOpenAd(): Boolean {
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.openAdModule.isOpenAdShown()
+            adsManagerComponent.openAdModule.showOpenAd()
         } else {
             false
         }
     }
 
-    override fun getOpenAdCallback(): Observable<Int> {
+    override fun asOpenAdObservable(): Observable<Int> {
         // Before init, subscribers get a single idle value and completion, not the module's
         // stream.
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.openAdModule.getOpenAdCallback()
+            adsManagerComponent.openAdModule.asOpenAdObservable()
         } else {
             // OpenAdCallback.IDLE
             Observable.just(0)
@@ -268,9 +236,9 @@ internal class AdsManager private constructor(private val application: Applicati
         }
     }
 
-    override fun isInterstitialReady(placement: String): Boolean {
+    override fun isInterstitialCached(placement: String): Boolean {
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.interstitialModule.isInterstitialReady(placement)
+            adsManagerComponent.interstitialModule.isInterstitialCached(placement)
         } else {
             false
         }
@@ -284,9 +252,9 @@ internal class AdsManager private constructor(private val application: Applicati
         }
     }
 
-    override fun getInterstitialCallback(): Observable<Int> {
+    override fun asInterstitialObservable(): Observable<Int> {
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.interstitialModule.getInterstitialCallback()
+            adsManagerComponent.interstitialModule.asInterstitialObservable()
         } else {
             // InterstitialCallback.IDLE
             Observable.just(0)
@@ -305,9 +273,9 @@ internal class AdsManager private constructor(private val application: Applicati
         }
     }
 
-    override fun isRewardedReady(placement: String): Boolean {
+    override fun isRewardedCached(placement: String): Boolean {
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.rewardedModule.isRewardedReady(placement)
+            adsManagerComponent.rewardedModule.isRewardedCached(placement)
         } else {
             false
         }
@@ -321,9 +289,9 @@ internal class AdsManager private constructor(private val application: Applicati
         }
     }
 
-    override fun getRewardedCallback(): Observable<Int> {
+    override fun asRewardedObservable(): Observable<Int> {
         return if (isAdsApiAllowed(adsInitState)) {
-            adsManagerComponent.rewardedModule.getRewardedCallback()
+            adsManagerComponent.rewardedModule.asRewardedObservable()
         } else {
             // RewardedCallback.IDLE
             Observable.just(0)
@@ -373,8 +341,7 @@ internal class AdsManager private constructor(private val application: Applicati
             factory = factory,
             configManager = configManager,
             analyticsController = analyticsController,
-            config = config,
-            placementsStorage = placementsStorage
+            config = config
         )
     }
 

@@ -1,12 +1,12 @@
 package ads.badge
 
-import app.events.Analytics2
+import com.app.analytics.AnalyticsConsumer
 import app.events.Event
 
 /**
  * Sends parameterless events for ads disabled by config and for a failed init.
  */
-internal class AdsModuleReporter(private val analytics: Analytics2) {
+internal class AdsModuleReporter(private val analytics: AnalyticsConsumer) {
 
     fun reportAdModuleDisabled() {
         Event.EventBuilder(name = "ad_module_disabled")

@@ -4,41 +4,31 @@ import android.app.Application;
 
 import java.util.Objects;
 
-import k.b.b;
-import k.b.r_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 public final class BadgeApi {
     /**
-     * Each call goes to the ads API held by AdsManager, fetched fresh every time.
+     * Each call goes to the ads API held by AdsManager, fetched fresh every time. The badge's
+     * "feature" is the rewarded ad of that placement: enabled when cached, set when shown, and the
+     * count is the rewarded state.
      */
-    public static r_2<Integer> observeCount() {
-        return AdsManager.getAdsApi().observeCount();
+    public static Observable<Integer> observeCount() {
+        return AdsManager.instance().asRewardedObservable();
     }
 
-    public static long getLastImpressionMillis() {
-        return AdsManager.getAdsApi().getLastImpressionMillis();
-    }
-
-    public static long getSessionDuration() {
-        return AdsManager.getAdsApi().getSessionDuration();
-    }
-
-    public static b initialize(Application application) {
+    public static Completable initialize(Application application) {
         // A null application throws NullPointerException before any manager is obtained or
         // created.
         Objects.requireNonNull(application);
-        return AdsManager.getOrCreate(application).getInitCompletable();
+        return AdsManager.instance(application).getInitCompletable();
     }
 
     public static boolean isFeatureEnabled(String str) {
-        return AdsManager.getAdsApi().isFeatureEnabled(str);
-    }
-
-    public static void removeKey(String str) {
-        AdsManager.getAdsApi().removeKey(str);
+        return AdsManager.instance().isRewardedCached(str);
     }
 
     public static boolean isFeatureSet(String str) {
-        return AdsManager.getAdsApi().isFeatureSet(str);
+        return AdsManager.instance().showRewarded(str);
     }
 }

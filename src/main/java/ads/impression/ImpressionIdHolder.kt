@@ -2,13 +2,13 @@ package ads.impression
 
 import ads.GeneratedImpressionId
 import ads.ImpressionId
-import app.logging.Logger
+import ads.log.AdsLogger
 
 /**
  * Holds the impression_id of the ad to be displayed; a new one is generated on reset.
  */
 class ImpressionIdHolder(
-    private val log: Logger
+    private val log: AdsLogger
 ) : ImpressionIdProvider {
 
     /**

@@ -64,13 +64,13 @@ data class InterstitialConfigDto(
         @SerializedName("min_price")
         private val minPrice: Float? = null,
         @SerializedName("min_price_by_network")
-        override val minPriceByNetwork: Map<String, Float?>? = null,
+        override val minPriceByNetwork: Map<String, Float>? = null,
         @SerializedName("networks")
         private val prebidNetworks: Set<String>? = null,
         @SerializedName("1st_imp_auction")
-        private val firstAttemptEnabled: Int? = null,
+        private val firstImpAuction: Int? = null,
         @SerializedName("1st_imp_tmax")
-        private val firstAttemptTimeout: Long? = null
+        private val firstImpTmax: Long? = null
     ) : PreBidSettings {
 
         override val isEnabled: Int?
@@ -82,19 +82,19 @@ data class InterstitialConfigDto(
         override val networks: Set<String>?
             get() = prebidNetworks
 
-        override val firstImpAuction: Int?
-            get() = firstAttemptEnabled
+        override val firstAttemptEnabled: Int?
+            get() = firstImpAuction
 
-        override val firstImpTmax: Long?
-            get() = firstAttemptTimeout
+        override val firstAttemptTimeout: Long?
+            get() = firstImpTmax
 
         override fun toString(): String {
             return "PreBidConfigDto(isEnabled=$isEnabled, " +
                     "defaultMinPrice=$defaultMinPrice, " +
                     "minPriceByNetwork=$minPriceByNetwork, " +
                     "networks=$networks, " +
-                    "firstAttemptEnabled=$firstImpAuction, " +
-                    "firstAttemptTimeout=$firstImpTmax)"
+                    "firstAttemptEnabled=$firstAttemptEnabled, " +
+                    "firstAttemptTimeout=$firstAttemptTimeout)"
         }
     }
 
@@ -108,7 +108,8 @@ data class InterstitialConfigDto(
     }
 
     /**
-     * Same pattern as PreBidConfigDto. tmax returns the same value as the public auctionTimeout.
+     * Same pattern as PreBidConfigDto. auctionTimeoutMillis returns the same value as the public
+     * auctionTimeout.
      */
     data class PostBidConfigDto(
         @SerializedName("enabled")
@@ -126,12 +127,12 @@ data class InterstitialConfigDto(
         override val isEnabled: Int?
             get() = enabled
 
-        override val tmax: Long?
+        override val auctionTimeoutMillis: Long?
             get() = auctionTimeout
 
         override fun toString(): String {
             return "PostBidConfigDto(isEnabled=$isEnabled, " +
-                    "auctionTimeoutMillis=$tmax, " +
+                    "auctionTimeoutMillis=$auctionTimeoutMillis, " +
                     "minPrice=$minPrice, " +
                     "priceFloorStep=$priceFloorStep, " +
                     "networks=$networks)"

@@ -4,10 +4,10 @@ package ads.config.dto
  * Every member is nullable, so callers must pick their own fallback when a value is absent.
  */
 interface WaterfallSettings {
-    val neededCount: Int?
-    val levelAttempt: Int?
-    val priceStep: Double?
-    val minPrice: Double?
-    val maxPrice: Double?
-    val impressionCount: Int?
+    val bannerStep: Double?
+    val bannerPriority: Int?
+    val interStep: Double?
+    val interPriority: Int?
+    val rewardedStep: Double?
+    val rewardedPriority: Int?
 }

@@ -6,7 +6,7 @@ import ads.badge.ActivityWaiter
 import ads.badge.AdType
 import ads.badge.ShowTimeTracker
 import ads.badge.impression.ImpressionData
-import ads.badge.impression.adunit.AdUnit
+import ads.impression.ImpressionIdProvider
 import ads.badge.controller.analytics.AdControllerLoadStateInfo
 import ads.badge.controller.analytics.AdLoadStateEvent
 import ads.badge.controller.analytics.attempt.AttemptLogger
@@ -26,16 +26,16 @@ import ads.prebid.core.Bid
 import ads.prebid.core.BidProvider
 import ads.prebid.core.BidResult
 import app.bid.core.auction.PostBidAuction
-import app.bid.core.auction.PostBidResult
+import app.bid.core.PostBidResult
 import app.bid.core.provider.PostBidProvider
-import app.lifecycle.activity.session.FragmentFlows
+import app.lifecycle.activity.fragment.FragmentFlows
 import app.lifecycle.activity.state.ActivityStateSource
-import app.option.None
-import app.option.Option
-import app.option.Some
-import app.time.Calendar2
+import app.ixnerio.None
+import app.ixnerio.Option
+import app.ixnerio.Some
+import app.utils.ClockProvider
 import app.impression.ImpressionEvent
-import app.connectivity.ConnectionManager
+import app.web.ConnectionManager
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -51,15 +51,15 @@ internal class InterstitialAdController(
 
     private val adConfigController: AdConfigController = di.adConfigController()
 
-    private val adUnit: AdUnit = di.adUnit()
+    private val adUnit: ImpressionIdProvider = di.adUnit()
     private val disposableBag: DisposableBag = di.disposableBag()
 
     private val preBidProvider: BidProvider = di.preBidProvider()
     private val mediatorProvider: MediatorProvider = di.mediatorProvider()
-    private val postBidProvider: PostBidProvider = di.postBidProvider()
+    private val postBidProvider: PostBidProvider<InterstitialAd> = di.postBidProvider()
 
     private val analytics: InterstitialAnalytics = di.analytics()
-    private val clock: Calendar2 = di.clock()
+    private val clock: ClockProvider = di.clock()
     private val showTimeTracker: ShowTimeTracker = di.showTimeTracker()
     private val stateTracker: AdStateTracker = di.stateTracker()
 
@@ -72,7 +72,7 @@ internal class InterstitialAdController(
     private var cacheDisposable: Disposable? = null
     @Volatile private var loading: Boolean = false
     @Volatile private var loadState: String = "idle"
-    private var postBidAuction: PostBidAuction? = null
+    private var postBidAuction: PostBidAuction<InterstitialAd>? = null
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private val loadStateSubject: PublishSubject<AdControllerLoadStateInfo> = PublishSubject.create()
@@ -108,7 +108,7 @@ internal class InterstitialAdController(
             }
 
         // Then start auto load after that
-        appStateMonitor.observeForeground(true)
+        appStateMonitor.asObservable(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 if (state == 101) {
@@ -119,7 +119,7 @@ internal class InterstitialAdController(
             }
 
         // Then start auto load after that
-        networkMonitor.observeConnection()
+        networkMonitor.observeConnectivity()
             .take(1)
             .filter { isAvailable -> isAvailable }
             .observeOn(AndroidSchedulers.mainThread())
@@ -134,9 +134,9 @@ internal class InterstitialAdController(
                 loadAd()
             }
 
-        // Send an empty impression option on state 5
+        // Send an empty impression option once the ad is closed (state 4)
         stateTracker.observeStates()
-            .filter { state -> state == 5 }
+            .filter { state -> state == 4 }
             .subscribe {
                 impressionSubject.onNext(None)
             }
@@ -187,7 +187,7 @@ internal class InterstitialAdController(
         }
         // Elapsed time since the last interstitial is compared with the configured delay. For
         // example, with a delay of 60 and 45 elapsed, the show is refused.
-        if ((clock.now() - showTimeTracker.lastInterstitial) < adConfig.delay) {
+        if ((clock.nowTimestamp() - showTimeTracker.lastInterstitial) < adConfig.delay) {
             AdLog.logger.info("Show attempt failed: limited by interstitial.")
             analytics.logShowLimited(
                 placement,
@@ -196,7 +196,7 @@ internal class InterstitialAdController(
             )
             return false
         }
-        if ((clock.now() - showTimeTracker.lastRewarded) < adConfig.getRewardedDelay()) {
+        if ((clock.nowTimestamp() - showTimeTracker.lastRewarded) < adConfig.getRewardedDelay()) {
             AdLog.logger.info("Show attempt failed: limited by rewarded.")
             analytics.logShowLimited(
                 placement,
@@ -308,7 +308,7 @@ internal class InterstitialAdController(
             postBidAuction?.getResult()?.let { result ->
                 if (result is PostBidResult.Success) {
                     // This winner was never handed to setCurrentAd, so it must be destroyed here.
-                    result.ad()?.destroy()
+                    result.ad.destroy()
                 }
             }
             postBidAuction = null
@@ -320,7 +320,7 @@ internal class InterstitialAdController(
                     if (result is PostBidResult.Success) {
                         // This destroys the Mediator ad held so far and adopts the PostBid winner
                         // in its place.
-                        setCurrentAd(result.ad())
+                        setCurrentAd(result.ad)
                     }
                 }
             }
@@ -386,7 +386,7 @@ internal class InterstitialAdController(
             !adConfigController.isLocallyEnabled() -> {
                 logger.info("Load attempt failed: disabled locally.")
             }
-            !appStateMonitor.isForeground() -> {
+            activityProvider.startedCount == 0 -> {
                 logger.info("Load attempt failed: app in background.")
                 // Only these three guards record a loadState. That state persists until a cycle
                 // finishes, and show reports it as the failure status.
@@ -533,7 +533,7 @@ internal class InterstitialAdController(
         loadState = "loading_postbid"
         loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.POSTBID))
 
-        if (postBidProvider.isReady()) {
+        if (postBidProvider.isReady) {
             val disposable = ActivityWaiter.waitFor(activityProvider)
                 .firstOrError()
                 .flatMap { activity ->
@@ -548,11 +548,11 @@ internal class InterstitialAdController(
                     AdLog.logger.info("PostBid finished with: $result")
                     when (result) {
                         is PostBidResult.Success -> {
-                            setCurrentAd(result.ad())
+                            setCurrentAd(result.ad)
                             reportPostBidResult(ad = currentAd)
                         }
                         is PostBidResult.Fail -> {
-                            reportPostBidResult(error = result.reason())
+                            reportPostBidResult(error = result.error)
                         }
                     }
                 }, { error ->

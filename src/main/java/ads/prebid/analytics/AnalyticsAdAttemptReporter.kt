@@ -1,15 +1,15 @@
 package ads.prebid.analytics
 
 import ads.badge.AdType
-import app.Analytics
+import com.app.analytics.AnalyticsConsumer
 import app.events.Event
 
 class AnalyticsAdAttemptReporter(
-    private val analytics: Analytics
+    private val analytics: AnalyticsConsumer
 ) : AdAttemptReporter {
 
     override fun report(adType: AdType, attemptData: AdAttemptData) {
-        Event.Builder("ad_attempt_prebid_v1").apply {
+        Event.EventBuilder("ad_attempt_prebid_v1").apply {
             /**
              * Type of ad
              */

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.text.format.DateUtils
 import java.util.concurrent.atomic.AtomicReference
 
-class BidCache(
+internal class BidCache(
     private val adType: AdType,
     private val expirationMillis: Long = 60 * 10 * DateUtils.SECOND_IN_MILLIS,
     private val handler: Handler = Handler(Looper.getMainLooper()),

@@ -11,8 +11,8 @@ data class PreBidConfigImpl(
 ) : PreBidConfig {
 
     /**
-     * Falls back to defaultMinPrice when the map has no entry for the trimmed key.
+     * Falls back to defaultMinPrice when the map has no entry for the network.
      */
-    override fun getMinPrice(network: AdNetwork): Float = minPriceByNetwork[network.trim()] ?: defaultMinPrice
+    override fun getMinPrice(network: AdNetwork): Float = minPriceByNetwork[network] ?: defaultMinPrice
 
 }

@@ -1,7 +1,7 @@
 package ads.prebid.core
 
 import ads.badge.AdType
-import app.sdk.ads.analytics.ImpressionId
+import ads.ImpressionId
 import app.sdk.ads.bid.adapter.AdapterResult
 import app.sdk.ads.bid.adapter.BidAdapter
 import ads.prebid.analytics.AdAttemptReporter
@@ -11,7 +11,7 @@ import ads.prebid.config.PreBidConfig
 import app.sdk.ads.bid.di.BidDependencies
 import app.sdk.ads.bid.log.BidManagerLog
 import app.sdk.lifecycle.event.LifecycleEvent
-import app.sdk.time.Calendar2
+import app.utils.ClockProvider
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -28,7 +28,7 @@ internal class AuctionBidManager(
     private val tag: String = "[${adType.value.uppercase()}]"
 ) : AbstractBidManager(initialConfig) {
 
-    private val idProvider: Calendar2 = di.idProvider
+    private val idProvider: ClockProvider = di.idProvider
     private val reporter: AdAttemptReporter = di.reporter
     private val adapterProvider: AdapterProvider = di.adapterProvider
     /**
@@ -44,7 +44,7 @@ internal class AuctionBidManager(
     // <adapter.id to loadDisposable>
     private val loadDisposables = ConcurrentHashMap<String, Disposable>()
 
-    private var firstAttemptSubject: SingleSubject<BidManagerResult>? = null
+    private var firstAttemptSubject: SingleSubject<BidResult>? = null
     private var firstAttemptTimeoutDisposable: Disposable? = null
 
     /**
@@ -53,17 +53,17 @@ internal class AuctionBidManager(
      */
     private val firstSessionAttempt: AtomicBoolean = AtomicBoolean(true)
     private val configSubscription: Disposable = di.lifecycle.events
-            .Q(LifecycleEvent::state)
-            .N(::isSuccessCode)
-            .F0(::resetFirstSessionAttempt)
+            .map { it.state }
+            .filter { isSuccessCode(it) }
+            .subscribe { resetFirstSessionAttempt(it) }
 
     private fun startAuction() {
-        Completable.u { runAuction() }
-            .E(Schedulers.a())
-            .A()
+        Completable.fromAction { runAuction() }
+            .subscribeOn(Schedulers.computation())
+            .subscribe()
     }
 
-    override fun requestBid(impressionId: ImpressionId): Single<out BidManagerResult> {
+    override fun requestBid(impressionId: ImpressionId): Single<out BidResult> {
         BidManagerLog.i(
             """${tag} Bid requested: 
                 |firstSessionAttempt=${firstSessionAttempt.get()}, 
@@ -77,7 +77,7 @@ internal class AuctionBidManager(
         // The wait path is only for the first request of a session, when enabled. getAndSet lets a
         // single caller take it.
         return if (config.firstAttemptEnabled && firstSessionAttempt.getAndSet(false)) {
-            if (bidPrefetch is BidManagerResult.Success) {
+            if (bidPrefetch is BidResult.Success) {
                 BidManagerLog.d("$tag Finish FirstSessionAttempt with current bid")
                 Single.just(bidPrefetch)
             } else {
@@ -89,7 +89,7 @@ internal class AuctionBidManager(
                 }
                 // Whichever comes first resolves the subject: all adapters done, or the timeout.
                 // With a 3000 ms timeout, the caller waits at most about 3 s.
-                SingleSubject.create<BidManagerResult>()
+                SingleSubject.create<BidResult>()
                         .also { subject ->
                             firstAttemptSubject = subject
                             firstAttemptTimeoutDisposable = Completable
@@ -133,23 +133,23 @@ internal class AuctionBidManager(
             val attemptBuilder = BidAttemptDataImpl.Builder().apply {
                 setAdGroupName(adapter.adGroupName)
                 setAdUnitName(adapter.adUnitName)
-                setStartTimestamp(idProvider.currentTimeMillis())
+                setStartTimestamp(idProvider.nowTimestamp())
             }
 
             val disposable = adapter.requestBid()
-                .o { adapterResult ->
+                .doOnSuccess { adapterResult ->
                     onAdapterResult(attemptBuilder, adapterResult)
                 }
-                .x()
-                .y()
-                .B {
+                .ignoreElement()
+                .onErrorComplete()
+                .subscribe {
                     onAdapterCompleted(attemptBuilder, adapter)
                 }
 
             // The lock pairs with onDestroy. A load started after destroy is disposed at once and
-            // never added to the map.
+            // never added to the map, nor is one that already completed while subscribing.
             synchronized(this) {
-                if (!isDestroyed) {
+                if (!isDestroyed && !disposable.isDisposed) {
                     loadDisposables[adapter.id] = disposable
                 } else {
                     disposable.dispose()
@@ -169,7 +169,7 @@ internal class AuctionBidManager(
     }
 
     private fun onAdapterResult(attemptBuilder: BidAttemptDataImpl.Builder, adapterResult: AdapterResult) {
-        attemptBuilder.setEndTimestamp(idProvider.currentTimeMillis())
+        attemptBuilder.setEndTimestamp(idProvider.nowTimestamp())
         when (adapterResult) {
             is AdapterResult.Success -> {
                 val bid = adapterResult.bid
@@ -193,7 +193,7 @@ internal class AuctionBidManager(
     private fun onAdapterCompleted(attemptBuilder: BidAttemptDataImpl.Builder, adapter: BidAdapter) {
         // The end time is set here as well, so an adapter that completes without a result still
         // gets a duration.
-        attemptBuilder.setEndTimestamp(idProvider.currentTimeMillis())
+        attemptBuilder.setEndTimestamp(idProvider.nowTimestamp())
         reporter.report(adType, attemptBuilder.build())
         loadDisposables.remove(adapter.id)
 
@@ -216,7 +216,7 @@ internal class AuctionBidManager(
                 isBidApplied = true
                 bid.reject()
             } else {
-                isBidApplied = waterfallQueue.compareAndSetBid(expect = previousBid, update = bid)
+                isBidApplied = waterfallQueue.compareAndSetBid(expected = previousBid, newBid = bid)
                 if (isBidApplied) {
                     previousBid?.reject()
                 }
@@ -224,7 +224,7 @@ internal class AuctionBidManager(
         }
     }
 
-    private fun onBidFinished(impressionId: ImpressionId, result: BidManagerResult) {
+    private fun onBidFinished(impressionId: ImpressionId, result: BidResult) {
         BidManagerLog.i(
             """${tag} Bid request finished: 
                         |result=${result}, 
@@ -248,13 +248,13 @@ internal class AuctionBidManager(
      * raced and one of them finished it.
      */
     private fun finishFirstAttempt(s: String = "Empty.") {
-        val attemptSubject: SingleSubject<BidManagerResult> = firstAttemptSubject ?: return
+        val attemptSubject: SingleSubject<BidResult> = firstAttemptSubject ?: return
 
         // Stops the timer when the adapters finished first.
         firstAttemptTimeoutDisposable?.dispose()
         firstAttemptTimeoutDisposable = null
 
-        val attempt: BidManagerResult = buildResult(s)
+        val attempt: BidResult = buildResult(s)
         BidManagerLog.d("${tag} Finish FirstSessionAttempt: $attempt")
         attemptSubject.onSuccess(attempt)
         firstAttemptSubject = null
@@ -263,13 +263,13 @@ internal class AuctionBidManager(
     /**
      * Polling empties the cache, so each bid is handed out at most once.
      */
-    private fun buildResult(s: String = "Empty."): BidManagerResult {
+    private fun buildResult(s: String = "Empty."): BidResult {
         val bid = waterfallQueue.pollBid()
         return if (bid != null) {
             bid.accept()
-            BidManagerResult.Success(bid)
+            BidResult.Success(bid)
         } else {
-            BidManagerResult.Fail(s)
+            BidResult.Fail(s)
         }
     }
 

@@ -1,6 +1,6 @@
 package ads.prebid.core
 
-import app.sdk.ads.analytics.ImpressionId
+import ads.ImpressionId
 import ads.prebid.config.PreBidConfig
 import io.reactivex.Single
 
@@ -12,7 +12,7 @@ internal interface BidManager {
     /**
      * Resolves to Success with a bid or Fail with a reason.
      */
-    fun requestBid(impressionId: ImpressionId): Single<out BidManagerResult>
+    fun requestBid(impressionId: ImpressionId): Single<out BidResult>
 
     fun destroy()
 }

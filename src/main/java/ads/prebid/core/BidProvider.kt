@@ -1,6 +1,6 @@
 package ads.prebid.core
 
-import app.sdk.ads.analytics.ImpressionId
+import ads.ImpressionId
 import ads.prebid.config.PreBidConfig
 import io.reactivex.Single
 
@@ -14,5 +14,5 @@ internal interface BidProvider {
     /**
      * Without an active manager, this resolves to Fail instead of erroring.
      */
-    fun requestBid(impressionId: ImpressionId): Single<out BidManagerResult>
+    fun requestBid(impressionId: ImpressionId): Single<out BidResult>
 }

@@ -4,7 +4,7 @@ package ads.prebid.core
  * Each subclass compares and hashes by its single field, so two results holding equal bids or
  * equal error strings are equal and hash alike.
  */
-sealed class BidResult {
+internal sealed class BidResult {
     class Success(val bid: Bid) : BidResult() {
         override fun toString(): String {
             return "Success(bid=$bid)"

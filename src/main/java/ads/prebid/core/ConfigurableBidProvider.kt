@@ -1,7 +1,7 @@
 package ads.prebid.core
 
 import ads.badge.AdType
-import app.sdk.ads.analytics.ImpressionId
+import ads.ImpressionId
 import ads.prebid.config.PreBidConfig
 import app.sdk.ads.bid.di.BidComponent
 import app.sdk.ads.bid.di.BidDependencies
@@ -19,9 +19,9 @@ internal class ConfigurableBidProvider(di: BidComponent) : BidProvider {
      */
     private var bidManager: BidManager? = createBidManager(adType, config)
 
-    override fun requestBid(impressionId: ImpressionId): Single<out BidManagerResult> {
+    override fun requestBid(impressionId: ImpressionId): Single<out BidResult> {
         return bidManager?.requestBid(impressionId)
-            ?: Single.just(BidManagerResult.Fail("Disabled."))
+            ?: Single.just(BidResult.Fail("Disabled."))
     }
 
     override fun updateConfig(value: PreBidConfig) {

@@ -9,28 +9,28 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import lib.core.ads.ActivityUtils
+import ads.badge.ActivityWaiter
 import ads.badge.AdProvider
 import ads.badge.AdType
-import lib.core.ads.controller.info.AdControllerLoadStateInfo
-import lib.core.ads.controller.info.AdControllerLoadStateInfoImpl
-import lib.core.ads.controller.info.attempt.ControllerAttemptTracker
-import lib.core.ads.controller.info.attempt.RevenueUtils
-import lib.core.ads.controller.rewarded.config.RewardedConfig
-import lib.core.ads.controller.rewarded.di.RewardedControllerDi
-import lib.core.ads.controller.rewarded.log.RewardedLog
-import lib.core.ads.impression.ImpressionData
-import lib.core.ads.mediation.network.AdNetworkMapper
-import lib.core.ads.mediation.network.rewarded.result.MediatorLoadResult
-import lib.core.ads.postbid.auction.PostBidAuction
-import lib.core.ads.postbid.auction.PostBidResult
+import ads.badge.controller.analytics.AdControllerLoadStateInfo
+import ads.badge.controller.analytics.AdLoadStateEvent
+import ads.badge.controller.analytics.attempt.AttemptLogger
+import ads.badge.controller.analytics.attempt.AttemptPrice
+import ads.interstitial.controller.config.AdConfig
+import ads.rewarded.controller.di.RewardedControllerDi
+import ads.rewarded.controller.log.RewardedLog
+import ads.badge.impression.ImpressionData
+import ads.badge.mediation.adapter.NetworkMapper
+import ads.badge.mediation.adapter.result.load.MediatorResult
+import app.bid.core.auction.PostBidAuction
+import app.bid.core.PostBidResult
 import ads.prebid.core.Bid
 import ads.prebid.core.BidResult
-import lib.core.ads.utils.ThreadUtils
-import lib.core.mediationevents.MediationEvent
-import lib.core.option.None
-import lib.core.option.Option
-import lib.core.option.Some
+import ads.badge.utils.ThreadUtils
+import app.impression.ImpressionEvent
+import app.ixnerio.None
+import app.ixnerio.Option
+import app.ixnerio.Some
 import java.util.concurrent.TimeUnit
 
 internal class RewardedController(
@@ -40,7 +40,7 @@ internal class RewardedController(
     private val settings = di.settings()
     private val appInfo = di.appInfo()
     private val eventLogger = di.eventLogger()
-    private val mediatorSettings = di.mediatorSettings()
+    private val preBidProvider = di.preBidProvider()
     private val mediator = di.mediator()
     private val postBidProvider = di.postBidProvider()
     private val lanviTecProvider = di.lanviTecProvider()
@@ -50,7 +50,7 @@ internal class RewardedController(
     private val appState = di.appState()
     private val activityTracker = di.activityTracker()
 
-    private val ownerId = di.ownerId()
+    private val clock = di.clock()
 
     private val disposables = CompositeDisposable()
 
@@ -85,9 +85,9 @@ internal class RewardedController(
         private set
 
     //Stats
-    private val statsTracker = ControllerAttemptTracker(
+    private val statsTracker = AttemptLogger(
         AdType.REWARDED,
-        ownerId,
+        clock,
         RewardedLog
     )
 
@@ -100,20 +100,20 @@ internal class RewardedController(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onEnabledChanged)
 
-        appState.observeAppState(true)
+        appState.asObservable(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onLoadStateChanged)
 
         //Create ads when any condition is met
         //1. Network became available
-        networkMonitor.observeConnection()
+        networkMonitor.observeConnectivity()
             .skip(1)
             .filter { it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onCacheTick)
 
         //2. SDK initialized
-        mediator.observeInit()
+        mediator.observeInitialised()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { loadAd() }
 
@@ -174,7 +174,7 @@ internal class RewardedController(
         // loaded or it is not showing.
         return loadedAd?.let {
             if (it.isShowing) {
-                it.impressionData()
+                it.impressionData
             } else {
                 null
             }
@@ -189,20 +189,20 @@ internal class RewardedController(
             return false
         }
 
-        if (!settings.isLocalEnabled()) {
+        if (!settings.isLocallyEnabled()) {
             RewardedLog.info("Show attempt failed: disabled locally.")
             return false
         }
 
-        if (!config.showWithoutConnection() && !networkMonitor.isNetworkAvailable) {
+        if (!config.isOfflineAllowed && !networkMonitor.isNetworkAvailable) {
             RewardedLog.info("Show attempt failed: network is not available")
             return false
         }
 
         // Reported only after the enabled and network checks have passed.
-        statsReporter.reportShowAttempt(placement)
+        statsReporter.logShowRequested(placement)
 
-        val activity = activityTracker.resumedActivity()
+        val activity = activityTracker.resumedActivity
 
         return when {
             !config.isPlacementEnabled(placement) -> {
@@ -240,7 +240,7 @@ internal class RewardedController(
     private fun showInner(placement: String, activity: Activity): Boolean {
         // When configured, a show during a running cycle is refused. Otherwise the cycle is cut
         // short, so a finished PostBid result can be shown.
-        val canWaitForLoad = loading && config.blockShowWhileLoading()
+        val canWaitForLoad = loading && config.isWaitForLoad
 
         if (canWaitForLoad) {
             RewardedLog.info("Show attempt failed: load in progress")
@@ -253,10 +253,9 @@ internal class RewardedController(
 
         return when {
             // Falls back to cross-promo when no ad is loaded or showAd returns false.
-            loadedAd != null && loadedAd.showAd(placement, activity) -> {
-                appInfo.renewId()
-                setLoadedAdInternal(null)
-                impressionSubject.onNext(Some(loadedAd.impressionData()))
+            loadedAd != null && loadedAd.show(placement, activity) -> {
+                appInfo.resetId()
+                impressionSubject.onNext(Some(loadedAd.impressionData))
                 true
             }
             else -> {
@@ -264,8 +263,8 @@ internal class RewardedController(
                 createLanviTecAd()
                 val lanviTec = lanviTecAd
                 when {
-                    lanviTec != null && lanviTec.showAd(placement, activity) -> {
-                        impressionSubject.onNext(Some(lanviTec.impressionData()))
+                    lanviTec != null && lanviTec.show(placement, activity) -> {
+                        impressionSubject.onNext(Some(lanviTec.impressionData))
                         true
                     }
                     else -> {
@@ -279,15 +278,15 @@ internal class RewardedController(
 
     override fun show() {
         // Only flips the local flag. show(placement) and loadAd both refuse while it is off.
-        settings.setLocalEnabled(true)
+        settings.setLocallyEnabled(true)
     }
 
     override fun hide() {
-        settings.setLocalEnabled(false)
+        settings.setLocallyEnabled(false)
     }
 
     //Logic
-    override fun updateConfig(newValue: RewardedConfig) {
+    override fun updateConfig(newValue: AdConfig) {
         // An equal config is ignored, so settings and providers are not updated again with the
         // same values.
         if (config == newValue) return
@@ -296,21 +295,21 @@ internal class RewardedController(
         config = newValue
 
         settings.setServerEnabled(newValue.isEnabled)
-        eventLogger.setRetryConfig(newValue.retryConfig())
-        mediatorSettings.setPreBidConfig(newValue.preBidConfig())
-        postBidProvider.setPostBidConfig(newValue.postBidConfig())
+        eventLogger.updateConfig(newValue.cacheConfig)
+        preBidProvider.updateConfig(newValue.preBidConfig)
+        postBidProvider.updateConfig(newValue.postBidConfig)
     }
 
     private fun interruptLoad(allAds: Boolean) {
         if (!loading) return
 
         if (allAds) {
-            RewardedLog.info("Load cycle interrupted: " + appInfo.id)
+            RewardedLog.info("Load cycle interrupted: " + appInfo.getId())
             // A full interruption destroys a successful PostBid winner instead of keeping it. An
             // ad already loaded from the mediator stays in place.
-            val adResult = postBidAuction?.result()
+            val adResult = postBidAuction?.getResult()
             if (adResult is PostBidResult.Success) {
-                adResult.value()?.destroy()
+                adResult.ad.destroy()
             }
             postBidAuction = null
 
@@ -320,18 +319,18 @@ internal class RewardedController(
             // Before a show, a PostBid result that has already succeeded replaces the loaded ad,
             // which destroys the mediator ad. The cycle is closed only when an ad ends up loaded;
             // otherwise it keeps running.
-            if (postBidAuction?.isActive() == true || loadedAd != null) {
+            if (postBidAuction?.isRunning() == true || loadedAd != null) {
                 RewardedLog.verbose("PostBid auction interrupted")
 
-                val adResult = postBidAuction?.result()
+                val adResult = postBidAuction?.getResult()
                 if (adResult is PostBidResult.Success) {
-                    setLoadedAdInternal(adResult.value())
+                    setLoadedAdInternal(adResult.ad)
                 }
             }
             postBidAuction = null
 
             if (loadedAd != null) {
-                RewardedLog.info("Load cycle interrupted: " + appInfo.id)
+                RewardedLog.info("Load cycle interrupted: " + appInfo.getId())
                 finishLoadCycle()
             }
         }
@@ -356,13 +355,13 @@ internal class RewardedController(
             !settings.isServerEnabled() -> {
                 RewardedLog.info("Load attempt failed: disabled on server.")
             }
-            !settings.isLocalEnabled() -> {
+            !settings.isLocallyEnabled() -> {
                 RewardedLog.info("Load attempt failed: disabled locally.")
             }
-            !appState.isForeground() -> {
+            activityTracker.startedCount == 0 -> {
                 RewardedLog.info("Load attempt failed: app in background.")
             }
-            !mediator.isInitialized -> {
+            !mediator.isInitialized() -> {
                 RewardedLog.info("Load attempt failed: mediator not initialized.")
             }
             !networkMonitor.isNetworkAvailable -> {
@@ -378,10 +377,10 @@ internal class RewardedController(
             }
             else -> {
                 setLoading(true)
-                RewardedLog.info("Load cycle started: " + appInfo.id)
+                RewardedLog.info("Load cycle started: " + appInfo.getId())
 
-                statsReporter.reportLoadStarted(appInfo.id)
-                statsTracker.start(appInfo.id)
+                statsReporter.logLoadStarted(appInfo.getId())
+                statsTracker.start(appInfo.getId())
 
                 if (ThreadUtils.isMainThread()) {
                     createLanviTecAd()
@@ -403,7 +402,7 @@ internal class RewardedController(
     private fun createLanviTecAd() {
         if (lanviTecAd == null && lanviTecProvider.canCreate(AdType.REWARDED)) {
             RewardedLog.info("LanviTec rewarded created.")
-            setLanviTecAd(lanviTecProvider.createRewarded(appInfo.id))
+            setLanviTecAd(lanviTecProvider.createRewarded(appInfo.getId()))
         }
     }
 
@@ -414,21 +413,21 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load PreBid block")
         eventSubject.onNext(
-            AdControllerLoadStateInfoImpl(AdType.REWARDED, appInfo.id.id, AdProvider.PREBID)
+            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.PREBID)
         )
-        statsTracker.startProvider(AdProvider.PREBID)
+        statsTracker.setProvider(AdProvider.PREBID)
 
-        if (mediator.isAdTypeReady(AdType.REWARDED)) {
+        if (mediator.isEnabled(AdType.REWARDED)) {
             disposables.add(
-                mediatorSettings.loadBid(appInfo.id)
+                preBidProvider.requestBid(appInfo.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         if (result is BidResult.Success) {
-                            RewardedLog.info("PreBid finished with ${result.bid()}")
-                            onPreBidFinished(bid = result.bid())
-                        } else if (result is BidResult.NoBid) {
-                            RewardedLog.info("PreBid finished without bid: ${result.reason()}")
-                            onPreBidFinished(issue = result.reason())
+                            RewardedLog.info("PreBid finished with ${result.bid}")
+                            onPreBidFinished(bid = result.bid)
+                        } else if (result is BidResult.Fail) {
+                            RewardedLog.info("PreBid finished without bid: ${result.error}")
+                            onPreBidFinished(issue = result.error)
                         }
                     }, { error ->
                         RewardedLog.error("PreBid finished with exception", error)
@@ -446,9 +445,9 @@ internal class RewardedController(
     private fun onPreBidFinished(bid: Bid? = null, issue: String? = null, error: Throwable? = null) {
         disposables.clear()
         // Revenue and network stay null when there is no bid.
-        val revenue = bid?.let { RevenueUtils.bidRevenue(it) }
-        val network = bid?.network()
-        statsTracker.finishProvider(AdProvider.PREBID, network, revenue, issue, error)
+        val revenue = bid?.let { AttemptPrice.fromBid(it) }
+        val network = bid?.network
+        statsTracker.logResult(AdProvider.PREBID, network, revenue, issue, error)
         loadMediator(bid)
     }
 
@@ -457,41 +456,41 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load Mediator block with bid: $bid")
         eventSubject.onNext(
-            AdControllerLoadStateInfoImpl(AdType.REWARDED, appInfo.id.id, AdProvider.MEDIATOR)
+            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.MEDIATOR)
         )
 
-        if (mediator.isAdTypeReady(AdType.REWARDED)) {
+        if (mediator.isEnabled(AdType.REWARDED)) {
             disposables.add(
-                mediator.observeEvents()
-                    .filter { it is MediationEvent.Impression }
-                    .map { it as MediationEvent.Impression }
+                mediator.impressionEvents()
+                    .filter { it is ImpressionEvent.Impression }
+                    .map { it as ImpressionEvent.Impression }
                     .subscribe { event ->
                         eventSubject.onNext(
-                            AdControllerLoadStateInfoImpl(
+                            AdLoadStateEvent(
                                 AdType.REWARDED,
-                                appInfo.id.id,
+                                appInfo.getId().getId(),
                                 AdProvider.MEDIATOR,
-                                AdNetworkMapper.toAdNetwork(event.adInfo()),
-                                event.adInfo().creativeId
+                                NetworkMapper.toAdNetwork(event.impressionData),
+                                event.impressionData.creativeId
                             )
                         )
                     }
             )
             disposables.add(
-                ActivityUtils.observeResumedActivity(activityTracker)
+                ActivityWaiter.waitFor(activityTracker)
                     .firstOrError()
                     .flatMap { activity ->
-                        statsTracker.startProvider(AdProvider.MEDIATOR)
-                        mediator.loadRewarded(activity, appInfo.id, bid)
+                        statsTracker.setProvider(AdProvider.MEDIATOR)
+                        mediator.loadRewarded(activity, appInfo.getId(), bid)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         RewardedLog.info("Mediator finished with $result")
-                        if (result is MediatorLoadResult.Success) {
+                        if (result is MediatorResult.Success) {
                             setLoadedAdInternal(result.ad())
                             onMediatorFinished(ad = loadedAd)
-                        } else if (result is MediatorLoadResult.Failure) {
-                            onMediatorFinished(issue = result.error())
+                        } else if (result is MediatorResult.Fail) {
+                            onMediatorFinished(issue = result.reason())
                         }
                     }, { error ->
                         RewardedLog.error("Mediator finished with exception", error)
@@ -500,7 +499,7 @@ internal class RewardedController(
             )
         } else {
             // Started here too, so every finishProvider call has a matching start.
-            statsTracker.startProvider(AdProvider.MEDIATOR)
+            statsTracker.setProvider(AdProvider.MEDIATOR)
             RewardedLog.info("Mediator disabled or not ready")
             onMediatorFinished(issue = "Mediator not initialized.")
         }
@@ -510,12 +509,12 @@ internal class RewardedController(
         // This also drops the impression subscription made in loadMediator, so later mediator
         // impressions no longer reach eventSubject.
         disposables.clear()
-        val revenue = ad?.impressionData()?.let { RevenueUtils.impressionRevenue(it) }
-        val network = ad?.impressionData()?.adNetwork()
-        statsTracker.finishProvider(AdProvider.MEDIATOR, network, revenue, issue, error)
+        val revenue = ad?.impressionData?.let { AttemptPrice.fromImpression(it) }
+        val network = ad?.impressionData?.network
+        statsTracker.logResult(AdProvider.MEDIATOR, network, revenue, issue, error)
         // The mediator ad's revenue becomes the PostBid price floor. If the mediator found
         // nothing, the floor is null.
-        loadPostBid(ad?.impressionData()?.revenue)
+        loadPostBid(ad?.impressionData?.revenue)
     }
 
     private fun loadPostBid(priceFloor: Double?) {
@@ -523,16 +522,16 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load PostBid block with priceFloor: $priceFloor")
         eventSubject.onNext(
-            AdControllerLoadStateInfoImpl(AdType.REWARDED, appInfo.id.id, AdProvider.POSTBID)
+            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.POSTBID)
         )
 
         if (postBidProvider.isReady) {
             disposables.add(
-                ActivityUtils.observeResumedActivity(activityTracker)
+                ActivityWaiter.waitFor(activityTracker)
                     .firstOrError()
                     .flatMap { activity ->
-                        statsTracker.startProvider(AdProvider.POSTBID)
-                        val auction = postBidProvider.createAuction(activity, appInfo.id, priceFloor)
+                        statsTracker.setProvider(AdProvider.POSTBID)
+                        val auction = postBidProvider.startAuction(activity, appInfo.getId(), priceFloor)
                         // Kept so interruptLoad can read the auction's result before the auction
                         // completes.
                         postBidAuction = auction
@@ -544,10 +543,10 @@ internal class RewardedController(
                         if (result is PostBidResult.Success) {
                             // A PostBid win replaces and destroys the mediator ad. On failure, the
                             // mediator ad, if any, stays loaded.
-                            setLoadedAdInternal(result.value())
+                            setLoadedAdInternal(result.ad)
                             onPostBidFinished(ad = loadedAd)
-                        } else if (result is PostBidResult.Failure) {
-                            onPostBidFinished(issue = result.message())
+                        } else if (result is PostBidResult.Fail) {
+                            onPostBidFinished(issue = result.error)
                         }
                     }, { error ->
                         RewardedLog.error("PostBid finished with exception", error)
@@ -555,7 +554,7 @@ internal class RewardedController(
                     })
             )
         } else {
-            statsTracker.startProvider(AdProvider.POSTBID)
+            statsTracker.setProvider(AdProvider.POSTBID)
             RewardedLog.info("PostBid disabled")
             onPostBidFinished(issue = "Provider disabled.")
         }
@@ -564,9 +563,9 @@ internal class RewardedController(
     private fun onPostBidFinished(ad: RewardedAd? = null, issue: String? = null, error: Throwable? = null) {
         postBidAuction = null
         disposables.clear()
-        val revenue = ad?.impressionData()?.let { RevenueUtils.impressionRevenue(it) }
-        val network = ad?.impressionData()?.adNetwork()
-        statsTracker.finishProvider(AdProvider.POSTBID, network, revenue, issue, error)
+        val revenue = ad?.impressionData?.let { AttemptPrice.fromImpression(it) }
+        val network = ad?.impressionData?.network
+        statsTracker.logResult(AdProvider.POSTBID, network, revenue, issue, error)
         finishLoadCycle()
     }
 
@@ -574,14 +573,14 @@ internal class RewardedController(
         // Runs once per cycle. After setLoading(false), any further call returns here.
         if (!loading) return
 
-        RewardedLog.info("Load cycle finished: " + appInfo.id)
-        eventSubject.onNext(AdControllerLoadStateInfoImpl(AdType.REWARDED, appInfo.id.id))
+        RewardedLog.info("Load cycle finished: " + appInfo.getId())
+        eventSubject.onNext(AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId()))
 
-        val attemptLog = statsTracker.buildAttemptData()
+        val attemptLog = statsTracker.getAttempt()
         if (attemptLog == null) {
             RewardedLog.warning("Can't log controller attempt: no data found")
         } else {
-            statsReporter.reportControllerAttempt(attemptLog)
+            statsReporter.logAttempt(attemptLog)
         }
 
         // Clears all stage subscriptions before the outcome is reported.
@@ -589,10 +588,10 @@ internal class RewardedController(
 
         val loadedAd = this.loadedAd
         if (loadedAd != null) {
-            statsReporter.reportLoaded(loadedAd.impressionData())
+            statsReporter.logCached(loadedAd.impressionData)
             eventLogger.reset()
         } else {
-            statsReporter.reportLoadFailed(appInfo.id)
+            statsReporter.logNotLoaded(appInfo.getId())
             // If nothing loaded, retry after the delay eventLogger gives. A successful cycle
             // resets eventLogger instead.
             scheduleCacheLoad()
@@ -600,7 +599,7 @@ internal class RewardedController(
     }
 
     private fun scheduleCacheLoad() {
-        val timeout = eventLogger.retryDelayMillis()
+        val timeout = eventLogger.cacheDelay()
         RewardedLog.verbose("Schedule cache in: $timeout")
         // Completable.timer emits on the computation scheduler by default, so a retry calls loadAd
         // off the main thread, and loadAd then posts the cycle start to the main thread.
@@ -624,11 +623,11 @@ internal class RewardedController(
         lanviTecAd = ad
 
         if (ad != null) {
-            ad.stateChanges()
+            ad.stateChanges
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onAdStateChanged)
 
-            statsReporter.reportLanviTecLoaded(ad.impressionData())
+            statsReporter.logCached(ad.impressionData)
         }
     }
 
@@ -640,7 +639,7 @@ internal class RewardedController(
         showingSubject.onNext(newValue != null)
 
         if (newValue != null) {
-            newValue.stateChanges()
+            newValue.stateChanges
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state -> onLoadedAdState(newValue, state) }
         }
@@ -671,7 +670,7 @@ internal class RewardedController(
             3 -> {
                 // Revenue comes from the ad this subscription was made for, not from whatever
                 // loadedAd holds now.
-                revenueSubject.onNext(loadedAd.impressionData().revenue)
+                revenueSubject.onNext(loadedAd.impressionData.revenue)
                 stateMachine.onAdState(state)
             }
             1, 4, 7 -> {

@@ -3,7 +3,7 @@ package app.bid.core
 import ads.badge.AdType
 import app.sdk.ads.postbid.log.PostBidLog
 import app.sdk.ads.postbid.provider.PostBidAdSource
-import app.sdk.utils.Calendar2
+import app.utils.ClockProvider
 import com.lorrafen.ads.AdNetwork
 import io.reactivex.Single
 import java.math.BigDecimal
@@ -14,7 +14,7 @@ import java.math.BigDecimal
 internal abstract class PostBidAdapter<ParamsT : Any, AdT : Any, ProviderT : PostBidAdSource>(
     val adType: AdType,
     val provider: ProviderT,
-    val calendar: Calendar2
+    val calendar: ClockProvider
 ) : PostBidAdapter2<ParamsT, AdT> {
 
     val adNetwork: AdNetwork = provider.adNetwork
@@ -23,10 +23,10 @@ internal abstract class PostBidAdapter<ParamsT : Any, AdT : Any, ProviderT : Pos
      * Priority and offset are read from config on every access.
      */
     override val priority: Int
-        get() = provider.config.bidSettings.priority
+        get() = provider.config.auctionConfig.priority
 
     open val priceOffset: Double
-        get() = provider.config.bidSettings.priceOffset
+        get() = provider.config.auctionConfig.priceOffset
 
     final override val isEnabled: Boolean
         get() = provider.isEnabled

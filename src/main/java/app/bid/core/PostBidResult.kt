@@ -1,8 +1,6 @@
 package app.bid.core
 
-import app.sdk.ads.controller.banner.BannerAd
 import ads.interstitial.controller.InterstitialAd
-import app.sdk.ads.controller.nativead.NativeAd
 import ads.rewarded.controller.RewardedAd
 import com.lorrafen.ads.AdNetwork
 
@@ -19,20 +17,18 @@ internal sealed class PostBidResult<out AdT : Any> {
     ) : PostBidResult<AdT>() {
 
         /**
-         * Ads that are none of these four types are left untouched.
+         * Ads that are none of these types are left untouched.
          */
         fun destroy() {
             when (ad) {
-                is BannerAd -> ad.destroy()
                 is InterstitialAd -> ad.destroy()
                 is RewardedAd -> ad.destroy()
-                is NativeAd -> ad.destroy()
             }
         }
     }
 
     data class Fail(
-        val adNetwork: AdNetwork,
+        val adNetwork: AdNetwork?,
         val error: String
     ) : PostBidResult<Nothing>()
 }

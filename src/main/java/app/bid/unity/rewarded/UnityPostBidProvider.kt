@@ -1,17 +1,14 @@
 package app.bid.unity.rewarded
 
-import app.sdk.ads.mediation.unity.UnityWrapper
-import app.sdk.ads.mediation.unity.postbid.PostBidProviderImpl
+import app.sdk.ads.network.unity.UnityWrapper
 import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfig
 
 internal class UnityPostBidProvider(
     unityWrapper: UnityWrapper
-) : PostBidProviderImpl(
-    unityWrapper = unityWrapper
-) {
+) : i.h.b.t0.m.provider.UnityPostBidProvider(unityWrapper) {
     /**
      * Read from the wrapper on each access, so the latest config is used.
      */
     override val config: UnityPostBidConfig
-        get() = wrapper.config.postBidRewardedConfig
+        get() = unityWrapper.config.postBidRewardedConfig
 }

@@ -2,8 +2,8 @@ package app.bid.unity.rewarded
 
 import android.app.Activity
 import app.sdk.ads.controller.rewarded.log.RewardedLogger
-import app.sdk.ads.impression.ImpressionData
-import app.sdk.lifecycle.session.LifecycleFlows
+import ads.badge.impression.ImpressionData
+import app.lifecycle.activity.flows.LifecycleFlows
 import com.lorrafen.ads.controller.rewarded.RewardedImpl
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds

@@ -2,14 +2,15 @@ package app.bid.unity.rewarded
 
 import ads.rewarded.controller.RewardedAd
 import app.sdk.ads.controller.rewarded.log.RewardedLoggerImpl
-import app.sdk.ads.controller.rewarded.log.di.RewardedTracker
-import app.sdk.ads.impression.ImpressionDataImpl
+import app.sdk.ads.controller.log.AdTracker
+import ads.badge.impression.ImpressionDataImpl
 import app.bid.unity.rewarded.di.RewardedProviderDi
 import app.bid.core.PostBidResult
 import app.sdk.ads.postbid.log.PostBidLog
-import app.sdk.ads.postbid.rewarded.BaseAdapter
+import app.bid.core.PostBidAdapter
+import ads.badge.AdType
 import app.sdk.ads.postbid.rewarded.PostBidParams
-import app.sdk.lifecycle.session.LifecycleFlows
+import app.lifecycle.activity.flows.LifecycleFlows
 import com.lorrafen.ads.AdNetwork
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
@@ -17,13 +18,14 @@ import io.reactivex.Single
 
 internal class UnityRewardedAdapter(
     di: RewardedProviderDi
-) : BaseAdapter<UnityPostBidProvider>(
+) : PostBidAdapter<PostBidParams, RewardedAd, UnityPostBidProvider>(
+    AdType.REWARDED,
     di.provider,
     di.calendar
 ) {
 
     private val sessionTracker: LifecycleFlows = di.sessionTracker
-    private val tracker: RewardedTracker = di.bidTracker
+    private val tracker: AdTracker = di.bidTracker
 
     /**
      * priceFloor already includes the offset added by the base adapter's requestBid.

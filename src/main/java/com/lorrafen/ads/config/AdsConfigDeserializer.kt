@@ -1,7 +1,6 @@
 package com.lorrafen.ads.config
 
 import ads.config.dto.AdsConfigDto
-import app.config.JsonUtils
 import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -16,7 +15,7 @@ internal class AdsConfigDeserializer : JsonDeserializer<AdsConfigDto> {
         val jsonObject = json.asJsonObject
         // Only the ads child is parsed, with a plain Gson, so adapters registered on the outer
         // parser do not apply. A null result becomes a default AdsConfigDto.
-        val adsConfig = gson.fromJson(JsonUtils.getElement(jsonObject, "ads"), AdsConfigDto::class.java)
+        val adsConfig = gson.fromJson(jsonObject.get("ads"), AdsConfigDto::class.java)
         return adsConfig ?: AdsConfigDto()
     }
 }

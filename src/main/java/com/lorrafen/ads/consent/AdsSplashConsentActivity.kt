@@ -18,7 +18,7 @@ abstract class AdsSplashConsentActivity : SplashConsentActivity() {
         // subscription is kept in disposables so it can be disposed with them.
         registerFlow(adsInitFlow)
         disposables.add(
-            AdsManager.FACTORY.instance
+            AdsManager.instance()
                 .getInitCompletable()
                 .subscribe { adsInitFlow.start() }
         )

@@ -21,7 +21,7 @@ object AdsPlugin {
     /**
      * One shared ads API instance, created the first time this object is touched.
      */
-    private val adsManager = AdsManager.FACTORY.newAdsApi()
+    private val adsManager = AdsManager.instance()
 
     /**
      * One lock per ad type, so enabling or disabling one type never waits on another. Each lock
@@ -53,7 +53,7 @@ object AdsPlugin {
         }
 
         // EASdkInitialized is sent once, after initialization completes, on the Unity scheduler.
-        adsManager.initCompletable
+        adsManager.getInitCompletable()
             .observeOn(UnitySchedulers.single())
             .subscribeBy(onComplete = {
                 UnityMessage("EASdkInitialized").send()
@@ -381,13 +381,13 @@ object AdsPlugin {
     @UnityCallable
     @JvmStatic
     fun GetLastAnrTimeInterval(): Long {
-        return adsManager.getLastAnrTimeInterval()
+        return adsManager.secondsSinceLastAnr
     }
 
     @UnityCallable
     @JvmStatic
     fun GetLastCrashTimeInterval(): Long {
-        return adsManager.getLastCrashTimeInterval()
+        return adsManager.secondsSinceLastCrash
     }
 
     @UnityCallable

@@ -1,12 +1,12 @@
 package app.bid.unity.rewarded.di
 
-import app.sdk.ads.mediation.common.postbid.rewarded.di.ProviderDi
+import app.sdk.ads.mediation.common.postbid.interstitial.di.PostBidDi
 import app.bid.unity.rewarded.UnityPostBidProvider
 
 /**
- * Exposes the rewarded Unity provider and forwards every ProviderDi member to providerDi.
+ * Exposes the rewarded Unity provider and forwards every PostBidDi member to providerDi.
  */
 internal class RewardedProviderDi(
     val provider: UnityPostBidProvider,
-    providerDi: ProviderDi
-) : ProviderDi by providerDi
+    providerDi: PostBidDi
+) : PostBidDi by providerDi

@@ -2,7 +2,7 @@ package i.h.b.t0.m.provider
 
 import app.sdk.ads.network.unity.UnityWrapper
 import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfig
-import app.sdk.ads.postbid.source.PostBidAdSource
+import app.sdk.ads.postbid.provider.PostBidAdSource
 import com.lorrafen.ads.AdNetwork
 
 internal abstract class UnityPostBidProvider(val unityWrapper: UnityWrapper) : PostBidAdSource {

@@ -2,7 +2,7 @@ package i.h.b.t0.m.d.interstitial
 
 import android.app.Activity
 import app.sdk.ads.controller.interstitial.log.InterstitialLogger
-import app.sdk.ads.impression.ImpressionData
+import ads.badge.impression.ImpressionData
 import com.lorrafen.ads.controller.interstitial.InterstitialImpl
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds

@@ -5,26 +5,28 @@ import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
 import app.bid.unity.di.UnityProviderDi
 import ads.interstitial.controller.InterstitialAd
-import app.sdk.ads.impression.ImpressionDataImpl
+import ads.badge.impression.ImpressionDataImpl
 import app.sdk.ads.controller.interstitial.log.InterstitialLoggerImpl
 import app.bid.core.PostBidResult
-import app.sdk.ads.postbid.provider.PostBidProvider
-import app.sdk.ads.postbid.provider.PostBidRequestParams
+import app.bid.core.PostBidAdapter
+import app.sdk.ads.postbid.rewarded.PostBidParams
+import ads.badge.AdType
 import app.sdk.ads.postbid.log.PostBidLog
 import io.reactivex.Single
 
 internal class UnityInterstitialLoader(
         di: UnityProviderDi
-) : PostBidProvider<UnityInterstitialProvider>(
-        source = di.provider,
+) : PostBidAdapter<PostBidParams, InterstitialAd, UnityInterstitialProvider>(
+        adType = AdType.INTERSTITIAL,
+        provider = di.provider,
         calendar = di.calendar
 ) {
 
     private val loggerDi = di.bidTracker
 
-    override fun requestAd(
+    override fun loadInternal(
             priceFloor: Double,
-            params: PostBidRequestParams,
+            params: PostBidParams,
             requestedTimestamp: Long
     ): Single<PostBidResult<InterstitialAd>> {
         // When no placement reaches the floor, fail at once without calling Unity.
@@ -35,7 +37,7 @@ internal class UnityInterstitialLoader(
                 )
         )
 
-        PostBidLog.log("[UnityInterstitial] process request with priceFloor $placementPrice & placement: $placement")
+        PostBidLog.d("[UnityInterstitial] process request with priceFloor $placementPrice & placement: $placement")
 
         // The lambda runs per subscription, so each subscriber starts its own Unity load.
         return Single.create { emitter ->

@@ -1,0 +1,8 @@
+package ads
+
+/**
+ * Id of the impression an ad is loaded for.
+ */
+interface ImpressionId {
+    fun getId(): String
+}

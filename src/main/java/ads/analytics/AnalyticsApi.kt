@@ -1,0 +1,6 @@
+package ads.analytics
+
+interface AnalyticsApi {
+    fun setLevelAttempt(levelAttempt: Int)
+    fun setAppScreen(screenName: String?)
+}

@@ -1,0 +1,8 @@
+package ads.badge
+
+enum class AdType(val value: String) {
+    BANNER("banner"),
+    INTERSTITIAL("interstitial"),
+    REWARDED("rewarded"),
+    NATIVE("native")
+}

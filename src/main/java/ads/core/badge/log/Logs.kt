@@ -1,0 +1,7 @@
+package ads.core.badge.log
+
+import ads.log.AdsLogger
+
+object Logs {
+    val main = AdsLogger("AdsPlugin")
+}

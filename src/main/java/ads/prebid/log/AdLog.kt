@@ -1,0 +1,5 @@
+package ads.prebid.log
+
+import ads.log.AdsLogger
+
+object AdLog : AdsLogger("PreBid")

@@ -1,0 +1,20 @@
+package ads.rewarded.controller
+
+import ads.badge.controller.analytics.AdControllerLoadStateInfo
+import ads.badge.impression.ImpressionData
+import ads.interstitial.controller.config.AdConfig
+import app.ixnerio.Option
+import io.reactivex.Observable
+
+internal interface RewardedAdApi {
+    val stateStream: Observable<Int>
+    val revenueStream: Observable<Double>
+    val impressionStream: Observable<Option<ImpressionData>>
+    fun isShowing(placement: String): Boolean
+    fun getCurrentAd(): ImpressionData?
+    fun show(placement: String): Boolean
+    fun show()
+    fun hide()
+    fun updateConfig(newValue: AdConfig)
+    fun getEventStream(): Observable<AdControllerLoadStateInfo>
+}

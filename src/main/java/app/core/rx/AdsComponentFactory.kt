@@ -1,0 +1,35 @@
+package app.core.rx
+
+import ads.provider.AdsProvider
+import ads.settings.AdsSettings
+import android.app.Application
+import app.config.ConfigManager
+import app.consent.ConsentStorage
+import app.core.analytics.Analytics
+import app.lifecycle.activity.ActivityTracker
+import app.lifecycle.activity.flows.LifecycleFlows
+import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.state.ActivityStateSource
+import app.rxerror.RxErrorHandler
+import app.utils.ClockProvider
+import app.web.ConnectionManager
+
+/**
+ * The app-wide parts the ads component is built from.
+ */
+internal class AdsComponentFactory(
+    val application: Application,
+    val adsProvider: AdsProvider,
+    val connection: ConnectionManager,
+    val adsSettings: AdsSettings,
+    val activityState: ActivityStateSource,
+    val lifecycleFlows: LifecycleFlows,
+    val analytics: Analytics,
+    val consent: ConsentStorage,
+    val calendar: ClockProvider,
+    val configManager: ConfigManager,
+    val rxErrorHandler: RxErrorHandler
+) {
+    val fragmentFlows: FragmentFlows
+        get() = ActivityTracker.getFragmentFlows()
+}

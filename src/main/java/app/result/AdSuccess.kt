@@ -1,0 +1,3 @@
+package app.result
+
+data class AdSuccess(val value: Any)

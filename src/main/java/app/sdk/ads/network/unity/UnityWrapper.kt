@@ -1,0 +1,18 @@
+package app.sdk.ads.network.unity
+
+import android.content.Context
+import com.unity3d.ads.UnityAds
+import i.h.b.t0.m.config.UnityConfig
+
+/**
+ * Unity Ads as the ads module uses it: the SDK, started once, and its current config.
+ */
+internal class UnityWrapper(context: Context, @Volatile var config: UnityConfig) {
+
+    init {
+        UnityAds.initialize(context)
+    }
+
+    val isInitialized: Boolean
+        get() = UnityAds.isInitialized()
+}

@@ -1,0 +1,5 @@
+package app.sdk.ads.postbid.log
+
+import ads.log.AdsLogger
+
+object PostBidLog : AdsLogger("PostBid")

@@ -1,0 +1,3 @@
+package app.sdk.ads.postbid.status
+
+data class ProviderStatus(val isEnabled: Boolean)
