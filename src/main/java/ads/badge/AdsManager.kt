@@ -53,9 +53,7 @@ internal class AdsManager private constructor(private val application: Applicati
             ActivityTracker.getActivityStateSource(),
             ActivityTracker.getLifecycleFlows(),
             Analytics.getInstance(),
-            ConsentStorage.getInstance(),
             ClockProvider(),
-            ConfigManager.getInstance(),
             RxErrorHandler.getInstance()
         )
     }
@@ -341,7 +339,6 @@ internal class AdsManager private constructor(private val application: Applicati
         adsManagerComponent = AdsComponent(
             factory = factory,
             configManager = configManager,
-            analyticsController = analyticsController,
             config = config
         )
     }

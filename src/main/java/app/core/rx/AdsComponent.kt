@@ -12,7 +12,6 @@ import ads.prebid.analytics.AnalyticsAdAttemptReporter
 import ads.prebid.core.AdapterProvider
 import ads.prebid.core.ConfigurableBidProvider
 import ads.prebid.config.PreBidConfig
-import ads.analytics.AdsAnalyticsController
 import ads.rewarded.controller.LanviTecProvider
 import ads.rewarded.controller.RewardedAd
 import ads.rewarded.controller.RewardedApi
@@ -46,7 +45,6 @@ import io.reactivex.Observable
 internal class AdsComponent(
     private val factory: AdsComponentFactory,
     configManager: ConfigSource,
-    analyticsController: AdsAnalyticsController,
     config: AdsConfig
 ) {
     private val unity = factory.adsProvider.unity

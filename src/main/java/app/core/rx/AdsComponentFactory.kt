@@ -3,8 +3,6 @@ package app.core.rx
 import ads.provider.AdsProvider
 import ads.settings.AdsSettings
 import android.app.Application
-import app.config.ConfigManager
-import app.consent.ConsentStorage
 import app.core.analytics.Analytics
 import app.lifecycle.activity.ActivityTracker
 import app.lifecycle.activity.flows.LifecycleFlows
@@ -25,9 +23,7 @@ internal class AdsComponentFactory(
     val activityState: ActivityStateSource,
     val lifecycleFlows: LifecycleFlows,
     val analytics: Analytics,
-    val consent: ConsentStorage,
     val calendar: ClockProvider,
-    val configManager: ConfigManager,
     val rxErrorHandler: RxErrorHandler
 ) {
     val fragmentFlows: FragmentFlows

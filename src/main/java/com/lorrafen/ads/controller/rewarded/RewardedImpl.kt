@@ -10,12 +10,13 @@ import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Base of a network's rewarded ad: it starts cached (2), may be shown once, and ends closed (7),
- * failed (4), expired (1) or destroyed (8). A completed view (6) closes it.
+ * failed (4), expired (1) or destroyed (8). A completed view (6) closes it: networks report the
+ * completion as their ad closes, so the session needs no watching here.
  */
 internal open class RewardedImpl(
     final override val impressionData: ImpressionData,
     private val logger: RewardedLogger,
-    private val sessionTracker: LifecycleFlows
+    sessionTracker: LifecycleFlows
 ) : RewardedAd {
 
     private val states = BehaviorSubject.createDefault(2)
