@@ -2,6 +2,5 @@
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    MISSING_AD_UNIT_ID,
-    NETWORK_NO_FILL
+    MISSING_AD_UNIT_ID
 }

@@ -15,11 +15,11 @@ import java.util.Set;
 
 public final class UnityAds {
 
-    public enum UnityAdsLoadError { INITIALIZE_FAILED, NO_FILL }
+    public enum UnityAdsLoadError { INITIALIZE_FAILED }
 
     public enum UnityAdsShowError { NOT_READY }
 
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> LOADED = new HashSet<>();

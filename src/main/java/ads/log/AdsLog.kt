@@ -18,7 +18,6 @@ open class AdsLogger(private val tag: String) {
     fun debug(message: String) = log(Level.FINE, message)
     fun info(message: String) = log(Level.INFO, message)
     fun warning(message: String) = log(Level.WARNING, message)
-    fun warn(message: String) = warning(message)
     fun error(message: String, throwable: Throwable? = null) = log(Level.SEVERE, message, throwable)
 
     fun v(message: String) = verbose(message)
