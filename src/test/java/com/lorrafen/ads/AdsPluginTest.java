@@ -78,5 +78,21 @@ public class AdsPluginTest {
         assertTrue(AdsPlugin.ShowOpenAd());
         host.awaitMessage(state(OPEN_AD, "closed"));
         assertTrue(host.named(OPEN_AD).contains(state(OPEN_AD, "shown")));
+
+        // A main thread held for over five seconds (one whole watch period) is an ANR.
+        AdsPlugin.SetAppScreen("gallery");
+        assertEquals(-1L, AdsPlugin.GetLastAnrTimeInterval());
+        sleep(10500);
+        idle(100);
+        long sinceAnr = AdsPlugin.GetLastAnrTimeInterval();
+        assertTrue(String.valueOf(sinceAnr), sinceAnr >= 0 && sinceAnr < 5);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
