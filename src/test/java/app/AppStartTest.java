@@ -1,9 +1,11 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrafen.chamy.ChamyApplication;
 import com.lorrafen.chamy.ChamyMainActivity;
 
 import org.junit.Test;
@@ -16,16 +18,24 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.badge.AdsManager;
+import app.ixnerio.IxneRioManager;
+
 import app.lifecycle.activity.ActivityTracker;
 import io.reactivex.observers.TestObserver;
-import sdk.core.app.BaseApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
+    public void chamyApplicationStartsTheAdsManagerAndThePromoBanners() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ChamyApplication);
+        AdsManager.instance().getInitCompletable().test().assertNotComplete();
+        assertNotNull(IxneRioManager.create());
+    }
+
+    @Test
     public void startTracksTheGameActivityAndItsSession() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         TestObserver<Integer> appState = ActivityTracker.Companion.getFragmentFlows().asObservable(true).test();
         List<Integer> sessions = new ArrayList<>();
         ActivityTracker.Companion.getLifecycleFlows().asObservable()
