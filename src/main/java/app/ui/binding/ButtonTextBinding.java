@@ -5,13 +5,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import app.lib.consent.ViewIds;
 
 /**
  * Only the second ConstraintLayout argument is stored as root.
  */
-public final class ButtonTextBinding implements h.i0.a_2 {
+public final class ButtonTextBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final TextView sidesNoticesText;
@@ -23,6 +24,10 @@ public final class ButtonTextBinding implements h.i0.a_2 {
         this.root = root;
         this.sidesNoticesText = sidesNoticesText;
         this.acceptButton = acceptButton;
+    }
+
+    public ConstraintLayout getRoot() {
+        return root;
     }
 
     public static ButtonTextBinding bind(View root) {

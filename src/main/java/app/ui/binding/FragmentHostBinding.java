@@ -3,17 +3,22 @@ package app.ui.binding;
 import android.view.View;
 
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.Objects;
 
 /**
  * The root is the container itself, so only one reference is kept.
  */
-public final class FragmentHostBinding implements h.i0.a_2 {
+public final class FragmentHostBinding implements ViewBinding {
     public final FragmentContainerView container;
 
     public FragmentHostBinding(FragmentContainerView root, FragmentContainerView container) {
         this.container = container;
+    }
+
+    public FragmentContainerView getRoot() {
+        return container;
     }
 
     public static FragmentHostBinding bind(View rootView) {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 
@@ -21,7 +22,7 @@ import app.lib.consent.ViewIds;
  * Holds all sixteen child views of the settings layout. Every one is required, and none is
  * optional.
  */
-public final class SettingsBinding implements h.i0.a_2 {
+public final class SettingsBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final IndeterminateCheckBox checkBox;

@@ -6,13 +6,16 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import app.lib.consent.ViewIds;
 
 /**
- * The root is not stored. The header is a ButtonTextBinding over the nested header view.
+ * The header is a ButtonTextBinding over the nested header view.
  */
-public final class WebScreenBinding implements h.i0.a_2 {
+public final class WebScreenBinding implements ViewBinding {
+    private final ConstraintLayout root;
+
     public final ButtonTextBinding header;
 
     public final ProgressBar progress;
@@ -23,10 +26,15 @@ public final class WebScreenBinding implements h.i0.a_2 {
 
     public WebScreenBinding(ConstraintLayout root, ButtonTextBinding header, ProgressBar progress, Toolbar toolbar,
             WebView webView) {
+        this.root = root;
         this.header = header;
         this.progress = progress;
         this.toolbar = toolbar;
         this.webView = webView;
+    }
+
+    public ConstraintLayout getRoot() {
+        return root;
     }
 
     public static WebScreenBinding bind(View rootView) {
