@@ -17,6 +17,7 @@ public class SingletonReset implements TestEnvironmentLifecyclePlugin {
     private static final String[] HOLDERS = {
             "app.lifecycle.activity.ActivityTracker",
             "app.core.analytics.Analytics",
+            "app.consent.ConsentStorage",
     };
 
     @Override

@@ -1,6 +1,6 @@
 package app.consent.navigation
 
-import app.analytics.Analytics
+import app.core.analytics.Analytics
 import app.analytics.events.EventDecorator
 import app.events.Event
 
@@ -15,42 +15,42 @@ class AnalyticsImpressionLogger(
 
     override fun logLearnMoreImpression() {
         // Every method below uses the same chain; only the event name differs.
-        Event.Builder("gdpr_ads_learnmore_impression")
+        Event.EventBuilder("gdpr_ads_learnmore_impression")
             .also(consentInfoProvider::decorate)
             .create()
             .send(analytics)
     }
 
     override fun logTermsOptionsImpression() {
-        Event.Builder("gdpr_terms_options_impression")
+        Event.EventBuilder("gdpr_terms_options_impression")
             .also(consentInfoProvider::decorate)
             .create()
             .send(analytics)
     }
 
     override fun logTermsImpression() {
-        Event.Builder("gdpr_terms_impression")
+        Event.EventBuilder("gdpr_terms_impression")
             .also(consentInfoProvider::decorate)
             .create()
             .send(analytics)
     }
 
     override fun logPreferencesImpression() {
-        Event.Builder("gdpr_ads_preferences_impression")
+        Event.EventBuilder("gdpr_ads_preferences_impression")
             .also(consentInfoProvider::decorate)
             .create()
             .send(analytics)
     }
 
     override fun logAdsImpression() {
-        Event.Builder("gdpr_ads_impression")
+        Event.EventBuilder("gdpr_ads_impression")
             .also(consentInfoProvider::decorate)
             .create()
             .send(analytics)
     }
 
     override fun logPartnersImpression() {
-        Event.Builder("gdpr_ads_partners_impression")
+        Event.EventBuilder("gdpr_ads_partners_impression")
             .also(consentInfoProvider::decorate)
             .create()
             .send(analytics)

@@ -9,7 +9,7 @@ import app.consent.common.navigation.BackPressable
 import app.consent.common.navigation.NavigationCommand
 import app.consent.common.navigation.Navigator
 import app.consent.config.UiVariant
-import app.consent.log.Log
+import app.consent.log.ConsentLog as Log
 import app.consent.privacy.PrivacySettingsScreen
 import app.consent.request.ConsentFragment
 import app.consent.request.ConsentPage

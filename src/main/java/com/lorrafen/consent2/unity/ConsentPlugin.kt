@@ -90,9 +90,9 @@ object ConsentPlugin {
     fun SendEventWithConsentParams(eventName: String) {
         // The event gets its name from the caller and its parameters from the consent provider
         // before being sent.
-        Event.Builder(eventName.toString())
-            .apply { consent.consentParamsProvider().addParamsTo(this) }
-            .build()
+        Event.EventBuilder(eventName.toString())
+            .apply { consent.consentParamsProvider().decorate(this) }
+            .create()
             .send()
     }
 
