@@ -18,6 +18,10 @@ public class SingletonReset implements TestEnvironmentLifecyclePlugin {
             "app.lifecycle.activity.ActivityTracker",
             "app.core.analytics.Analytics",
             "app.consent.ConsentStorage",
+            "app.web.ConnectionManager",
+            "app.identification.Identification",
+            "app.config.ConfigManager",
+            "app.ixnerio.IxneRioManager",
     };
 
     @Override
