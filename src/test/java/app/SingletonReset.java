@@ -18,6 +18,7 @@ public class SingletonReset implements TestEnvironmentLifecyclePlugin {
             "app.lifecycle.activity.ActivityTracker",
             "app.core.analytics.Analytics",
             "app.consent.ConsentStorage",
+            "ads.badge.AdsManager",
             "app.web.ConnectionManager",
             "app.identification.Identification",
             "app.config.ConfigManager",

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import app.consent.ConsentStorage;
+import ads.badge.BadgeApi;
 
 import com.lorrafen.chamy.ChamyMainActivity;
 import com.lorrafen.chamy.R;
@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.observers.TestObserver;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,12 +43,13 @@ public class ConsentPluginTest {
     private final BlockingQueue<String> unity = new LinkedBlockingQueue<>();
     private ChamyMainActivity game;
     private ActivityController<ConsentActivity> host;
+    private TestObserver<Void> adsInit;
 
     @Before
     public void startGame() {
         UnityMessageSender.setMessageHandler((name, params) -> unity.add(name + " " + params));
-        // The ads manager starts the consent storage at app start, once ChamyApplication is in the build.
-        ConsentStorage.Companion.init(RuntimeEnvironment.getApplication());
+        // As ChamyApplication starts the ads manager, which starts the consent storage it waits on.
+        adsInit = BadgeApi.initialize(RuntimeEnvironment.getApplication()).test();
         game = Robolectric.buildActivity(ChamyMainActivity.class).setup().get();
     }
 
@@ -118,10 +121,17 @@ public class ConsentPluginTest {
         ConsentActivity activity = openHost();
         SwitchCompat consent = activity.findViewById(R.id.toggle);
         assertFalse(consent.isChecked());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, adsInit.completions());
         consent.performClick();
 
         assertEquals("EConsent {\"consent\":true}", nextUnityMessage());
         assertTrue(ConsentPlugin.HasConsent());
+        for (int i = 0; i < 300 && adsInit.completions() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        adsInit.assertComplete();
         // Kept in the app's preferences, which the next start reads.
         assertTrue(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.lorrafen.consent.CONSENT_STORAGE", Context.MODE_PRIVATE)
