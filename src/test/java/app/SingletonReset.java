@@ -17,6 +17,8 @@ public class SingletonReset implements TestEnvironmentLifecyclePlugin {
     private static final String[] HOLDERS = {
             "app.lifecycle.activity.ActivityTracker",
             "app.core.analytics.Analytics",
+            "app.consent.ConsentStorage",
+            "ads.badge.AdsManager",
             "app.web.ConnectionManager",
             "app.identification.Identification",
             "app.config.ConfigManager",
