@@ -84,7 +84,6 @@ internal class AdsManager private constructor(private val application: Applicati
             AdsLog.logger.error("AdsManagerTools init error: ${e.message}", e)
         }
         // initialization starts once the consent stream emits true
-        ConsentStorage.init(application)
         ConsentStorage.consent
             .subscribeOn(Schedulers.io())
             .filter { it }

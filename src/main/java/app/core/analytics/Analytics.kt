@@ -2,7 +2,9 @@ package app.core.analytics
 
 import android.content.Context
 import app.analytics.AnalyticsService
+import app.analytics.facebook.FacebookAnalytics
 import app.analytics.firebase.FirebaseEventTracker
+import app.consent.ConsentFactory
 import app.events.Event
 import app.events.EventInfo
 import app.events.EventInfoImpl
@@ -19,7 +21,12 @@ class Analytics private constructor(context: Context) : AnalyticsConsumer {
 
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
-    private val services: List<AnalyticsService> = listOf(FirebaseEventTracker(context))
+    /**
+     * Built on the first event: the consent that Facebook waits on reaches back to this hub.
+     */
+    private val services: List<AnalyticsService> by lazy {
+        listOf(FirebaseEventTracker(context), FacebookAnalytics(context, ConsentFactory.create()))
+    }
 
     fun setProperty(key: String, value: Any?) {
         firebaseAnalytics.setUserProperty(key, value?.toString())

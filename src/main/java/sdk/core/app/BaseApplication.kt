@@ -3,6 +3,7 @@ package sdk.core.app
 import android.app.Application
 import android.content.Context
 import app.config.ConfigManager
+import app.consent.ConsentStorage
 import app.core.analytics.Analytics
 import app.identification.Identification
 import app.lifecycle.activity.ActivityTracker
@@ -24,6 +25,7 @@ open class BaseApplication : Application() {
         ActivityTracker.init(this)
         ConnectionManager.getInstance(this)
         Identification.init(this)
+        ConsentStorage.init(this)
         Analytics.init(this)
         ConfigManager.getInstance(this)
         onApplicationCreate()
