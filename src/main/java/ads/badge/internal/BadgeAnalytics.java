@@ -28,17 +28,17 @@ public class BadgeAnalytics {
 
     public BadgeAnalytics(BadgeSettings settings) {
         this.settings = settings;
-        this.tracker = Analytics.getTracker();
+        this.tracker = Analytics.getInstance();
     }
 
     public void trackRewardedIconClick() {
-        long lastImpression = settings.observeLastImpressionTimestamp().d();
+        long lastImpression = settings.observeLastImpressionTimestamp().blockingFirst();
         // With no stored impression the timestamp is 0, so elapsed time equals the time since
         // boot.
         long timeElapsed = SystemClock.elapsedRealtime() - lastImpression;
         long timeOn = TimeUnit.MILLISECONDS.toSeconds(timeElapsed);
-        int impressionCount = settings.observeImpressionCounter().d();
-        int ignoreCount = settings.observeIgnoreCounter().d();
+        int impressionCount = settings.observeImpressionCounter().blockingFirst();
+        int ignoreCount = settings.observeIgnoreCounter().blockingFirst();
 
         new Event.EventBuilder(RewardedIconEvent.ad_rewarded_icon_click.name())
                 .putEnumLong(LimitType.time_1s, timeOn)
@@ -50,10 +50,10 @@ public class BadgeAnalytics {
     }
 
     public void trackRewardedX2Click() {
-        long lastImpression = settings.observeLastImpressionTimestamp().d();
+        long lastImpression = settings.observeLastImpressionTimestamp().blockingFirst();
         long timeElapsed = SystemClock.elapsedRealtime() - lastImpression;
         long timeOn = TimeUnit.MILLISECONDS.toSeconds(timeElapsed);
-        int impressionCount = settings.observeImpressionX2Counter().d();
+        int impressionCount = settings.observeImpressionX2Counter().blockingFirst();
 
         new Event.EventBuilder(RewardedIconEvent.ad_rewarded_icon_x2_click.name())
                 .putEnumLong(LimitType.time_1s, timeOn)
@@ -63,7 +63,7 @@ public class BadgeAnalytics {
     }
 
     public void trackRewardedIconImpression() {
-        long lastImpression = settings.observeLastImpressionTimestamp().d();
+        long lastImpression = settings.observeLastImpressionTimestamp().blockingFirst();
         // A first impression reports an interval of 0. For example, 150000 ms since the last
         // impression gives 2 minutes.
         long timeElapsed = lastImpression > 0 ? SystemClock.elapsedRealtime() - lastImpression : 0;
@@ -74,7 +74,7 @@ public class BadgeAnalytics {
 
         // Returns the value after the increment, so the first impression reports a count of 1.
         int impressionCount = settings.incrementImpressionCounter();
-        int ignoreCount = settings.observeIgnoreCounter().d();
+        int ignoreCount = settings.observeIgnoreCounter().blockingFirst();
 
         new Event.EventBuilder(RewardedIconEvent.ad_rewarded_icon_impression.name())
                 .putEnumLong(CooldownType.interval, lastIntervalMinutes)

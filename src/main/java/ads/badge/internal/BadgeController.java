@@ -23,14 +23,19 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.b.e0.b;
-import k.b.m_2;
-import k.b.p0.d;
-import k.b.r_2;
-import k.b.u;
-import k.b.y;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import m.n_2;
+import kotlin.Pair;
 
 /**
  * Process-wide singleton. It shows the reward badge after idle periods, hides it after the
@@ -49,20 +54,20 @@ public class BadgeController {
 
     public final BadgeAnalytics analytics;
 
-    public b activitySubscription;
+    public Disposable activitySubscription;
 
-    public b idleSubscription;
+    public Disposable idleSubscription;
 
-    public b hideTimerSubscription;
+    public Disposable hideTimerSubscription;
 
-    public b badgeCountSubscription;
+    public Disposable badgeCountSubscription;
 
-    public final d<Integer> rewardedClickSubject;
-    public final d<Integer> iconStateSubject;
+    public final PublishSubject<Integer> rewardedClickSubject;
+    public final PublishSubject<Integer> iconStateSubject;
 
-    public final d<Long> idleTickSubject;
+    public final PublishSubject<Long> idleTickSubject;
 
-    public k.b.e0.a_2 disposables = new k.b.e0.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public BadgeConfig config;
 
@@ -72,7 +77,7 @@ public class BadgeController {
 
     public boolean x2Reward;
 
-    public int iconResId, iconX2ResId;
+    public int iconResId = BadgeDrawableIds.badgeDrawableRes, iconX2ResId = BadgeDrawableIds.badgeDrawableX2Res;
 
     public Typeface typeface;
 
@@ -107,10 +112,10 @@ public class BadgeController {
         settings = new BadgeSettings(application);
         analytics = new BadgeAnalytics(settings);
 
-        rewardedClickSubject = d.c1();
-        iconStateSubject = d.c1();
+        rewardedClickSubject = PublishSubject.create();
+        iconStateSubject = PublishSubject.create();
 
-        idleTickSubject = d.c1();
+        idleTickSubject = PublishSubject.create();
 
         // Settings, analytics and subjects must exist before these subscriptions, because their
         // callbacks use them.
@@ -118,18 +123,22 @@ public class BadgeController {
         subscribeToConfig();
     }
 
-    public r_2<Integer> getIconStateStream() {
+    public Observable<Integer> getIconStateStream() {
         return iconStateSubject;
     }
 
-    private void onActivityEvent(n_2 activityEvent) throws Exception {
+    public Observable<Integer> asClickObservable() {
+        return rewardedClickSubject;
+    }
+
+    private void onActivityEvent(Pair<Integer, Activity> activityEvent) throws Exception {
         // Only events for the tracked activity matter. Code 200 cancels all timers and hides the
         // view; code 102 restarts idle monitoring with the start delay while monitoring is
         // started.
-        switch ((Integer) activityEvent.k()) {
+        switch (activityEvent.getFirst()) {
             case 200: {
                 Activity activity = activityRef.get();
-                if (activity != null && activityEvent.l() == activity) {
+                if (activity != null && activityEvent.getSecond() == activity) {
                     clearDisposables();
                     hideBadgeView();
                 }
@@ -138,7 +147,7 @@ public class BadgeController {
 
             case 102: {
                 Activity activity = activityRef.get();
-                if (activity != null && activityEvent.l() == activity) {
+                if (activity != null && activityEvent.getSecond() == activity) {
                     if (monitoringState == MONITORING_STATE_STARTED) {
                         hideBadgeView();
                         startIdleMonitoring(config.getStartDelay());
@@ -283,20 +292,20 @@ public class BadgeController {
         }
 
         activitySubscription = getActivityStream()
-                .o(this::setActivity)
-                .x()
-                .o(this::restartIdleMonitoring)
-                .A();
+                .doOnSuccess(this::setActivity)
+                .ignoreElement()
+                .doOnComplete(this::restartIdleMonitoring)
+                .subscribe();
 
-        disposables.b(activitySubscription);
+        disposables.add(activitySubscription);
     }
 
-    public final y<Activity> getActivityStream() {
-        return ActivityTracker.getInstance()
-                .getActivityStream()
-                .N0(1)
-                .A0()
-                .m(e -> { });
+    public final Single<Activity> getActivityStream() {
+        return ActivityTracker.getActivityStateSource()
+                .getResumedActivityStream()
+                .take(1)
+                .singleOrError()
+                .doOnError(e -> { });
     }
 
     private void setActivity(Activity activity) throws Exception {
@@ -370,7 +379,7 @@ public class BadgeController {
             case STATE_HIDDEN: {
                 final int ignoreAttempt = ignoreInARow.get();
 
-                final int totalIgnores = settings.observeIgnoreCounter().d();
+                final int totalIgnores = settings.observeIgnoreCounter().blockingFirst();
                 // Checked first, so x2 needs a total above 3. With a total of 5 and 4 ignores in a
                 // row, x2 is set; with 3 in a row, the ignore7 delay is used.
                 if (totalIgnores <= 3) {
@@ -410,10 +419,10 @@ public class BadgeController {
     }
 
     public final void subscribeToVisibility(View badgeView) {
-        m_2.c(LayoutReadyObserver.observeLayout(badgeView))
-                .f(this::onBadgeShowing)
-                .e(e -> { })
-                .p();
+        Maybe.create(LayoutReadyObserver.observeLayout(badgeView))
+                .doOnSuccess(this::onBadgeShowing)
+                .doOnError(e -> { })
+                .subscribe();
     }
 
     public final void onConfigUpdated(BadgeConfig newConfig) {
@@ -465,9 +474,9 @@ public class BadgeController {
 
     public final void scheduleIdleTick() {
         // One tick fires after 100 ms, and the idle tick handler schedules the next one.
-        k.b.b.H(100, TimeUnit.MILLISECONDS)
-                .o(this::emitIdleTick)
-                .A();
+        Completable.timer(100, TimeUnit.MILLISECONDS)
+                .doOnComplete(this::emitIdleTick)
+                .subscribe();
     }
 
     public final void subscribeToConfig() {
@@ -479,32 +488,32 @@ public class BadgeController {
         // Only configs that differ from the current one reach onConfigUpdated.
         ConfigManager.getInstance()
                 .observeConfig(BadgeConfig.class, adapter)
-                .N(this::isConfigNew)
-                .K0(k.b.o0.a_2.a())
-                .r0(k.b.d0.b.a_2.a())
-                .I(this::onConfigUpdated)
-                .G(e -> { })
-                .E0();
+                .filter(this::isConfigNew)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onConfigUpdated)
+                .doOnError(e -> { })
+                .subscribe();
     }
 
     public final void subscribeToActivityEvents() {
-        ActivityTracker.getInstance()
-                .getActivityEvents()
-                .I(this::onActivityEvent)
-                .E0();
+        ActivityTracker.getActivityStateSource()
+                .asObservable()
+                .doOnNext(this::onActivityEvent)
+                .subscribe();
     }
 
     /**
      * Idle time is read from config when the stream is built, so a config change needs a new
      * stream.
      */
-    public final r_2<Long> createIdleStream() {
+    public final Observable<Long> createIdleStream() {
         return idleTickSubject
-                .U0(k.b.a_2.MISSING)
-                .s(this::isBadgeHidden)
-                .j(config.getIdleTime(), TimeUnit.SECONDS)
-                .c0()
-                .I(tick -> { });
+                .toFlowable(BackpressureStrategy.MISSING)
+                .filter(this::isBadgeHidden)
+                .debounce(config.getIdleTime(), TimeUnit.SECONDS)
+                .toObservable()
+                .doOnNext(tick -> { });
     }
 
     public final void trackBadgeShown() {
@@ -530,25 +539,25 @@ public class BadgeController {
         }
         // Only one idle subscription runs. A live one makes this call do nothing, so
         // resetIdleMonitoring disposes it first to change the delay.
-        if (idleSubscription != null && !idleSubscription.i()) {
+        if (idleSubscription != null && !idleSubscription.isDisposed()) {
             return;
         }
 
         setBadgeState(STATE_HIDDEN);
 
-        idleSubscription = r_2.S0(delaySeconds, TimeUnit.SECONDS)
-                .I(tick -> { })
-                .I(this::onIdleTick)
-                .Q(this::loadIdleStream)
-                .N(tick -> BadgeApi.isFeatureEnabled("icon"))
-                .N(this::shouldShowOnTick)
-                .r0(k.b.d0.b.a_2.a())
-                .G(e -> { })
-                .I(this::onIdleDelayPassed)
-                .J(b -> String.format(Locale.getDefault(), "Subscribing to game idle monitoring with start_delay: %ds", delaySeconds))
-                .E0();
+        idleSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .doOnNext(tick -> { })
+                .doOnNext(this::onIdleTick)
+                .flatMap(this::loadIdleStream)
+                .filter(tick -> BadgeApi.isFeatureEnabled("icon"))
+                .filter(this::shouldShowOnTick)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> { })
+                .doOnNext(this::onIdleDelayPassed)
+                .doOnSubscribe(b -> String.format(Locale.getDefault(), "Subscribing to game idle monitoring with start_delay: %ds", delaySeconds))
+                .subscribe();
         // Registered so that clearDisposables cancels it.
-        disposables.b(idleSubscription);
+        disposables.add(idleSubscription);
     }
 
     public final boolean isActivityVisible() {
@@ -561,9 +570,8 @@ public class BadgeController {
     }
 
     public final Activity getCurrentActivity() {
-        return ActivityTracker.getApplicationTracker()
-                .getStateSource()
-                .getCurrentActivity();
+        return ActivityTracker.getActivityStateSource()
+                .getResumedActivity();
     }
 
     public final void dismissBadge() {
@@ -587,12 +595,12 @@ public class BadgeController {
             return;
         }
 
-        y.y(badgeView)
-                .D(k.b.d0.b.a_2.a())
-                .o(AdsBadgeView::hide)
-                .x()
-                .y()
-                .A();
+        Single.just(badgeView)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(AdsBadgeView::hide)
+                .ignoreElement()
+                .onErrorComplete()
+                .subscribe();
 
         // Cleared at once so that showBadge can create a new view.
         badgeView = null;
@@ -605,9 +613,9 @@ public class BadgeController {
     }
 
     public final void clearDisposables() {
-        if (disposables.g() > 0) {
-            disposables.g();
-            disposables.e();
+        if (disposables.size() > 0) {
+            disposables.size();
+            disposables.clear();
         }
     }
 
@@ -646,34 +654,34 @@ public class BadgeController {
 
     public final void startHideTimer() {
         // Only one hide timer may run at a time.
-        if (hideTimerSubscription != null && !hideTimerSubscription.i()) {
+        if (hideTimerSubscription != null && !hideTimerSubscription.isDisposed()) {
             return;
         }
 
         config.getShowTime();
-        hideTimerSubscription = k.b.b.H(config.getShowTime(), TimeUnit.SECONDS)
-                .x(k.b.d0.b.a_2.a())
-                .o(this::dismissBadge)
-                .q(e -> { })
-                .A();
-        disposables.b(hideTimerSubscription);
+        hideTimerSubscription = Completable.timer(config.getShowTime(), TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::dismissBadge)
+                .doOnError(e -> { })
+                .subscribe();
+        disposables.add(hideTimerSubscription);
     }
 
     public final void subscribeToBadgeCount() {
-        if (badgeCountSubscription != null && !badgeCountSubscription.i()) {
+        if (badgeCountSubscription != null && !badgeCountSubscription.isDisposed()) {
             badgeCountSubscription.dispose();
         }
         // Only a count of exactly 4 emits the reward state.
         badgeCountSubscription = BadgeApi.observeCount()
-                .N(counter -> counter == 4)
-                .N0(1)
-                .e0()
-                .o(this::emitRewardState)
-                .p(() -> {
+                .filter(counter -> counter == 4)
+                .take(1)
+                .ignoreElements()
+                .doOnComplete(this::emitRewardState)
+                .doOnDispose(() -> {
                 })
-                .q(e -> {
+                .doOnError(e -> {
                 })
-                .A();
+                .subscribe();
     }
 
     public final void removeBadgeView() {
@@ -704,14 +712,14 @@ public class BadgeController {
 
     public final void resetIdleMonitoring() {
         // Disposed first, because startIdleMonitoring does nothing while a subscription is live.
-        if (idleSubscription != null && !idleSubscription.i()) {
+        if (idleSubscription != null && !idleSubscription.isDisposed()) {
             idleSubscription.dispose();
         }
         long startDelay = calculateIdleDelay();
         startIdleMonitoring(startDelay);
     }
 
-    private u<Long> loadIdleStream(Long delay) throws Exception {
+    private ObservableSource<Long> loadIdleStream(Long delay) throws Exception {
         return createIdleStream();
     }
 

@@ -2,7 +2,7 @@ package ads.badge.internal;
 
 import android.content.Context;
 
-import k.b.r_2;
+import io.reactivex.Observable;
 
 public class BadgeSettings extends BaseRxPreferences {
 
@@ -52,19 +52,19 @@ public class BadgeSettings extends BaseRxPreferences {
         putBoolean(BADGE_DISABLED, true);
     }
 
-    public r_2<Integer> observeImpressionCounter() {
+    public Observable<Integer> observeImpressionCounter() {
         return observeInt(BADGE_LAST_IMPRESSION_COUNTER, 0);
     }
 
-    public r_2<Integer> observeImpressionX2Counter() {
+    public Observable<Integer> observeImpressionX2Counter() {
         return observeInt(BADGE_LAST_IMPRESSION_X2_COUNTER, 0);
     }
 
-    public r_2<Integer> observeIgnoreCounter() {
+    public Observable<Integer> observeIgnoreCounter() {
         return observeInt(BADGE_IGNORE_COUNTER, 0);
     }
 
-    public r_2<Long> observeLastImpressionTimestamp() {
+    public Observable<Long> observeLastImpressionTimestamp() {
         return observeLong(BADGE_LAST_IMPRESSION_TIMESTAMP, 0);
     }
 
@@ -74,26 +74,26 @@ public class BadgeSettings extends BaseRxPreferences {
      */
     public int incrementIgnoreCounter() {
         return observeIgnoreCounter()
-                .N0(1)
-                .k0(integer -> integer + 1)
-                .I(this::saveIgnoreCounter)
-                .d();
+                .take(1)
+                .map(integer -> integer + 1)
+                .doOnNext(this::saveIgnoreCounter)
+                .blockingFirst();
     }
 
     public int incrementImpressionCounter() {
         return observeImpressionCounter()
-                .N0(1)
-                .k0(integer -> integer + 1)
-                .I(this::saveImpressionCounter)
-                .d();
+                .take(1)
+                .map(integer -> integer + 1)
+                .doOnNext(this::saveImpressionCounter)
+                .blockingFirst();
     }
 
     public int incrementImpressionX2Counter() {
         return observeImpressionX2Counter()
-                .N0(1)
-                .k0(integer -> integer + 1)
-                .I(this::saveImpressionX2Counter)
-                .d();
+                .take(1)
+                .map(integer -> integer + 1)
+                .doOnNext(this::saveImpressionX2Counter)
+                .blockingFirst();
     }
 
     public void resetIgnoreCounterValue() {
@@ -104,6 +104,6 @@ public class BadgeSettings extends BaseRxPreferences {
      * The flag defaults to false when it has never been written.
      */
     public boolean isBadgeDisabled() {
-        return observeBoolean(BADGE_DISABLED, false).d();
+        return observeBoolean(BADGE_DISABLED, false).blockingFirst();
     }
 }

@@ -3,9 +3,9 @@ package ads.badge.internal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.j.a.a.h_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
-import k.b.r_2;
+import io.reactivex.Observable;
 
 /**
  * Wraps one private SharedPreferences file, named by the subclass, and exposes observers of its
@@ -15,14 +15,14 @@ public abstract class BaseRxPreferences {
 
     public final Context context;
     public final SharedPreferences preferences;
-    public final h_2 rxPreferences;
+    public final RxSharedPreferences rxPreferences;
 
     public BaseRxPreferences(Context context) {
         this.context = context;
         // getPreferencesName runs during this constructor, so a subclass must not rely on its own
         // fields there.
         preferences = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
-        rxPreferences = h_2.a(preferences);
+        rxPreferences = RxSharedPreferences.create(preferences);
     }
 
     public abstract String getPreferencesName();
@@ -31,16 +31,16 @@ public abstract class BaseRxPreferences {
         return key;
     }
 
-    public r_2<Integer> observeInt(String key, int defaultValue) {
-        return rxPreferences.e(key, defaultValue).b();
+    public Observable<Integer> observeInt(String key, int defaultValue) {
+        return rxPreferences.getInteger(key, defaultValue).asObservable();
     }
 
-    public r_2<Long> observeLong(String key, long defaultValue) {
-        return rxPreferences.g(key, defaultValue).b();
+    public Observable<Long> observeLong(String key, long defaultValue) {
+        return rxPreferences.getLong(key, defaultValue).asObservable();
     }
 
-    public r_2<Boolean> observeBoolean(String key, boolean defaultValue) {
-        return rxPreferences.c(key, defaultValue).b();
+    public Observable<Boolean> observeBoolean(String key, boolean defaultValue) {
+        return rxPreferences.getBoolean(key, defaultValue).asObservable();
     }
 
     public void putInt(String key, int value) {

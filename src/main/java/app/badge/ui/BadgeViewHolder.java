@@ -96,7 +96,7 @@ public final class BadgeViewHolder implements ViewBinding {
         Objects.requireNonNull(viewGroup, "parent");
         // The two-argument inflate attaches the layout to viewGroup, so the parent itself becomes
         // the bound root.
-        layoutInflater.inflate(BadgeViewIds.badgeViewLayout, viewGroup);
+        layoutInflater.inflate(BadgeViewIds.badgeViewLayoutRes, viewGroup);
         return bind(viewGroup);
     }
 }
