@@ -1,6 +1,6 @@
 package com.lorrafen.config.adapters
 
-import app.core.config.log.ConfigLog
+import app.config.log.ConfigLog
 import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
