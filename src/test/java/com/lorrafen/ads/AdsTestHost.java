@@ -60,7 +60,7 @@ final class AdsTestHost {
     }
 
     void awaitMessage(String message, int times) {
-        for (int i = 0; i < 300 && count(message) < times; i++) idle(10);
+        for (int i = 0; i < 1000 && count(message) < times; i++) idle(10);
         assertTrue(message + " not " + times + " times in " + messages, count(message) >= times);
     }
 

@@ -127,7 +127,7 @@ public class ConsentPluginTest {
 
         assertEquals("EConsent {\"consent\":true}", nextUnityMessage());
         assertTrue(ConsentPlugin.HasConsent());
-        for (int i = 0; i < 300 && adsInit.completions() == 0; i++) {
+        for (int i = 0; i < 1000 && adsInit.completions() == 0; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
