@@ -37,13 +37,7 @@ public class ChamyFirebaseMessagingServiceTest {
         assertEquals("New pictures", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ten new pictures to paint", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        notification.contentIntent.send();
-        Intent tap = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChamyMainActivity.class.getName(),
-                app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
-        try (UnityOutput unity = new UnityOutput()) {
-            Robolectric.buildActivity(ChamyMainActivity.class, tap).setup();
-            assertTrue(unity.text(), unity.text().contains("UnitySendMessage MainManager OnOpenByPush \n"));
-        }
+        String unity = UnityOutput.openFromNotification(notification);
+        assertTrue(unity, unity.contains("UnitySendMessage MainManager OnOpenByPush \n"));
     }
 }

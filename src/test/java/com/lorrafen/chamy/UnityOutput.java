@@ -1,5 +1,16 @@
 package com.lorrafen.chamy;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -12,6 +23,22 @@ public class UnityOutput implements AutoCloseable {
 
     public UnityOutput() {
         System.setOut(new PrintStream(recorded, true));
+    }
+
+    /**
+     * Taps the notification, checks that it opens ChamyMainActivity, opens it and returns what
+     * Unity hears.
+     */
+    public static String openFromNotification(Notification notification) throws PendingIntent.CanceledException {
+        Application app = RuntimeEnvironment.getApplication();
+        notification.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChamyMainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        try (UnityOutput unity = new UnityOutput()) {
+            Robolectric.buildActivity(ChamyMainActivity.class, tap).setup();
+            return unity.text();
+        }
     }
 
     public String text() {

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.lorrafen.chamy.ChamyMainActivity;
 import com.lorrafen.chamy.UnityOutput;
 
 import org.junit.Test;
@@ -74,14 +73,8 @@ public class PushManagerTest {
         assertEquals("Come and paint", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
 
-        notification.contentIntent.send();
-        Intent tap = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChamyMainActivity.class.getName(),
-                app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
-        try (UnityOutput unity = new UnityOutput()) {
-            Robolectric.buildActivity(ChamyMainActivity.class, tap).setup();
-            assertTrue(unity.text(), unity.text().contains("UnitySendMessage MainManager OnOpenByLocal daily"));
-        }
+        String unity = UnityOutput.openFromNotification(notification);
+        assertTrue(unity, unity.contains("UnitySendMessage MainManager OnOpenByLocal daily"));
     }
 
     @Test
