@@ -25,7 +25,7 @@ class BrowserScreen : Fragment() {
         val binding = WebScreenBinding.bind(root)
         val args = requireArguments()
         binding.toolbar.title = args.getString(ARG_TITLE)
-        // The accept header belongs to the consent request flow, which is not in this build.
+        // The accept header belongs to the consent request flow, which nothing in the app opens yet.
         binding.header.root.visibility = View.GONE
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = object : WebViewClient() {

@@ -2,7 +2,7 @@ package app.consent.request
 
 import androidx.fragment.app.Fragment
 
-// Screens of the consent request flow, which no job reaches; named so that the navigator builds.
+// Screens of the consent request flow, which nothing in the app opens yet.
 
 class ConsentFragment : Fragment()
 

@@ -54,7 +54,7 @@ internal class AdsComponent(
     private val bidDependencies = BidDependencies(
         idProvider = factory.calendar,
         reporter = AnalyticsAdAttemptReporter(factory.analytics),
-        // No pre-bidder of full-screen ads is in the build.
+        // The app has no pre-bidder of full-screen ads.
         adapterProvider = object : AdapterProvider {
             override val adapters: List<BidAdapter> = emptyList()
         },
@@ -141,7 +141,7 @@ internal class AdsComponent(
         }
 
     /**
-     * The cross-promo module is not in the build, so it has no rewarded ads to offer.
+     * The app has no cross-promo module, so it has no rewarded ads to offer.
      */
     private object NoLanviTec : LanviTecProvider {
         override fun canCreate(adType: AdType) = false

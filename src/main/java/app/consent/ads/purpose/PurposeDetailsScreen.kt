@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.lorrafen.consent2.agreement.gdpr.vendorlist.PurposeData
 
 /**
- * The details of a vendor-list purpose, in the consent request flow, which no job reaches.
+ * The details of a vendor-list purpose, in the consent request flow, which nothing in the app opens yet.
  */
 class PurposeDetailsScreen : Fragment() {
 
