@@ -26,6 +26,7 @@ public class DialogPlugin {
 	 */
 	public static void HideDialog() {
 		if (alertDialog != null) {
+			isDialogView = false;
 			alertDialog.dismiss();
 			alertDialog = null;
 			_gameobjectName = "";
@@ -123,21 +124,25 @@ public class DialogPlugin {
 						.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								isDialogView = false;
-								progressDialog = null;
+								// A newer indicator may already be shown in its place.
+								if (dialog == progressDialog) {
+									isDialogView = false;
+									progressDialog = null;
+								}
 							}
 						});
 			}
 			isDialogView = true;
 		} else if (progressDialog != null) {
 			isDialogView = false;
-			progressDialog.hide();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
 
 	/**
-	 * The apply button reports "0" and the cancel button reports "1", which matches _cancelIndex.
+	 * The apply button reports "0" and the cancel button or the back key reports "1", which
+	 * matches _cancelIndex.
 	 */
 	public static void ShowDialog(String title, String message,
 			String btnCancel, String btnApply, final String gameObjectName,
@@ -169,7 +174,16 @@ public class DialogPlugin {
 								UnityPlayer.UnitySendMessage(gameObjectName,
 										methodName, "1");
 							}
-						}).show();
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						isDialogView = false;
+						UnityPlayer.UnitySendMessage(gameObjectName,
+								methodName, "1");
+					}
+				}).show();
 		isDialogView = true;
 	}
 

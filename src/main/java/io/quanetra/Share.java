@@ -29,22 +29,20 @@ public class Share {
 
 	/**
 	 * Copies in 1 KB chunks until read reports the end of the stream. Errors are logged under the
-	 * tag "My" and not rethrown.
+	 * tag "My" and rethrown; both streams are closed either way.
 	 */
 	private static void copyFileUsingFileStreams(File source, File dest)
 			throws IOException {
-		try {
-			InputStream input = new FileInputStream(source);
-			FileOutputStream output = new FileOutputStream(dest);
+		try (InputStream input = new FileInputStream(source);
+				FileOutputStream output = new FileOutputStream(dest)) {
 			byte[] buf = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = input.read(buf)) > 0) {
 				output.write(buf, 0, bytesRead);
 			}
-			input.close();
-			output.close();
 		} catch (Exception e) {
-			Log.e("My", e.getMessage().toString());
+			Log.e("My", String.valueOf(e.getMessage()));
+			throw e;
 		}
 	}
 

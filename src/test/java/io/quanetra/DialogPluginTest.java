@@ -50,6 +50,24 @@ public class DialogPluginTest {
     }
 
     @Test
+    public void hiddenDialogIsNoLongerShown() {
+        DialogPlugin.ShowDialog("Quit?", "Progress is saved", "No", "Yes", "Menu", "OnAnswer");
+        DialogPlugin.HideDialog();
+        assertFalse(DialogPlugin.IsShowDialog());
+    }
+
+    @Test
+    public void dialogClosedWithBackReportsCancelToUnity() {
+        try (UnityOutput unity = new UnityOutput()) {
+            DialogPlugin.ShowDialog("Quit?", "Progress is saved", "No", "Yes", "Menu", "OnAnswer");
+            latest().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(unity.text(), unity.text().contains("UnitySendMessage Menu OnAnswer 1"));
+            assertFalse(DialogPlugin.IsShowDialog());
+        }
+    }
+
+    @Test
     public void actionSheetReportsTheItemIndexAndTheLastItemAsCancel() {
         try (UnityOutput unity = new UnityOutput()) {
             String[] items = {"Photo", "Video", "Cancel"};
@@ -73,5 +91,18 @@ public class DialogPluginTest {
         DialogPlugin.ShowActivityIndicator(false);
         assertFalse(indicator.isShowing());
         assertFalse(DialogPlugin.IsShowDialog());
+    }
+
+    @Test
+    public void indicatorShownRightAfterHideDialogCanBeTurnedOff() {
+        DialogPlugin.ShowActivityIndicator(true);
+        DialogPlugin.HideDialog();
+        DialogPlugin.ShowActivityIndicator(true);
+        Dialog indicator = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DialogPlugin.IsShowDialog());
+
+        DialogPlugin.ShowActivityIndicator(false);
+        assertFalse(indicator.isShowing());
     }
 }

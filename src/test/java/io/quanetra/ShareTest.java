@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,27 @@ public class ShareTest {
         assertTrue(Share.saveIntoGallery(image.getPath(), "MyPage", "Saved"));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyPage.png");
         assertArrayEquals(PNG, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void saveIntoGalleryOfAMissingImageFails() {
+        assertFalse(Share.saveIntoGallery(new File(image.getParent(), "gone.png").getPath(), "MyPage", "Saved"));
+    }
+
+    @Test
+    public void galleryEntryOfAMissingImageReportsFailureAndCloses() {
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreRecorder());
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayOutputStream());
+        Intent gallery = new Intent(activity, SaveIntoGalleryActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, new File(image.getParent(), "gone.png").getPath());
+        try (UnityOutput unity = new UnityOutput()) {
+            SaveIntoGalleryActivity save = Robolectric.buildActivity(SaveIntoGalleryActivity.class, gallery).create().get();
+            assertTrue(unity.text(), unity.text().contains("ShareImageCallback SaveIntoGalleryActivity;0"));
+            assertFalse(unity.text(), unity.text().contains("SaveIntoGalleryActivity;1"));
+            assertTrue(save.isFinishing());
+        }
     }
 
     /** The device's media store, recording what is inserted into it. */

@@ -34,6 +34,9 @@ public class ConsentActivity extends AppCompatActivity {
         super.onStart();
         setRequestedOrientation(1);
         String action = getIntent() != null ? getIntent().getAction() : null;
+        if (subscription != null) {
+            subscription.dispose();
+        }
         subscription = ConsentManager.getInstance().requestConsent(this, "com.lorrafen.consent.ACTION_FORCE_ACQUIRE".equals(action)).c((Consumer<Boolean>)b -> {
             String message = "ConsentActivity. hasConsent " + b;
         }).a((Predicate<Boolean>)b -> {

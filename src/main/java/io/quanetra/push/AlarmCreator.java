@@ -126,8 +126,9 @@ public class AlarmCreator extends IntentService {
             intent2.putExtra("localType", localType);
             intent2.putExtra("image", image);
 
-            // The id as request code keeps alarms with different ids apart.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT);
+            // The id as request code keeps alarms with different ids apart; an alarm set again
+            // with the same id takes the new extras.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             alarmManager.set(0, System.currentTimeMillis() + time * 1000, pendingIntent);
         } catch (Exception e) {
@@ -182,7 +183,7 @@ public class AlarmCreator extends IntentService {
             intent2.putExtra("title", title);
             intent2.putExtra("id", id);
             intent2.putExtra("localType", localType);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             alarmManager.set(0, System.currentTimeMillis() + time * 1000, pendingIntent);
         } catch (Exception e) {

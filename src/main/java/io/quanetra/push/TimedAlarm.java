@@ -97,7 +97,7 @@ public class TimedAlarm extends BroadcastReceiver {
             {
                 // useSound without soundName falls back to the system default notification sound.
                 soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                nb.setSound(soundUri, AudioManager.STREAM_SYSTEM);
+                nb.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);
             }
 
 

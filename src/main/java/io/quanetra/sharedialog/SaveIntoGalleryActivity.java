@@ -35,17 +35,15 @@ public class SaveIntoGalleryActivity extends Activity {
     @SuppressWarnings("resource")
     private static void copyFileUsingFileStreams(File source, OutputStream os)
             throws IOException {
-        try {
-            InputStream is = new FileInputStream(source);
+        try (os; InputStream is = new FileInputStream(source)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-            is.close();
-            os.close();
         } catch (Exception e) {
-            android.util.Log.e("My", e.getMessage().toString());
+            android.util.Log.e("My", String.valueOf(e.getMessage()));
+            throw e;
         }
     }
 
@@ -88,6 +86,8 @@ public class SaveIntoGalleryActivity extends Activity {
 
             copyFileUsingFileStreams(importImageFile, destinationStream);
         } catch (IOException ex) {
+            UnityPlayer.UnitySendMessage("WrapperPlugins", "ShareImageCallback", "SaveIntoGalleryActivity;0");
+            finish();
             return;
         }
 

@@ -78,6 +78,18 @@ public class PushManagerTest {
     }
 
     @Test
+    public void notificationScheduledAgainWithItsIdShowsTheNewText() {
+        PushManager.FireNotification(app, "Old", "First text", 60, 8, "Push");
+        runAlarmCreator();
+        PushManager.FireNotification(app, "New", "Second text", 60, 8, "Push");
+        runAlarmCreator();
+
+        assertEquals(1, scheduled().size());
+        fire(scheduled().get(0));
+        assertEquals("New", posted(8).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void repeatingNotificationComesBackUntilCanceledAndCanceledOneIsNotPosted() {
         PushManager.ScheduleRepeatingNotification(app, "Daily", "A new picture", 10, 3600, "Push");
         PushManager.FireNotification(app, "Once", "Soon", 60, 7, "Push");

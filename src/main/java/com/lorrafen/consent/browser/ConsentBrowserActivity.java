@@ -177,8 +177,10 @@ public class ConsentBrowserActivity extends AppCompatActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                webView.setVisibility(View.GONE);
-                ConsentBrowserActivity.this.showErrorDialog();
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                    ConsentBrowserActivity.this.showErrorDialog();
+                }
             }
         });
     }
@@ -271,7 +273,8 @@ public class ConsentBrowserActivity extends AppCompatActivity {
             switch(action) {
                 case 0:
                     status = uri.getQueryParameter("url");
-                    if (!TextUtils.isEmpty(status)) {
+                    // Only pages of this screen's own host get the identifying headers
+                    if (!TextUtils.isEmpty(status) && TextUtils.equals(Uri.parse(status).getHost(), Uri.parse(this.getIntent().getStringExtra("url")).getHost())) {
                         startWithUrl(this, status);
                     }
                     break;

@@ -19,6 +19,7 @@ object ConsentPlugin {
 
     private val consent: ConsentProvider = ConsentFactory.create()
     private val subscribed = AtomicBoolean(false)
+    private val supportSubscribed = AtomicBoolean(false)
 
     /**
      * Initialize the plugin.
@@ -27,15 +28,17 @@ object ConsentPlugin {
     @UnityCallable
     @JvmStatic
     fun ConsentInit() {
-        // Every call adds another subscription that is never disposed, so repeated calls send
-        // EContactSupport once per subscription.
-        consent.openSupportObservable
-            .observeOn(UnitySchedulers.single())
-            .subscribeBy(
-                onError = ContactSupportErrorLogger::logError,
-                onNext = ContactSupportMessageSender::sendContactSupportEvent
+        // Only the first call subscribes, so EContactSupport is sent once however often Unity
+        // initializes the plugin.
+        if (supportSubscribed.compareAndSet(false, true)) {
+            consent.openSupportObservable
+                .observeOn(UnitySchedulers.single())
+                .subscribeBy(
+                    onError = ContactSupportErrorLogger::logError,
+                    onNext = ContactSupportMessageSender::sendContactSupportEvent
 
-            )
+                )
+        }
     }
 
     @Suppress("unused")
