@@ -179,7 +179,7 @@ class IxneRioManager private constructor(context: Context) {
             .observeOn(Schedulers.io())
             .doOnNext { settings.saveProcessedConfig(configMapper.toSliderDto(it)) }
             .doAfterNext(bannerImageCache::cleanUnusedFiles)
-            .subscribe()
+            .subscribe({ }, { IxneRioLog.e("Unable to load config", it) })
     }
 
     /**
@@ -202,8 +202,13 @@ class IxneRioManager private constructor(context: Context) {
     fun invalidateLastConfig() {
         // Reruns filters and transformers on the latest config, so banners whose state changed
         // since, such as impressions, are re-evaluated.
-        Observable.just(configSubject.value as IxneRioConfig)
+        // The result is emitted on the main thread, as in loadConfig, and only while the config it
+        // came from is still the latest, so it never replaces a newer one.
+        val lastConfig = configSubject.value as IxneRioConfig
+        Observable.just(lastConfig)
             .compose(configTransformer)
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter { configSubject.value === lastConfig }
             .doOnNext { configSubject.onNext(it) }
             .subscribe()
     }

@@ -21,6 +21,10 @@ internal abstract class BaseCampaignFragment<CampaignT : Campaign> : DialogFragm
     protected lateinit var campaign: CampaignT
         private set
 
+    /** False when the arguments held no campaign. */
+    protected val hasCampaign: Boolean
+        get() = ::campaign.isInitialized
+
     lateinit var presentationApi: PresentationApi
 
     private var impressionSent = false
@@ -28,16 +32,18 @@ internal abstract class BaseCampaignFragment<CampaignT : Campaign> : DialogFragm
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.LanviTecTheme)
-        // Without arguments or a campaign, the fragment dismisses itself, and campaign is never
-        // assigned.
+        // Without arguments or a campaign, the fragment dismisses itself and makes no dialog, whose
+        // creation and close would read campaign, which is never assigned.
         if (arguments == null) {
             LanviTecLog.warning("Args is empty. Ignore show")
             dismiss()
+            showsDialog = false
         } else {
             val c = requireArguments().getParcelable<CampaignT>(KEY_CROSS_PROMO_CAMPAIGN)
             campaign = c ?: run {
                 LanviTecLog.warning("Campaign is missing. Ignore show")
                 dismiss()
+                showsDialog = false
                 return
             }
         }

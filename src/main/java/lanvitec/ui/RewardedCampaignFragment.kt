@@ -66,6 +66,13 @@ internal abstract class RewardedCampaignFragment<CampaignT : Campaign> : WebCamp
         // Back and outside taps do nothing until the countdown finishes. A non-rewarded campaign
         // stays non-cancelable and closes only through its button.
         isCancelable = false
+        // A fragment recreated after the reward was granted does not grant it again.
+        rewardGranted = savedInstanceState?.getBoolean(KEY_REWARD_GRANTED) ?: false
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_REWARD_GRANTED, rewardGranted)
     }
 
     /**
@@ -106,5 +113,9 @@ internal abstract class RewardedCampaignFragment<CampaignT : Campaign> : WebCamp
         } else {
             showCloseButton()
         }
+    }
+
+    private companion object {
+        private const val KEY_REWARD_GRANTED = "rewardGranted"
     }
 }

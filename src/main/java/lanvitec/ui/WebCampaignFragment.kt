@@ -36,7 +36,7 @@ internal abstract class WebCampaignFragment<CampaignT : Campaign> : CampaignFrag
 
     protected var webView: WebView? = null
     protected lateinit var buttonClose: CircleCountdownView
-    private var savedOrientation: Int = 0
+    private var savedOrientation: Int? = null
     private var orientationHelper: OrientationHelper? = null
 
     // starts in the idle page state
@@ -80,9 +80,9 @@ internal abstract class WebCampaignFragment<CampaignT : Campaign> : CampaignFrag
                 null
         } ?: resources.configuration.orientation
 
-        // Saves the activity's previous request so onPause can restore it. onResume saves it again
-        // after that restore.
-        savedOrientation = requireActivity().requestedOrientation
+        // Saves the activity's previous request so onPause can restore it, unless a lock is already
+        // in place: onResume follows onActivityCreated with no pause between them.
+        savedOrientation = savedOrientation ?: requireActivity().requestedOrientation
         requireActivity().requestedOrientation = if (requested == Configuration.ORIENTATION_PORTRAIT) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         } else {
@@ -150,6 +150,8 @@ internal abstract class WebCampaignFragment<CampaignT : Campaign> : CampaignFrag
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Without a campaign the fragment is being dismissed, and no view is made.
+        if (!hasCampaign) return null
         val view = inflater.inflate(R.layout.fragment_web_campaign, container, false)
         // Only CampaignInfo campaigns get an orientation helper. Without one,
         // FallbackWebViewClient is used and the lock follows the current orientation.
@@ -207,7 +209,8 @@ internal abstract class WebCampaignFragment<CampaignT : Campaign> : CampaignFrag
         webView?.onPause()
         // The lock is released while paused, so other screens are not forced into this
         // orientation.
-        activity?.requestedOrientation = savedOrientation
+        savedOrientation?.let { activity?.requestedOrientation = it }
+        savedOrientation = null
         super.onPause()
     }
 

@@ -19,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.ConfigManager;
+import i.h.q.a.transform.StringResourceTransformer;
+import io.reactivex.plugins.RxJavaPlugins;
 import com.lorrafen.chamy.ChamyMainActivity;
 import com.lorrafen.chamy.UnityOutput;
 import ixnerio.config.PromoBanner;
@@ -69,6 +72,33 @@ public class IxneRioManagerTest {
         assertEquals("gift", gift.getId());
         assertTrue(gift.getTitle(), gift.getTitle().matches("\\d\\d \\p{L}+"));
         server.shutdown();
+    }
+
+    @Test
+    public void aConfigThatCannotBeReadIsNotLeftToTheGlobalErrorHandler() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            ConfigManager.getInstance().setConfig("{\"promo_slider\":[]}");
+            IxneRioManager.create(RuntimeEnvironment.getApplication()).loadConfig();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(unhandled.toString(), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aBannerTextNamingNoStringResourceBecomesEmpty() {
+        PromoBanner banner = PromoBanner.Companion.createEmpty();
+        banner.setSubtitle("string://no_such_text");
+        banner.setButtonText("string://app_name");
+        new StringResourceTransformer(RuntimeEnvironment.getApplication()).transform(banner);
+        assertEquals("", banner.getSubtitle());
+        assertEquals("Chamy", banner.getButtonText());
     }
 
     @Test

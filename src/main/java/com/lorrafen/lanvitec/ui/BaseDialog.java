@@ -27,6 +27,7 @@ public class BaseDialog extends DialogFragment implements LanviTecDialogContract
     public static final String EXTRA_CAMPAIGN = "cross_promo_campaign";
     @SuppressLint("StaticFieldLeak")
     protected static final String IS_CHANGING_CONFIGURATIONS = "isChangingConfigurations";
+    protected static final String REWARD_GIVEN = "rewardGiven";
     protected AtomicBoolean mRewardGiven = new AtomicBoolean();
     protected boolean mChangingConfigurations;
     @Nullable
@@ -40,6 +41,9 @@ public class BaseDialog extends DialogFragment implements LanviTecDialogContract
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.eb_cross_promo_BasicDialogTheme);
+        if (savedInstanceState != null) {
+            mRewardGiven.set(savedInstanceState.getBoolean(REWARD_GIVEN));
+        }
 
         // With no arguments or no campaign, the dialog dismisses itself and mCampaign stays null,
         // so every report below becomes a no-op.
@@ -68,6 +72,7 @@ public class BaseDialog extends DialogFragment implements LanviTecDialogContract
             mChangingConfigurations = getActivity().isChangingConfigurations();
             outState.putBoolean(IS_CHANGING_CONFIGURATIONS, mChangingConfigurations);
         }
+        outState.putBoolean(REWARD_GIVEN, mRewardGiven.get());
     }
 
     @Override
@@ -117,8 +122,8 @@ public class BaseDialog extends DialogFragment implements LanviTecDialogContract
     }
 
     protected void onReward() {
-        // compareAndSet grants the reward at most once per dialog instance, however often onReward
-        // is called.
+        // compareAndSet grants the reward at most once per dialog, however often onReward is
+        // called. The flag is saved, so a recreated dialog does not grant it again.
         if (this.mRewardGiven.compareAndSet(false, true)) {
             LanviTec.getInstance().getLanviTecManager().onReward();
         }

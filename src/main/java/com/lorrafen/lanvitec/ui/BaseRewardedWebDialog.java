@@ -36,8 +36,8 @@ public class BaseRewardedWebDialog extends BaseWebViewDialog {
             // Page scripts reach JsAppInterface as window.Android.
             mWebView.addJavascriptInterface(new JsAppInterface(), "Android");
         }
-        // Starts again for every new view. onDestroyView clears a pending timer, and mRewardGiven
-        // limits the reward to one per instance.
+        // Starts again for every new view. onDestroyView clears a pending timer, and mRewardGiven,
+        // kept across recreation, limits the reward to one per dialog.
         startRewardTimer();
     }
 
@@ -65,6 +65,10 @@ public class BaseRewardedWebDialog extends BaseWebViewDialog {
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
+            // Destroyed here, as the field is nulled before onDestroy. A closed dialog gets no
+            // onResume, so the timers paused in onPause are resumed first.
+            mWebView.resumeTimers();
+            mWebView.destroy();
         }
         mWebView = null;
         mBtnClose = null;
@@ -80,8 +84,12 @@ public class BaseRewardedWebDialog extends BaseWebViewDialog {
 
         @JavascriptInterface
         public void ctaClick() {
-            onClick();
-            dismiss();
+            // Called on the WebView's bridge thread; the click and dismiss run on the main thread,
+            // and onDestroyView drops one still pending.
+            mCompositeDisposable.add(AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                onClick();
+                dismiss();
+            }));
         }
     }
 }

@@ -12,7 +12,8 @@ public class BaseWebViewDialog extends BaseFullScreenDialog {
     @Override
     public void onPause() {
         // Paused before super.onPause and resumed after super.onResume. pauseTimers is
-        // process-wide and affects every WebView, hence the matching resumeTimers.
+        // process-wide and affects every WebView, hence the matching resumeTimers, which
+        // onDestroy also calls for a dialog closed while paused.
         if (mWebView != null) {
             mWebView.onPause();
             mWebView.pauseTimers();
@@ -32,6 +33,7 @@ public class BaseWebViewDialog extends BaseFullScreenDialog {
     @Override
     public void onDestroy() {
         if (mWebView != null) {
+            mWebView.resumeTimers();
             mWebView.destroy();
             mWebView = null;
         }

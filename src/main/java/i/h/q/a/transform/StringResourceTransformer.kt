@@ -14,7 +14,8 @@ class StringResourceTransformer(context: Context) : BannerTransformer {
             // strip the "string://" prefix to get the resource name
             val resourceName = text.substring(9)
             val resourceId = this.resources.getIdentifier(resourceName, "string", packageName)
-            return resources.getString(resourceId)
+            // A name with no string resource (id 0) becomes an empty string.
+            return if (resourceId != 0) resources.getString(resourceId) else ""
         }
 
         // Null becomes an empty string, so these fields always end up holding a string.
