@@ -44,7 +44,8 @@ public class ConsentActivity extends AppCompatActivity {
         }).c((Consumer<Boolean>)b -> {
             showNextScreen();
         }).b((Consumer<Throwable>)e -> {
-
+            // A failed request goes on without consent, so the user is not left on this screen.
+            showNextScreen();
         }).j();
     }
 
