@@ -275,14 +275,14 @@ public class BadgeController {
             return;
         }
 
-        //config enabled, can start tracking
-        setMonitoringState(MONITORING_STATE_STARTED);
-
         //make sure coordinates are within bounds
         boolean validOrigin = ScreenBounds.isWithinScreen(application, originX, originY);
         if (!validOrigin) {
             return;
         }
+
+        //config enabled, can start tracking
+        setMonitoringState(MONITORING_STATE_STARTED);
         this.originX = originX;
         this.originY = originY;
 

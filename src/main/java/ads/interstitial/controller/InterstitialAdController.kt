@@ -120,8 +120,8 @@ internal class InterstitialAdController(
 
         // Then start auto load after that
         networkMonitor.observeConnectivity()
-            .take(1)
             .filter { isAvailable -> isAvailable }
+            .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 loadAd()
@@ -372,6 +372,7 @@ internal class InterstitialAdController(
         }
     }
 
+    @Synchronized
     private fun loadAd() {
         val logger = AdLog.logger
         logger.debug("Load attempt")
@@ -696,6 +697,8 @@ internal class InterstitialAdController(
                     }
                     // For these states the ad is dropped and a new load cycle starts right away.
                     1, 4, 6 -> {
+                        // An ad already replaced leaves the newer ad in the slot alone.
+                        if (currentAd != null && ad !== currentAd) return@subscribe
                         setCurrentAd(null)
                         stateTracker.track(state)
 

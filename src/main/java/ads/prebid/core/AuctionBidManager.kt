@@ -15,11 +15,13 @@ import app.utils.ClockProvider
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.SingleSubject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 internal class AuctionBidManager(
     di: BidDependencies,
@@ -44,7 +46,7 @@ internal class AuctionBidManager(
     // <adapter.id to loadDisposable>
     private val loadDisposables = ConcurrentHashMap<String, Disposable>()
 
-    private var firstAttemptSubject: SingleSubject<BidResult>? = null
+    private val firstAttemptSubject = AtomicReference<SingleSubject<BidResult>?>()
     private var firstAttemptTimeoutDisposable: Disposable? = null
 
     /**
@@ -91,7 +93,10 @@ internal class AuctionBidManager(
                 // With a 3000 ms timeout, the caller waits at most about 3 s.
                 SingleSubject.create<BidResult>()
                         .also { subject ->
-                            firstAttemptSubject = subject
+                            // A caller of an earlier session still waiting is resolved first, so
+                            // its subject and timer are not left to this one.
+                            finishFirstAttempt()
+                            firstAttemptSubject.set(subject)
                             firstAttemptTimeoutDisposable = Completable
                                 .timer(config.firstAttemptTimeout, TimeUnit.MILLISECONDS)
                                 .subscribe {
@@ -136,6 +141,11 @@ internal class AuctionBidManager(
                 setStartTimestamp(idProvider.nowTimestamp())
             }
 
+            // A placeholder holds the adapter's place from before the subscribe, so a load that
+            // completes on another thread before its disposable is stored still finds an entry to
+            // remove.
+            val placeholder = Disposables.empty()
+            loadDisposables[adapter.id] = placeholder
             val disposable = adapter.requestBid()
                 .doOnSuccess { adapterResult ->
                     onAdapterResult(attemptBuilder, adapterResult)
@@ -147,10 +157,10 @@ internal class AuctionBidManager(
                 }
 
             // The lock pairs with onDestroy. A load started after destroy is disposed at once and
-            // never added to the map, nor is one that already completed while subscribing.
+            // never added to the map, nor is one that already completed and removed its placeholder.
             synchronized(this) {
-                if (!isDestroyed && !disposable.isDisposed) {
-                    loadDisposables[adapter.id] = disposable
+                if (!isDestroyed) {
+                    loadDisposables.replace(adapter.id, placeholder, disposable)
                 } else {
                     disposable.dispose()
                 }
@@ -248,7 +258,8 @@ internal class AuctionBidManager(
      * raced and one of them finished it.
      */
     private fun finishFirstAttempt(s: String = "Empty.") {
-        val attemptSubject: SingleSubject<BidResult> = firstAttemptSubject ?: return
+        // Taken and cleared at once, so only one of the two paths polls and hands out the bid.
+        val attemptSubject: SingleSubject<BidResult> = firstAttemptSubject.getAndSet(null) ?: return
 
         // Stops the timer when the adapters finished first.
         firstAttemptTimeoutDisposable?.dispose()
@@ -257,7 +268,6 @@ internal class AuctionBidManager(
         val attempt: BidResult = buildResult(s)
         BidManagerLog.d("${tag} Finish FirstSessionAttempt: $attempt")
         attemptSubject.onSuccess(attempt)
-        firstAttemptSubject = null
     }
 
     /**

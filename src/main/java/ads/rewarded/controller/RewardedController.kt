@@ -343,6 +343,7 @@ internal class RewardedController(
         loading = value
     }
 
+    @Synchronized
     private fun loadAd() {
         RewardedLog.verbose("Load attempt")
 
@@ -625,7 +626,7 @@ internal class RewardedController(
         if (ad != null) {
             ad.stateChanges
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::onAdStateChanged)
+                .subscribe { state -> onAdStateChanged(ad, state) }
 
             statsReporter.logCached(ad.impressionData)
         }
@@ -645,11 +646,13 @@ internal class RewardedController(
         }
     }
 
-    private fun onAdStateChanged(state: Int) {
+    private fun onAdStateChanged(ad: RewardedAd, state: Int) {
         when (state) {
             // These states drop the cross-promo ad, so createLanviTecAd can make a new one on
             // the next cycle or show.
             1, 4, 7 -> {
+                // An ad already replaced leaves the newer cross-promo ad in the slot alone.
+                if (lanviTecAd != null && ad !== lanviTecAd) return
                 setLanviTecAd(null)
                 stateMachine.onLanviTecState(state)
             }
@@ -674,6 +677,8 @@ internal class RewardedController(
                 stateMachine.onAdState(state)
             }
             1, 4, 7 -> {
+                // An ad already replaced leaves the newer ad in the slot alone.
+                if (this.loadedAd != null && loadedAd !== this.loadedAd) return
                 // The slot is cleared before loadAd, because loadAd refuses to start while an ad
                 // is held.
                 setLoadedAdInternal(null)

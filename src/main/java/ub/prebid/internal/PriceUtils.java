@@ -69,7 +69,7 @@ public final class PriceUtils {
             if (PrecisionCounter.countDecimals(bidPrice) > maxDecimals) {
                 int varianceLength = String.valueOf(Math.round(bidPrice)).length();
                 MathContext mathCtx = new MathContext(varianceLength + maxDecimals, RoundingMode.HALF_EVEN);
-                bidPrice = new BigDecimal(bidPrice).round(mathCtx).floatValue();
+                bidPrice = new BigDecimal(bidPrice).round(mathCtx).doubleValue();
             }
 
             // A negative pick, or one that is zero within one step, is dropped in favour of the

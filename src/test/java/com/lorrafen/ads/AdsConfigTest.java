@@ -41,4 +41,15 @@ public class AdsConfigTest {
         assertEquals(1500L, inter.getPostBidConfig().getAuctionTimeoutMillis());
         assertFalse(config.getRewardedConfig().isEnabled());
     }
+
+    @Test
+    public void averageImpressionsReachTheirOwnProperties() {
+        String json = "{\"ads\":{\"analytics_events\":{\"ad_fire_avg_impression_7d\":4,"
+                + "\"ad_fire_avg_banner_impression_7d\":12}}}";
+        AdsConfigDto dto = new GsonBuilder().registerTypeAdapter(AdsConfigDto.class, new AdsConfigDeserializer())
+                .create().fromJson(json, AdsConfigDto.class);
+
+        assertEquals(Integer.valueOf(12), dto.getAnalyticsConfig().getAverageBannerImpression7d());
+        assertEquals(Integer.valueOf(4), dto.getAnalyticsConfig().getAverageInterImpression7d());
+    }
 }

@@ -5,6 +5,12 @@ import static com.lorrafen.ads.AdsTestHost.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lorrafen.ads.unity.AdsPlugin;
 
@@ -12,7 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ads.GeneratedImpressionId;
+import ads.badge.AdType;
+import ads.prebid.config.PreBidConfigImpl;
+import ads.prebid.core.AuctionBidManager;
+import app.sdk.ads.bid.adapter.AdapterResult;
+import app.sdk.ads.bid.adapter.BidAdapter;
+import app.sdk.ads.bid.di.BidDependencies;
+import app.utils.ClockProvider;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The ads module as the app starts it and Unity drives it through AdsPlugin.
@@ -45,10 +67,18 @@ public class AdsPluginTest {
         idle(300);
         assertFalse(host.messages.contains("EASdkInitialized {}"));
 
+        // The ads start offline; the interstitial loads once the network comes back.
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         host.giveConsent();
         assertEquals(-1L, AdsPlugin.GetLastAnrTimeInterval());
 
         AdsPlugin.EnableInterstitial();
+        idle(300);
+        assertFalse(AdsPlugin.IsInterstitialCached("level_end"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.awaitMessage(state(INTERSTITIAL, "cached"));
         assertTrue(AdsPlugin.IsInterstitialCached("level_end"));
         assertFalse(AdsPlugin.IsInterstitialCached("other"));
@@ -86,6 +116,48 @@ public class AdsPluginTest {
         idle(100);
         long sinceAnr = AdsPlugin.GetLastAnrTimeInterval();
         assertTrue(String.valueOf(sinceAnr), sinceAnr >= 0 && sinceAnr < 5);
+    }
+
+    @Test
+    public void aPreBidderDoneBeforeItsLoadIsStoredLoadsAgain() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        AtomicBoolean enabled = new AtomicBoolean(true);
+        CountDownLatch go = new CountDownLatch(1), reached = new CountDownLatch(1), release = new CountDownLatch(1);
+        BidAdapter adapter = new BidAdapter() {
+            public String getId() { return "a"; }
+            public boolean isEnabled() { return enabled.get(); }
+            public String getAdGroupName() { return "group"; }
+            public String getAdUnitName() { return "unit"; }
+            public Single<AdapterResult> requestBid() {
+                requests.incrementAndGet();
+                enabled.set(false);
+                return Single.<AdapterResult>fromCallable(() -> {
+                    go.await();
+                    return new AdapterResult.Fail("no bid");
+                }).subscribeOn(Schedulers.newThread());
+            }
+        };
+        AuctionBidManager manager = new AuctionBidManager(new BidDependencies(new ClockProvider(), (type, data) -> { },
+                () -> Collections.singletonList(adapter), new BidDependencies.Lifecycle(Observable.never())),
+                new PreBidConfigImpl(true, 0f, Collections.emptyMap(), true, 60_000L), AdType.INTERSTITIAL, "[T]");
+
+        // While the test holds the manager's lock, the load completes on its own thread before the
+        // auction's thread can store it.
+        synchronized (manager) {
+            manager.requestBid(new GeneratedImpressionId()).subscribe(result -> {
+                reached.countDown();
+                release.await();
+            });
+            go.countDown();
+            reached.await();
+        }
+        sleep(300);
+        release.countDown();
+
+        enabled.set(true);
+        manager.requestBid(new GeneratedImpressionId()).subscribe();
+        for (int i = 0; i < 100 && requests.get() < 2; i++) sleep(20);
+        assertEquals(2, requests.get());
     }
 
     private static void sleep(long millis) {

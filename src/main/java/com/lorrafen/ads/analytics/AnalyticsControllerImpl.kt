@@ -49,7 +49,7 @@ internal class AnalyticsControllerImpl(di: AnalyticsDi) : AnalyticsController {
      */
     override fun getImpressionLog(): ImpressionLog = statsTracker
 
-    override fun getBannerController(): EventDecorator = rewardedController
+    override fun getBannerController(): EventDecorator = bannerController
 
     override fun setScreenName(screenName: String?) = screenNameController.setScreenName(screenName)
 

@@ -170,9 +170,9 @@ public class VerizonVideoView extends VASDisplayMediaView
                 duration = videoView.getDuration();
                 if (videoEvents != null) {
                     try {
-                        // Always reported to OMSDK as skippable with a 0 s skip offset, not
-                        // autoplay, at a standalone position.
-                        VastProperties vastProperties = VastProperties.createVastPropertiesForSkippableVideo(0f, false, Position.STANDALONE);
+                        // Reported to OMSDK as non-skippable, as the view has no skip control,
+                        // with its autoPlay setting, at a standalone position.
+                        VastProperties vastProperties = VastProperties.createVastPropertiesForNonSkippableVideo(autoPlay, Position.STANDALONE);
                         videoEvents.loaded(vastProperties);
                         logger.d("Fired OMSDK loaded event.");
                     } catch (Throwable t) {

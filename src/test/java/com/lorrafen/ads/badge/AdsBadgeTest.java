@@ -92,6 +92,18 @@ public class AdsBadgeTest {
     }
 
     @Test
+    public void aGameStartOffScreenLeavesTheNextStartFree() throws Exception {
+        ConfigManager.Companion.getInstance(app).setConfig(CONFIG);
+        BadgeController controller = new BadgeController(app);
+        await(() -> controller.hasConfig() ? true : null);
+
+        controller.startTrackingAt(-5, 60);
+        controller.startTrackingAt(40, 60);
+        assertEquals(40, controller.originX);
+        controller.resetBadge();
+    }
+
+    @Test
     public void ignoredBadgesRaiseTheDelayUntilTheBadgeTurnsOff() throws Exception {
         ConfigManager.Companion.getInstance(app).setConfig(CONFIG);
         BadgeController controller = new BadgeController(app);
