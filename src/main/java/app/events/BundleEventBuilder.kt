@@ -14,9 +14,9 @@ abstract class BundleEventBuilder<T>(val data: Bundle) : Builder<T> {
      * Add all key/values from [data] to the event
      */
     fun fromBundle(data: Bundle) = this.apply {
-        // A later key overwrites an existing one, and getString reads non-string entries as null.
+        // A later key overwrites an existing one, and non-string entries are stored as their text.
         for (key in data.keySet()) {
-            putString(key, data.getString(key))
+            putString(key, data.get(key))
         }
     }.build()
 

@@ -40,12 +40,10 @@ data class CustomEvent(
         }
 
         fun addService(service: String): CustomEventBuilder = apply {
-            // addServices clears first, so the set ends up holding only this service.
             addServices(service)
         }
 
         fun addServices(vararg services: String): CustomEventBuilder = apply {
-            this.services.clear()
             this.services.addAll(services)
         }
 

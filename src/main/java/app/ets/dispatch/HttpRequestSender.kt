@@ -46,6 +46,7 @@ internal class HttpRequestSender(
             val response = httpClient
                 .newCall(okRequest)
                 .execute()
+            response.close()
 
             if (response.isAccepted) {
                 0

@@ -200,8 +200,8 @@ public class ChamyMainActivity extends UnityPlayerActivity {
         DebugLogger.d("Chamy onResume");
 
         Intent intent = getIntent();
-        // getIntent() returns the same intent on every resume. Its data is cleared only on the
-        // OnOpenByIcon path, so the other paths repeat on the next resume.
+        // getIntent() returns the same intent on every resume. Its data is cleared once sent, so a
+        // later resume reports OnOpenByIcon.
         DeepLinkSendResult(intent);
 
 
@@ -297,6 +297,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
 
                 for (String it : arrParam) {
                     int nSeparator = it.indexOf("=");
+                    if (nSeparator < 0) continue;
 
                     String param = null;
                     String value = null;
@@ -311,6 +312,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
                     if (param != null && param.contains("localType")) {
                         android.util.Log.d("My", "local push true");
                         UnityPlayer.UnitySendMessage("MainManager", "OnOpenByLocal", value);
+                        intent.setData(null);
                         return;
                     }
                 }
@@ -320,11 +322,13 @@ public class ChamyMainActivity extends UnityPlayerActivity {
                 if (keys.contains("google.sent_time") && keys.contains("google.message_id")) {
                     android.util.Log.d("My", "firebase push true");
                     UnityPlayer.UnitySendMessage("MainManager", "OnOpenByPush", "");
+                    intent.setData(null);
                     return;
                 }
                 if (keys.contains("data")) {
                     DebugLogger.d("zendesk push true");
                     UnityPlayer.UnitySendMessage("MainManager", "OnOpenByPush", bundle.getString("data", ""));
+                    intent.setData(null);
                     return;
                 }
             }

@@ -47,7 +47,7 @@ class Modules {
             Identification.getInstance()
                     .getFirebaseInstanceId()
                     .doOnSuccess(Crashlytics::setUserIdentifier)
-                    .subscribe();
+                    .subscribe(id -> { }, error -> { });
 
             sInitialized = true;
         }

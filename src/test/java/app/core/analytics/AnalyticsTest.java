@@ -3,6 +3,8 @@ package app.core.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.lorrafen.analytics.unity.AnalyticsPlugin;
 import com.lorrafen.chamy.UnityOutput;
 import com.lorrafen.chamy.wrappers.FirebaseWrapper;
@@ -12,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.HashSet;
 
+import app.events.CustomEvent;
 import app.events.Event;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,23 @@ public class AnalyticsTest {
             out = firebase.text();
         }
         assertEquals(out, 25, out.split("=").length - 1);
+    }
+
+    @Test
+    public void fromBundleKeepsNonStringValues() {
+        Bundle params = new Bundle();
+        params.putInt("level", 3);
+        params.putBoolean("win", true);
+        Bundle data = new Event.EventBuilder("level_end").fromBundle(params).create().getData();
+        assertEquals("3", data.getString("level"));
+        assertEquals("true", data.getString("win"));
+    }
+
+    @Test
+    public void customEventKeepsEveryAddedService() {
+        CustomEvent event = new CustomEvent.CustomEventBuilder("e", new Bundle(), new HashSet<>(), null, false, false, false)
+                .addService("firebase").addServices("ets").create();
+        assertTrue(event.containsService("firebase"));
+        assertTrue(event.containsService("ets"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrafen.chamy;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChamyMainActivityTest {
@@ -26,6 +28,23 @@ public class ChamyMainActivityTest {
         String unity = openWith(intent);
         assertTrue(unity, unity.contains("UnitySendMessage MainManager OnOpenWithUrlNative chamycoloring://main?localType=daily+reward"));
         assertTrue(unity, unity.contains("UnitySendMessage MainManager OnOpenByLocal daily reward"));
+    }
+
+    @Test
+    public void linkParameterWithoutValueIsSkipped() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("chamycoloring://main?debug&localType=daily+reward"));
+        String unity = openWith(intent);
+        assertTrue(unity, unity.contains("UnitySendMessage MainManager OnOpenByLocal daily reward"));
+    }
+
+    @Test
+    public void localNotificationLinkIsNotReportedAgainOnResume() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("chamycoloring://main?localType=daily+reward"));
+        ActivityController<ChamyMainActivity> game = Robolectric.buildActivity(ChamyMainActivity.class, intent).setup();
+        try (UnityOutput unity = new UnityOutput()) {
+            game.pause().resume();
+            assertFalse(unity.text(), unity.text().contains("OnOpenByLocal"));
+        }
     }
 
     @Test
