@@ -1,6 +1,7 @@
 package app.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -15,7 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -58,5 +63,35 @@ public class ConfigSessionTest {
         game.pause().stop().restart().resume();
         awaitRequests(2);
         server.shutdown();
+    }
+
+    @Test
+    public void failedConfigAndCrossPromoRequestsAreNotLeftToTheGlobalErrorHandler() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // The first config request fails, the next succeeds; the cross-promo config always fails.
+                boolean config = request.getPath().startsWith("/config");
+                boolean fails = config ? configRequests.incrementAndGet() == 1 : request.getPath().startsWith("/lanvitec");
+                return fails ? new MockResponse().setResponseCode(500) : new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrafen.web.SETTINGS", Context.MODE_PRIVATE)
+                .edit().putString("base_url", server.url("/").toString()).commit();
+        try {
+            ActivityController<ChamyMainActivity> game = Robolectric.buildActivity(ChamyMainActivity.class).setup();
+            awaitRequests(1);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            game.pause().stop().restart().resume();
+            awaitRequests(2);
+            assertTrue(unhandled.toString(), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+            server.shutdown();
+        }
     }
 }
