@@ -40,6 +40,13 @@ public class ConfigSessionTest {
         assertEquals(count, configRequests.get());
     }
 
+    /** Starts the server and points the app's config requests at it. */
+    private static void serveConfig(MockWebServer server) throws Exception {
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrafen.web.SETTINGS", Context.MODE_PRIVATE)
+                .edit().putString("base_url", server.url("/").toString()).commit();
+    }
+
     @Test
     public void configIsRequestedOncePerSessionAndAtMostOnceInTenSeconds() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -50,9 +57,7 @@ public class ConfigSessionTest {
                 return new MockResponse().setBody("{}");
             }
         });
-        server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrafen.web.SETTINGS", Context.MODE_PRIVATE)
-                .edit().putString("base_url", server.url("/").toString()).commit();
+        serveConfig(server);
 
         ActivityController<ChamyMainActivity> game = Robolectric.buildActivity(ChamyMainActivity.class).setup();
         awaitRequests(1);
@@ -79,9 +84,7 @@ public class ConfigSessionTest {
                 return fails ? new MockResponse().setResponseCode(500) : new MockResponse().setBody("{}");
             }
         });
-        server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrafen.web.SETTINGS", Context.MODE_PRIVATE)
-                .edit().putString("base_url", server.url("/").toString()).commit();
+        serveConfig(server);
         try {
             ActivityController<ChamyMainActivity> game = Robolectric.buildActivity(ChamyMainActivity.class).setup();
             awaitRequests(1);

@@ -32,7 +32,6 @@ public class SaveIntoGalleryActivity extends Activity {
     public String title;
     public String description;
 
-    @SuppressWarnings("resource")
     private static void copyFileUsingFileStreams(File source, OutputStream os)
             throws IOException {
         try (os; InputStream is = new FileInputStream(source)) {
