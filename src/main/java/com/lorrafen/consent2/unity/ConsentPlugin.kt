@@ -93,7 +93,7 @@ object ConsentPlugin {
     fun SendEventWithConsentParams(eventName: String) {
         // The event gets its name from the caller and its parameters from the consent provider
         // before being sent.
-        Event.EventBuilder(eventName.toString())
+        Event.EventBuilder(eventName)
             .apply { consent.consentParamsProvider().decorate(this) }
             .create()
             .send()
