@@ -18,8 +18,8 @@ public final class ConsentUpdateFunction implements BiFunction<ConsentData, Cons
 
     @NonNull
     @Override
-    public ConsentData apply(@NonNull ConsentData status, @NonNull ConsentStatus consentStatus) {
-        PrivacyManager.applyConsent(status, consentStatus);
-        return status;
+    public ConsentData apply(@NonNull ConsentData consentData, @NonNull ConsentStatus consentStatus) {
+        PrivacyManager.applyConsent(consentData, consentStatus);
+        return consentData;
     }
 }
