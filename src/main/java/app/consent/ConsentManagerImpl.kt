@@ -222,7 +222,7 @@ class ConsentManagerImpl(
                 )
             }
 
-    private fun isVariantChanged(it: UiVariant): Boolean = uiVariant != it
+    private fun isVariantChanged(variant: UiVariant): Boolean = uiVariant != variant
 
     private fun onUiVariantChanged(variant: UiVariant) = ConsentLog
         .i("[ConsentManager] User ui variant changed: $variant")
