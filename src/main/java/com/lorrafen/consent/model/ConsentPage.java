@@ -169,8 +169,8 @@ public class ConsentPage implements Parcelable {
             this.messages = new ArrayList();
         }
 
-        public Builder addMessage(int massageRes) {
-            this.messages.add(massageRes);
+        public Builder addMessage(int messageRes) {
+            this.messages.add(messageRes);
             return this;
         }
 
