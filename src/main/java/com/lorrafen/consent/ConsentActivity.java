@@ -37,11 +37,11 @@ public class ConsentActivity extends AppCompatActivity {
         if (subscription != null) {
             subscription.dispose();
         }
-        subscription = ConsentManager.getInstance().requestConsent(this, "com.lorrafen.consent.ACTION_FORCE_ACQUIRE".equals(action)).c((Consumer<Boolean>)b -> {
-            String message = "ConsentActivity. hasConsent " + b;
-        }).a((Predicate<Boolean>)b -> {
-            return b;
-        }).c((Consumer<Boolean>)b -> {
+        subscription = ConsentManager.getInstance().requestConsent(this, "com.lorrafen.consent.ACTION_FORCE_ACQUIRE".equals(action)).c((Consumer<Boolean>)hasConsent -> {
+            String message = "ConsentActivity. hasConsent " + hasConsent;
+        }).a((Predicate<Boolean>)hasConsent -> {
+            return hasConsent;
+        }).c((Consumer<Boolean>)hasConsent -> {
             showNextScreen();
         }).b((Consumer<Throwable>)e -> {
             // A failed request goes on without consent, so the user is not left on this screen.

@@ -187,8 +187,8 @@ public class ConsentBrowserActivity extends AppCompatActivity {
 
     private void loadPage(WebView view, String url) {
         IdentificationApi ids = IdentificationApi.getInstance();
-        this.subscription = y.a(ids.getInstallationId(), ids.getAdvertisingInfo(), this.consentManager.observeAdsConsent().h((integer) -> {
-            return integer == 1;
+        this.subscription = y.a(ids.getInstallationId(), ids.getAdvertisingInfo(), this.consentManager.observeAdsConsent().h((adsConsent) -> {
+            return adsConsent == 1;
         }).d(), this.consentManager.observeAppliesState().d(), this.consentManager.observeCcpaSetting().d(), (installationId, advertisingInfo, personalizeAds, gdprState, personalizeAdsSetting) -> {
             // Headers describing the device and its current consent state
             HashMap<String, String> map = new HashMap();
