@@ -76,7 +76,7 @@ public class DialogPlugin {
 								alertDialog = null;
 								UnityPlayer.UnitySendMessage(gameobjectName,
 										messageName,
-										Integer.toString((int) which));
+										Integer.toString(which));
 							}
 						})
 				.setNegativeButton(items[items.length - 1],
@@ -89,7 +89,7 @@ public class DialogPlugin {
 								alertDialog = null;
 								UnityPlayer.UnitySendMessage(gameobjectName,
 										messageName,
-										Integer.toString((int) cancelIndex));
+										Integer.toString(cancelIndex));
 							}
 						})
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -100,7 +100,7 @@ public class DialogPlugin {
 						alertDialog = null;
 						UnityPlayer.UnitySendMessage(gameobjectName,
 								messageName,
-								Integer.toString((int) cancelIndex));
+								Integer.toString(cancelIndex));
 					}
 				}).show();
 		// The flag is set only after show() returns, so it stays false if building or showing
@@ -112,8 +112,8 @@ public class DialogPlugin {
 	 * Repeated calls with true reuse the one indicator. The user cannot dismiss it, so only a call
 	 * with false or HideDialog removes it.
 	 */
-	public static void ShowActivityIndicator(boolean is) {
-		if (is) {
+	public static void ShowActivityIndicator(boolean show) {
+		if (show) {
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(
 						UnityPlayer.currentActivity);
