@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -36,8 +37,8 @@ public class TimedAlarm extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                NotificationChannel mChannel = new NotificationChannel("channel", "Channel Notification", importance);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel("channel", "Channel Notification", importance);
+                notificationManager.createNotificationChannel(channel);
             }
 
             unityClass = intent.getStringExtra("unityClass");
@@ -64,7 +65,6 @@ public class TimedAlarm extends BroadcastReceiver {
             // "null".
             notificationIntent.setData(Uri.parse("chamycoloring://main?localType=" + localType));
 
-            String logMessage = "LocalNotificationWrapper localType 2 = " + notificationIntent.getData();
             // Using the id as request code gives each notification its own content intent.
             PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
 
@@ -77,7 +77,7 @@ public class TimedAlarm extends BroadcastReceiver {
             nb.setAutoCancel(true);
             nb.setContentTitle(title);
 
-            nb.setContentText((CharSequence) text);
+            nb.setContentText(text);
             nb.setContentIntent(contentIntent);
             nb.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()));
             // getIdentifier returns 0 for a missing resource, and then the large icon is skipped.
@@ -106,9 +106,9 @@ public class TimedAlarm extends BroadcastReceiver {
                 nb.setVibrate(new long[]{1000, 1000});
 
             if(bmp != null) {
-                NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-                s.bigPicture(bmp);
-                nb.setStyle(s);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(bmp);
+                nb.setStyle(style);
 
             }else
             {
@@ -116,7 +116,7 @@ public class TimedAlarm extends BroadcastReceiver {
             }
 
 
-            nb.setLights(0xFF00FF00,3000,3000);
+            nb.setLights(Color.GREEN,3000,3000);
 
 
             notificationManager.notify(id, nb.build());
