@@ -25,8 +25,8 @@ public class AlarmCreator extends IntentService {
      */
     public void cancelAlarm(int id) {
         try {
-            Intent intent2 = new Intent(this, TimedAlarm.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT);
+            Intent intent = new Intent(this, TimedAlarm.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             manager.cancel(pendingIntent);
         } catch (Exception e) {
@@ -40,8 +40,8 @@ public class AlarmCreator extends IntentService {
      */
     public void cancelRepeatingAlarm() {
         try {
-            Intent intent2 = new Intent(this, TimedAlarm.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent2, 0);
+            Intent intent = new Intent(this, TimedAlarm.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             manager.cancel(pendingIntent);
         } catch (Exception e) {
@@ -114,23 +114,23 @@ public class AlarmCreator extends IntentService {
      */
     public void setOneTimeAlarm(String title, String  message, long time, int id, String unityClass, boolean useSound, String  soundName, boolean useVibration, String  localType, byte[] image) {
         try {
-            Intent intent2 = new Intent(this, TimedAlarm.class);
+            Intent intent = new Intent(this, TimedAlarm.class);
 
-            intent2.putExtra("unityClass", unityClass);
-            intent2.putExtra("useVibration", useVibration);
-            intent2.putExtra("useSound", useSound);
-            intent2.putExtra("soundName", soundName);
-            intent2.putExtra("message", message);
-            intent2.putExtra("title", title);
-            intent2.putExtra("id", id);
-            intent2.putExtra("localType", localType);
-            intent2.putExtra("image", image);
+            intent.putExtra("unityClass", unityClass);
+            intent.putExtra("useVibration", useVibration);
+            intent.putExtra("useSound", useSound);
+            intent.putExtra("soundName", soundName);
+            intent.putExtra("message", message);
+            intent.putExtra("title", title);
+            intent.putExtra("id", id);
+            intent.putExtra("localType", localType);
+            intent.putExtra("image", image);
 
             // The id as request code keeps alarms with different ids apart; an alarm set again
             // with the same id takes the new extras.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            alarmManager.set(0, System.currentTimeMillis() + time * 1000, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,18 +174,18 @@ public class AlarmCreator extends IntentService {
      */
     public void setOneTimeAlarm(String title, String message, long time, int id, String unityClass, boolean useSound, String soundName, boolean useVibration, String  localType) {
         try {
-            Intent intent2 = new Intent(this, TimedAlarm.class);
-            intent2.putExtra("unityClass", unityClass);
-            intent2.putExtra("useVibration", useVibration);
-            intent2.putExtra("useSound", useSound);
-            intent2.putExtra("soundName", soundName);
-            intent2.putExtra("message", message);
-            intent2.putExtra("title", title);
-            intent2.putExtra("id", id);
-            intent2.putExtra("localType", localType);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent intent = new Intent(this, TimedAlarm.class);
+            intent.putExtra("unityClass", unityClass);
+            intent.putExtra("useVibration", useVibration);
+            intent.putExtra("useSound", useSound);
+            intent.putExtra("soundName", soundName);
+            intent.putExtra("message", message);
+            intent.putExtra("title", title);
+            intent.putExtra("id", id);
+            intent.putExtra("localType", localType);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            alarmManager.set(0, System.currentTimeMillis() + time * 1000, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
