@@ -52,7 +52,7 @@ public class Email {
 	/**
 	 * Only wraps logFilePath in a File and shows its path. Returns null only if that throws.
 	 */
-	private static File createFileWithContent(Context context, String object,
+	private static File createFileWithContent(Context context, String content,
 			String logFilePath) {
 		File temp = null;
 
@@ -74,7 +74,7 @@ public class Email {
 	}
 
 	private static void sendIntentToGmailApp(File temp, Context context,
-			String title, String object, String textDescription) {
+			String title, String address, String textDescription) {
 		if (temp != null) {
 			try {
 
@@ -82,11 +82,10 @@ public class Email {
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
 				intent.putExtra(Intent.EXTRA_TEXT, textDescription);
-				intent.setData(Uri.parse("mailto:" + object));
+				intent.setData(Uri.parse("mailto:" + address));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				final Uri U = Uri.parse("file://"
-						+ temp.getAbsoluteFile());
-				intent.putExtra(Intent.EXTRA_STREAM, U);
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"
+						+ temp.getAbsoluteFile()));
 				context.startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT)
