@@ -50,9 +50,9 @@ public class Share {
 	private static void disableDeathOnFileUriExposure() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
-				Method disableDeathOnFileUriExposureMethodName = StrictMode.class
+				Method disableDeathOnFileUriExposureMethod = StrictMode.class
 						.getMethod("disableDeathOnFileUriExposure");
-				disableDeathOnFileUriExposureMethodName.invoke(null);
+				disableDeathOnFileUriExposureMethod.invoke(null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
