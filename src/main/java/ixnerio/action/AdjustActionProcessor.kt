@@ -4,7 +4,7 @@ import android.content.Context
 import io.reactivex.Single
 import okhttp3.Response
 import app.ixnerio.IxneRioLog
-import i.h.q.a.request.CallbackRequest
+import ixnerio.request.CallbackRequest
 
 internal class AdjustActionProcessor(context: Context) : ActionProcessor {
 

@@ -2,7 +2,7 @@ package ixnerio.analytics
 
 import app.core.analytics.Analytics
 import app.events.Event
-import i.h.q.a.storage.BannerStorage
+import ixnerio.storage.BannerStorage
 
 /**
  * Banner events logger

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.ConfigManager;
-import i.h.q.a.transform.StringResourceTransformer;
+import ixnerio.transform.StringResourceTransformer;
 import io.reactivex.plugins.RxJavaPlugins;
 import com.lorrafen.chamy.ChamyMainActivity;
 import com.lorrafen.chamy.UnityOutput;

@@ -1,4 +1,4 @@
-package i.h.q.a.filter
+package ixnerio.filter
 
 import android.content.Context
 import android.content.Intent

@@ -1,4 +1,4 @@
-package i.h.q.a.storage
+package ixnerio.storage
 
 import android.content.Context
 import android.content.SharedPreferences

@@ -1,4 +1,4 @@
-package i.h.q.a.request
+package ixnerio.request
 
 import android.content.Context
 import app.sdk.web.RequestInterceptor

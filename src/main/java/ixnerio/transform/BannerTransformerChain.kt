@@ -1,4 +1,4 @@
-package i.h.q.a.transform
+package ixnerio.transform
 
 import ixnerio.config.PromoBanner
 

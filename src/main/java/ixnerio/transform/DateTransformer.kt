@@ -1,4 +1,4 @@
-package i.h.q.a.transform
+package ixnerio.transform
 
 import android.annotation.SuppressLint
 import ixnerio.config.PromoBanner

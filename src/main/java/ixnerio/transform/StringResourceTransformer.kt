@@ -1,4 +1,4 @@
-package i.h.q.a.transform
+package ixnerio.transform
 
 import android.content.Context
 import android.content.res.Resources

@@ -1,4 +1,4 @@
-package i.h.q.a.transform
+package ixnerio.transform
 
 import android.webkit.URLUtil
 import app.ixnerio.BannerImageCache

@@ -1,4 +1,4 @@
-package i.h.q.a.filter
+package ixnerio.filter
 
 import ixnerio.config.PromoBanner
 
