@@ -34,8 +34,8 @@ import app.sdk.ads.controller.log.AdTracker
 import app.sdk.ads.mediation.common.postbid.interstitial.di.PostBidDi
 import app.sdk.ads.postbid.rewarded.PostBidParams
 import app.sdk.lifecycle.event.LifecycleEvent
-import i.h.b.t0.m.d.interstitial.UnityInterstitialLoader
-import i.h.b.t0.m.d.interstitial.UnityInterstitialProvider
+import app.bid.unity.interstitial.UnityInterstitialLoader
+import app.bid.unity.interstitial.UnityInterstitialProvider
 import io.reactivex.Observable
 
 /**

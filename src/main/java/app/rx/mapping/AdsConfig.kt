@@ -8,8 +8,8 @@ import ads.prebid.config.PreBidConfigImpl
 import app.bid.core.provider.PostBidConfig
 import app.sdk.ads.network.config.AuctionConfig
 import com.lorrafen.ads.AdNetwork
-import i.h.b.t0.m.config.UnityConfigImpl
-import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfigImpl
+import app.bid.unity.config.UnityConfigImpl
+import app.bid.unity.postbidconfig.UnityPostBidConfigImpl
 import java.util.NavigableMap
 import java.util.TreeMap
 import java.util.concurrent.TimeUnit

@@ -1,7 +1,7 @@
 package app.bid.unity.di
 
 import app.sdk.ads.mediation.common.postbid.interstitial.di.PostBidDi
-import i.h.b.t0.m.d.interstitial.UnityInterstitialProvider
+import app.bid.unity.interstitial.UnityInterstitialProvider
 
 /**
  * Exposes the Unity interstitial provider and forwards every PostBidDi member to providerDi.

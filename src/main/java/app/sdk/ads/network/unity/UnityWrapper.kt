@@ -2,7 +2,7 @@ package app.sdk.ads.network.unity
 
 import android.content.Context
 import com.unity3d.ads.UnityAds
-import i.h.b.t0.m.config.UnityConfig
+import app.bid.unity.config.UnityConfig
 
 /**
  * Unity Ads as the ads module uses it: the SDK, started once, and its current config.

@@ -1,4 +1,4 @@
-package i.h.b.t0.m.d.interstitial
+package app.bid.unity.interstitial
 
 import com.lorrafen.ads.AdNetwork
 import com.unity3d.ads.IUnityAdsLoadListener

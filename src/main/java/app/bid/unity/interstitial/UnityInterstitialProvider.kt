@@ -1,8 +1,8 @@
-package i.h.b.t0.m.d.interstitial
+package app.bid.unity.interstitial
 
 import app.sdk.ads.network.unity.UnityWrapper
-import i.h.b.t0.m.provider.UnityPostBidProvider
-import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfig
+import app.bid.unity.provider.UnityPostBidProvider
+import app.bid.unity.postbidconfig.UnityPostBidConfig
 
 internal class UnityInterstitialProvider(
     unityWrapper: UnityWrapper

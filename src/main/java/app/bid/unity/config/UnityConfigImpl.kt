@@ -1,6 +1,6 @@
-package i.h.b.t0.m.config
+package app.bid.unity.config
 
-import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfig
+import app.bid.unity.postbidconfig.UnityPostBidConfig
 
 /**
  * Keeps separate postbid settings for interstitial and rewarded ads.

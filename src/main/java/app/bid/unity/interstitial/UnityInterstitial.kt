@@ -1,4 +1,4 @@
-package i.h.b.t0.m.d.interstitial
+package app.bid.unity.interstitial
 
 import android.app.Activity
 import app.sdk.ads.controller.interstitial.log.InterstitialLogger

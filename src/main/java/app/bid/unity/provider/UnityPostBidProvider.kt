@@ -1,7 +1,7 @@
-package i.h.b.t0.m.provider
+package app.bid.unity.provider
 
 import app.sdk.ads.network.unity.UnityWrapper
-import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfig
+import app.bid.unity.postbidconfig.UnityPostBidConfig
 import app.sdk.ads.postbid.provider.PostBidAdSource
 import com.lorrafen.ads.AdNetwork
 

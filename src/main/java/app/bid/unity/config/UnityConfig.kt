@@ -1,9 +1,9 @@
-package i.h.b.t0.m.config
+package app.bid.unity.config
 
 import ads.badge.AdProvider
 import ads.badge.AdType
 import app.sdk.ads.network.config.BidderConfig
-import i.h.b.t0.m.d.postbidconfig.UnityPostBidConfig
+import app.bid.unity.postbidconfig.UnityPostBidConfig
 import com.lorrafen.ads.AdNetwork
 
 interface UnityConfig : BidderConfig {

@@ -1,4 +1,4 @@
-package i.h.b.t0.m.d.postbidconfig
+package app.bid.unity.postbidconfig
 
 import app.sdk.ads.network.config.ConfigBase
 import java.util.SortedMap
