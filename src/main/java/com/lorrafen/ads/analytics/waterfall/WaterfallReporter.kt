@@ -1,4 +1,4 @@
-package i.h.b.waterfall
+package com.lorrafen.ads.analytics.waterfall
 
 import app.sdk.ads.analytics.ImpressionId
 import app.sdk.waterfall.WaterfallData

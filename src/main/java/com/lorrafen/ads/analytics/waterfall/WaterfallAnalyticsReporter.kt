@@ -1,4 +1,4 @@
-package i.h.b.waterfall
+package com.lorrafen.ads.analytics.waterfall
 
 import ads.badge.AdType
 import app.sdk.ads.analytics.ImpressionId
@@ -18,7 +18,7 @@ internal class WaterfallAnalyticsReporter(
             param("ad_type", adType)
             // The attempts list is sent as one JSON string, so the whole waterfall fits in a
             // single event param.
-            param("waterfall", WaterfallSerializer.toJson2(waterfallData))
+            param("waterfall", WaterfallSerializer.toJson(waterfallData))
         }.build().send(analytics)
     }
 }

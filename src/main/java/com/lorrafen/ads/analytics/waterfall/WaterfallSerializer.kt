@@ -1,8 +1,7 @@
-package i.h.b.waterfall
+package com.lorrafen.ads.analytics.waterfall
 
 import app.sdk.waterfall.WaterfallAttempt
 import app.sdk.waterfall.WaterfallData
-import com.lorrafen.ads.analytics.waterfall.WaterfallAttemptSerializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -19,5 +18,5 @@ internal object WaterfallSerializer {
      */
     private val attemptsType = object : TypeToken<List<WaterfallAttempt>>() {}.type
 
-    fun toJson2(waterfallData: WaterfallData): String = gson.toJson(waterfallData.attempts, attemptsType)
+    fun toJson(waterfallData: WaterfallData): String = gson.toJson(waterfallData.attempts, attemptsType)
 }
