@@ -54,7 +54,7 @@ class IxneRioManager private constructor(context: Context) {
     private val bannerImageCache: BannerImageCache =
         BannerImageCache(appContext)
 
-    private val configRepository: BannerActionHandler = BannerActionHandler(
+    private val bannerActionHandler: BannerActionHandler = BannerActionHandler(
         BannerLogger(settings, Analytics.getInstance()),
         listOf(
             AdjustActionProcessor(appContext),
@@ -65,12 +65,12 @@ class IxneRioManager private constructor(context: Context) {
     private val configMapper: PromoConfigMapper = PromoConfigMapper()
 
     /**
-     * Redirect banner actions to [configRepository]
+     * Redirect banner actions to [bannerActionHandler]
      */
 
     fun trackBannerEvent(bannerId: String, bannerType: String, bannerTag: String, bannerAction: String) {
 
-        configRepository.handleAction(bannerId, bannerType, bannerTag, bannerAction)
+        bannerActionHandler.handleAction(bannerId, bannerType, bannerTag, bannerAction)
 
     }
 
