@@ -22,7 +22,7 @@ internal class UnityInterstitialLoader(
         calendar = di.calendar
 ) {
 
-    private val loggerDi = di.bidTracker
+    private val tracker = di.bidTracker
 
     override fun loadInternal(
             priceFloor: Double,
@@ -56,7 +56,7 @@ internal class UnityInterstitialLoader(
                                     requestedTimestamp = requestedTimestamp,
                                     loadedTimestamp = calendar.nowTimestamp()
                             )
-                            val logger = InterstitialLoggerImpl(data, loggerDi)
+                            val logger = InterstitialLoggerImpl(data, tracker)
                             val result = PostBidResult.Success(
                                     adNetwork = provider.adNetwork,
                                     price = placementPrice,
