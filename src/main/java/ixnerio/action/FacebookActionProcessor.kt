@@ -14,9 +14,7 @@ internal class FacebookActionProcessor(
     }
 
     override fun process(action: String): Single<String> {
-
-        val processedUrl = processFacebookLink(action)
-        return Single.just(processedUrl)
+        return Single.just(processFacebookLink(action))
     }
 
     private fun processFacebookLink(action: String): String {
@@ -33,7 +31,7 @@ internal class FacebookActionProcessor(
                 } else {
                     // Fetches facebook ID/name of a page from its URL
                     val id: String =
-                        action.substring(action.indexOf(FB_DOMAIN) + 12)
+                        action.substring(action.indexOf(FB_DOMAIN) + FB_DOMAIN.length)
 
                     "fb://page$id" // Returns a Page info
                 }
