@@ -39,8 +39,7 @@ internal class AdjustActionProcessor(context: Context) : ActionProcessor {
 
         private fun resolveRedirect(action: String, response: Response): String {
             // Without a Location header the original link is used as the destination.
-            val location = response.header(LOCATION_HEADER_KEY, action)
-            return location ?: action
+            return response.header(LOCATION_HEADER_KEY, action) ?: action
         }
 
         private fun logProcessedUrl(url: String) {

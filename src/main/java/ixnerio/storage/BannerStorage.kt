@@ -31,8 +31,7 @@ class BannerStorage(context: Context) {
     }
 
     fun getImpressions(bannerId: String): Int {
-        val key = impressionKey(bannerId)
-        return prefs.getInt(key, 0)
+        return prefs.getInt(impressionKey(bannerId), 0)
     }
 
     fun incrementImpressions(bannerId: String) {

@@ -14,8 +14,7 @@ class DateTransformer(private val calendar: Calendar) : BannerTransformer {
         // A free-pack banner with no title gets the calendar's date as its title, e.g. "05 March",
         // in the default locale.
         if ("free-pack" == banner.type && banner.title.isEmpty()) {
-            val dateString = dateFormat.format(calendar.time)
-            banner.title = dateString
+            banner.title = dateFormat.format(calendar.time)
         }
 
         return banner
