@@ -32,7 +32,7 @@ import utils.WebViewHelper
  * Shows a campaign in a WebView. The activity orientation is locked while resumed and restored in
  * onPause.
  */
-internal abstract class WebCampaignFragment<CampaignT : Campaign> : CampaignFragment<CampaignT>() {
+internal abstract class WebCampaignFragment<CampaignT : Campaign> : BaseCampaignFragment<CampaignT>() {
 
     protected var webView: WebView? = null
     protected lateinit var buttonClose: CircleCountdownView
