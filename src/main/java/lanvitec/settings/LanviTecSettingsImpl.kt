@@ -89,9 +89,8 @@ internal class LanviTecSettingsImpl(
      */
     override fun resetErrorCount(campaignId: String) {
         val key = errorCountKey(campaignId)
-        val count = 0
         preferences.edit {
-            putInt(key, count)
+            putInt(key, 0)
         }
         LanviTecLog.debug("[LanviTecSettings] resetErrorCount, campaignId: $campaignId")
     }

@@ -39,8 +39,7 @@ internal abstract class BaseCampaignFragment<CampaignT : Campaign> : DialogFragm
             dismiss()
             showsDialog = false
         } else {
-            val c = requireArguments().getParcelable<CampaignT>(KEY_CROSS_PROMO_CAMPAIGN)
-            campaign = c ?: run {
+            campaign = requireArguments().getParcelable<CampaignT>(KEY_CROSS_PROMO_CAMPAIGN) ?: run {
                 LanviTecLog.warning("Campaign is missing. Ignore show")
                 dismiss()
                 showsDialog = false
