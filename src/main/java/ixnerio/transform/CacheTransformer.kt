@@ -5,7 +5,7 @@ import app.ixnerio.BannerImageCache
 import ixnerio.config.PromoBanner
 import java.io.File
 
-class CacheTransformer constructor(
+class CacheTransformer(
     private val cacheHelper: BannerImageCache
 ) : BannerTransformer {
 
@@ -16,8 +16,8 @@ class CacheTransformer constructor(
 
     private fun getCachedBannerImage(banner: PromoBanner): PromoBanner {
         // strip the "file://" prefix
-        val imageFile = banner.image.substring(7)
-        val file = File(imageFile)
+        val imagePath = banner.image.substring(7)
+        val file = File(imagePath)
         // A cached image whose file no longer exists turns the whole banner empty.
         if (!file.exists()) {
             return PromoBanner.createEmpty()
