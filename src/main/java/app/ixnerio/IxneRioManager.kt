@@ -9,15 +9,15 @@ import ixnerio.action.FacebookActionProcessor
 import ixnerio.analytics.BannerLogger
 import ixnerio.config.PromoConfigMapper
 import ixnerio.config.IxneRioConfig
-import i.h.q.a.filter.BannerAvailabilityFilter
-import i.h.q.a.filter.BannerFilterChain
-import i.h.q.a.filter.BannerTypeFilter
-import i.h.q.a.filter.DeepLinkFilter
-import i.h.q.a.storage.BannerStorage
-import i.h.q.a.transform.BannerTransformerChain
-import i.h.q.a.transform.CacheTransformer
-import i.h.q.a.transform.DateTransformer
-import i.h.q.a.transform.StringResourceTransformer
+import ixnerio.filter.BannerAvailabilityFilter
+import ixnerio.filter.BannerFilterChain
+import ixnerio.filter.BannerTypeFilter
+import ixnerio.filter.DeepLinkFilter
+import ixnerio.storage.BannerStorage
+import ixnerio.transform.BannerTransformerChain
+import ixnerio.transform.CacheTransformer
+import ixnerio.transform.DateTransformer
+import ixnerio.transform.StringResourceTransformer
 import app.config.ConfigManager
 import app.utils.isNotNullOrEmpty
 import com.lorrafen.ixnerio.core.config.IxneRioConfigAdapterV1
@@ -54,7 +54,7 @@ class IxneRioManager private constructor(context: Context) {
     private val bannerImageCache: BannerImageCache =
         BannerImageCache(appContext)
 
-    private val configRepository: BannerActionHandler = BannerActionHandler(
+    private val bannerActionHandler: BannerActionHandler = BannerActionHandler(
         BannerLogger(settings, Analytics.getInstance()),
         listOf(
             AdjustActionProcessor(appContext),
@@ -65,12 +65,12 @@ class IxneRioManager private constructor(context: Context) {
     private val configMapper: PromoConfigMapper = PromoConfigMapper()
 
     /**
-     * Redirect banner actions to [configRepository]
+     * Redirect banner actions to [bannerActionHandler]
      */
 
     fun trackBannerEvent(bannerId: String, bannerType: String, bannerTag: String, bannerAction: String) {
 
-        configRepository.handleAction(bannerId, bannerType, bannerTag, bannerAction)
+        bannerActionHandler.handleAction(bannerId, bannerType, bannerTag, bannerAction)
 
     }
 
