@@ -1,11 +1,11 @@
 package billing.module
 
-import log.Logger2
+import app.log.ModuleLogger
 
 /**
  * Shared logger for the billing classes; PurchaseStorage logs through its v method.
  */
-internal object BillingModule : Logger2(
+internal object BillingModule : ModuleLogger(
     "BillingModule",
     "com.example.billing"
 )

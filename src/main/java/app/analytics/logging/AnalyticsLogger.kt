@@ -1,8 +1,8 @@
 package app.analytics.logging
 
-import app.logger.Logger2
+import app.log.ModuleLogger
 
 /**
  * Single shared instance, so every class here logs with the same two constructor values.
  */
-internal object AnalyticsLogger : Logger2("AnalyticsModule", "com.lorrafen.analytics")
+internal object AnalyticsLogger : ModuleLogger("AnalyticsModule", "com.lorrafen.analytics")

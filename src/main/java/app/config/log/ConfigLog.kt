@@ -1,5 +1,5 @@
 package app.config.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-object ConfigLog : Logger2("ConfigModule", "com.lorrafen.config")
+object ConfigLog : ModuleLogger("ConfigModule", "com.lorrafen.config")

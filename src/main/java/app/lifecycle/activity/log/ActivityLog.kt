@@ -1,5 +1,5 @@
 package app.lifecycle.activity.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-internal object ActivityLog : Logger2("ActivityModule", "com.lorrafen.lifecycle")
+internal object ActivityLog : ModuleLogger("ActivityModule", "com.lorrafen.lifecycle")

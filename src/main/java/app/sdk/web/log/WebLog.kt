@@ -1,5 +1,5 @@
 package app.sdk.web.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-object WebLog : Logger2("WebModule", "com.lorrafen.web")
+object WebLog : ModuleLogger("WebModule", "com.lorrafen.web")

@@ -1,5 +1,5 @@
 package sdk.core.ads.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-object ModuleLog : Logger2("ModuleLog", "sdk.ads")
+object ModuleLog : ModuleLogger("ModuleLog", "sdk.ads")

@@ -1,5 +1,5 @@
 package sdk.core.app.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-object SdkLog : Logger2("SdkLog", "sdk.app")
+object SdkLog : ModuleLogger("SdkLog", "sdk.app")

@@ -1,5 +1,5 @@
 package sdk.core.consent.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-object ConsentModule : Logger2("ConsentModule", "sdk.consent")
+object ConsentModule : ModuleLogger("ConsentModule", "sdk.consent")

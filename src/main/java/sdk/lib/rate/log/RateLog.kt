@@ -1,8 +1,8 @@
 package sdk.lib.rate.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
 /**
  * One logger for the rate module.
  */
-internal object RateLog : Logger2("RateModule", "sdk.lib.rate")
+internal object RateLog : ModuleLogger("RateModule", "sdk.lib.rate")

@@ -1,5 +1,5 @@
 package sdk.core.ads.prebid.log
 
-import app.log.Logger2
+import app.log.ModuleLogger
 
-object AdLog : Logger2("AdLog", "sdk.ads.prebid")
+object AdLog : ModuleLogger("AdLog", "sdk.ads.prebid")

@@ -8,7 +8,7 @@ import java.util.logging.Logger
  * A module's log: messages go to logcat under [tag] when the level of the logger named [name]
  * lets them through.
  */
-open class Logger2(private val tag: String, name: String) {
+open class ModuleLogger(private val tag: String, name: String) {
 
     private val logger: Logger = Logger.getLogger(name)
 
