@@ -13,9 +13,9 @@ public class ChamyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is only logged.
-        DebugLogger.d("Refreshed token: " + s);
+        DebugLogger.d("Refreshed token: " + token);
     }
 
 }

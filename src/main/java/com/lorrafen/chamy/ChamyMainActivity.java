@@ -61,7 +61,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
             // Any system change to visibility is answered by reapplying the same flags.
             Instance.mUnityPlayer.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
-                public void onSystemUiVisibilityChange(int i) {
+                public void onSystemUiVisibilityChange(int visibility) {
                     showSystemUi();
                 }
             });

@@ -11,7 +11,7 @@ import com.lorrafen.unity.UnityReflection
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.logging.Level
-import sdk.common.log.core.Loggu
+import sdk.common.log.core.SdkLogger
 import sdk.common.ui.UiUtils
 
 /**
@@ -56,7 +56,7 @@ object UnityPlugin {
         // The log level changes only when "logs" is present. Without it, the current level stays
         // as it is.
         if (unityParams.has("logs")) {
-            Loggu.setLevel(if (unityParams.getBoolean("logs")) Level.ALL else Level.OFF)
+            SdkLogger.setLevel(if (unityParams.getBoolean("logs")) Level.ALL else Level.OFF)
         }
 
         UnityMessageSender.setMessageHandler(handler)

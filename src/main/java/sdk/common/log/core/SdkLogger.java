@@ -6,10 +6,10 @@ import java.util.logging.Logger;
 /**
  * The shared log of the SDK modules; Unity sets its level.
  */
-public final class Loggu {
+public final class SdkLogger {
     private static final Logger LOGGER = Logger.getLogger("sdk");
 
-    private Loggu() {
+    private SdkLogger() {
     }
 
     public static void setLevel(Level level) {
