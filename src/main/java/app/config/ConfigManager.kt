@@ -10,6 +10,8 @@ import app.config.request.ConfigRequestSender
 import app.config.settings.ConfigSettings
 import app.identification.Identification
 import app.lifecycle.activity.ActivityTracker
+import app.lifecycle.activity.flows.LifecycleEvent
+import app.lifecycle.activity.fragment.FragmentFlowsImpl
 import app.utils.SingletonHolder
 import app.utils.isNotNullOrEmpty
 import app.web.ConnectionManager
@@ -225,7 +227,7 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
                 .flatMap { it.asObservable() }
                 .filter { action ->
                     //wait for new session
-                    action == 101
+                    action == LifecycleEvent.SESSION_STARTED
                 }
                 .doOnNext {
                     ConfigLog.v("New session")
@@ -242,11 +244,11 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
                 .asObservable(true)
                 .doOnNext { action ->
                     when (action) {
-                        101 -> {
+                        FragmentFlowsImpl.FOREGROUND -> {
                             ConfigLog.v("App in foreground")
                             startConnectivityMonitoring()
                         }
-                        100 -> {
+                        FragmentFlowsImpl.BACKGROUND -> {
                             ConfigLog.v("App in background")
                             // This cancels connectivity monitoring and any in-flight config and
                             // cross-promo requests; the adid request is not in disposables and
