@@ -9,7 +9,7 @@ import app.events.Event
  */
 internal class WebViewInfoProvider {
     fun decorate(builder: Event.EventBuilder) {
-        val version = if (Build.VERSION.SDK_INT >= 26) WebView.getCurrentWebViewPackage()?.versionName else null
+        val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WebView.getCurrentWebViewPackage()?.versionName else null
         builder.putString("webview", version ?: "unknown")
     }
 }

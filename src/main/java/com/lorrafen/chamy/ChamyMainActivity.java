@@ -41,15 +41,15 @@ public class ChamyMainActivity extends UnityPlayerActivity {
         Instance.runOnUiThread(() ->
         {
             final int version = Build.VERSION.SDK_INT;
-            if (version >= 23) {
+            if (version >= Build.VERSION_CODES.M) {
                 Instance.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ChamyMainActivity.showSystemUi();
                 addUiVisibilityChangeListener();
             }
-            if (version >= 19 && version < 23) {
+            if (version >= Build.VERSION_CODES.KITKAT && version < Build.VERSION_CODES.M) {
                 Instance.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                if (version != 21) Instance.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                else if (version == 21) Instance.getWindow().setStatusBarColor(Color.parseColor("#cacaca"));
+                if (version != Build.VERSION_CODES.LOLLIPOP) Instance.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                else if (version == Build.VERSION_CODES.LOLLIPOP) Instance.getWindow().setStatusBarColor(Color.parseColor("#cacaca"));
             }
             ChamyMainActivity.showSystemUi();
             ChamyMainActivity.addUiVisibilityChangeListener();
@@ -57,7 +57,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
     }
 
     public static void addUiVisibilityChangeListener() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Any system change to visibility is answered by reapplying the same flags.
             Instance.mUnityPlayer.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -75,7 +75,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
     public static void setLightStatusBar() {
         Instance.runOnUiThread(() ->
         {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The whole visibility value is replaced, so flags set elsewhere are dropped.
                 Instance.getWindow().getDecorView().setSystemUiVisibility(addHideNavigationFlags(0));
             }
@@ -89,7 +89,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
     public static void clearLightStatusBar() {
         Instance.runOnUiThread(() ->
         {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Instance.getWindow().getDecorView().setSystemUiVisibility(addHideNavigationFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
             }
         });
@@ -100,7 +100,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
     /// </summary>
     @UnityCallable
     public static boolean isCanShowStatusBar() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ChamyMainActivity extends UnityPlayerActivity {
     }
 
     static public void showSystemUi() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Instance.mUnityPlayer.setSystemUiVisibility(addHideNavigationFlags(getLowProfileFlag()));
         }
     }
