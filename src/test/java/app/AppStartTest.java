@@ -36,7 +36,7 @@ public class AppStartTest {
 
     @Test
     public void startTracksTheGameActivityAndItsSession() {
-        TestObserver<Integer> appState = ActivityTracker.Companion.getFragmentFlows().asObservable(true).test();
+        TestObserver<Integer> appState = ActivityTracker.Companion.getAppStateFlows().asObservable(true).test();
         List<Integer> sessions = new ArrayList<>();
         ActivityTracker.Companion.getLifecycleFlows().asObservable()
                 .flatMap(session -> session.asObservable())

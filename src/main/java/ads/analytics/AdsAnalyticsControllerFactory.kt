@@ -6,7 +6,7 @@ import ads.anr.AnrTimings
 import ads.anr.DefaultAnrLogger
 import android.app.Application
 import app.core.analytics.Analytics
-import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.fragment.AppStateFlows
 import app.stability.Stability
 import app.utils.ClockProvider
 import app.webview.WebViewInfoProvider
@@ -17,11 +17,11 @@ internal object AdsAnalyticsControllerFactory {
      * ANR and crash tracking start here. Their reports name no ad: the ad controllers are made
      * after analytics.
      */
-    fun create(application: Application, clock: ClockProvider, fragmentFlows: FragmentFlows): AdsAnalyticsController {
+    fun create(application: Application, clock: ClockProvider, appStateFlows: AppStateFlows): AdsAnalyticsController {
         val screenNameController = ScreenNameController()
         val stability = Stability(application)
         val anrController = AnrDetectorController(
-            applicationTracker = fragmentFlows,
+            applicationTracker = appStateFlows,
             adControllerInfoProviders = emptyList(),
             safetySettings = SafetySettings(application),
             logger = DefaultAnrLogger(screenNameController, WebViewInfoProvider(), Analytics.getInstance(), stability),

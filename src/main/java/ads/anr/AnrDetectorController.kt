@@ -7,7 +7,7 @@ import adcore.controller.AdControllerInfoProvider
 import adcore.safety.AnrDetector
 import adcore.safety.info.toSafetyInfo
 import adcore.safety.settings.SafetySettings
-import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.fragment.AppStateFlows
 import app.result.AdSuccess
 import app.stability.Stability
 import app.utils.ClockProvider
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 internal class AnrDetectorController(
-    private val applicationTracker: FragmentFlows,
+    private val applicationTracker: AppStateFlows,
     private val adControllerInfoProviders: List<AdControllerInfoProvider>,
     private val safetySettings: SafetySettings,
     private val logger: AnrLogger,

@@ -125,7 +125,7 @@ internal class AdsManager private constructor(private val application: Applicati
         analyticsController = AdsAnalyticsControllerFactory.create(
             application = factory.application,
             clock = factory.calendar,
-            fragmentFlows = factory.fragmentFlows
+            appStateFlows = factory.appStateFlows
         )
         val config = ConfigManager.getInstance()
         configManager = ConfigSourceImpl(config)

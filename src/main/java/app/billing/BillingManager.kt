@@ -60,7 +60,7 @@ class BillingManager private constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .andThen(BillingClientFactory.create(application, this))
 
-        ActivityTracker.getFragmentFlows()
+        ActivityTracker.getAppStateFlows()
             .asObservable(true)
             .doOnNext { onInitState(it) }
             .subscribe()

@@ -11,7 +11,7 @@ import app.config.settings.ConfigSettings
 import app.identification.Identification
 import app.lifecycle.activity.ActivityTracker
 import app.lifecycle.activity.flows.LifecycleEvent
-import app.lifecycle.activity.fragment.FragmentFlowsImpl
+import app.lifecycle.activity.fragment.AppStateFlowsImpl
 import app.utils.SingletonHolder
 import app.utils.isNotNullOrEmpty
 import app.web.ConnectionManager
@@ -240,15 +240,15 @@ class ConfigManager private constructor(context: Context) : ConfigProvider {
                 }
                 .subscribe()
 
-        sessionTracker.fragmentFlows
+        sessionTracker.appStateFlows
                 .asObservable(true)
                 .doOnNext { action ->
                     when (action) {
-                        FragmentFlowsImpl.FOREGROUND -> {
+                        AppStateFlowsImpl.FOREGROUND -> {
                             ConfigLog.v("App in foreground")
                             startConnectivityMonitoring()
                         }
-                        FragmentFlowsImpl.BACKGROUND -> {
+                        AppStateFlowsImpl.BACKGROUND -> {
                             ConfigLog.v("App in background")
                             // This cancels connectivity monitoring and any in-flight config and
                             // cross-promo requests; the adid request is not in disposables and

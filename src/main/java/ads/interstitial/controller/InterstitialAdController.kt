@@ -28,7 +28,7 @@ import ads.prebid.core.BidResult
 import app.bid.core.auction.PostBidAuction
 import app.bid.core.PostBidResult
 import app.bid.core.provider.PostBidProvider
-import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.fragment.AppStateFlows
 import app.lifecycle.activity.state.ActivityStateSource
 import app.ixnerio.None
 import app.ixnerio.Option
@@ -64,7 +64,7 @@ internal class InterstitialAdController(
     private val stateTracker: AdStateTracker = di.stateTracker()
 
     private val networkMonitor: ConnectionManager = di.networkMonitor()
-    private val appStateMonitor: FragmentFlows = di.appStateMonitor()
+    private val appStateMonitor: AppStateFlows = di.appStateMonitor()
     private val activityProvider: ActivityStateSource = di.activityProvider()
     private val settings: InterstitialSettings = di.settings()
     private val levelAttemptCounter: LevelAttemptCounter = di.levelAttemptCounter()

@@ -6,7 +6,7 @@ import android.app.Application
 import app.core.analytics.Analytics
 import app.lifecycle.activity.ActivityTracker
 import app.lifecycle.activity.flows.LifecycleFlows
-import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.fragment.AppStateFlows
 import app.lifecycle.activity.state.ActivityStateSource
 import app.rxerror.RxErrorHandler
 import app.utils.ClockProvider
@@ -26,6 +26,6 @@ internal class AdsComponentFactory(
     val calendar: ClockProvider,
     val rxErrorHandler: RxErrorHandler
 ) {
-    val fragmentFlows: FragmentFlows
-        get() = ActivityTracker.getFragmentFlows()
+    val appStateFlows: AppStateFlows
+        get() = ActivityTracker.getAppStateFlows()
 }

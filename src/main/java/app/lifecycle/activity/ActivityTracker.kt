@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import app.lifecycle.activity.flows.LifecycleEvent
 import app.lifecycle.activity.flows.LifecycleFlows
 import app.lifecycle.activity.flows.LifecycleFlowsImpl
-import app.lifecycle.activity.fragment.FragmentFlows
-import app.lifecycle.activity.fragment.FragmentFlowsImpl
+import app.lifecycle.activity.fragment.AppStateFlows
+import app.lifecycle.activity.fragment.AppStateFlowsImpl
 import app.lifecycle.activity.router.ActivityRouter
 import app.lifecycle.activity.router.ActivityRouterImpl
 import app.lifecycle.activity.state.ActivityStateSource
@@ -41,8 +41,8 @@ class ActivityTracker private constructor(context: Context) {
         fun getActivityStateSource(): ActivityStateSource =
             super.getInstance().stateSource
 
-        fun getFragmentFlows(): FragmentFlows =
-            super.getInstance().fragmentFlows
+        fun getAppStateFlows(): AppStateFlows =
+            super.getInstance().appStateFlows
 
         /**
          * Emits (state code, fragment) pairs for fragments of the given activity.
@@ -67,14 +67,14 @@ class ActivityTracker private constructor(context: Context) {
 
     internal val stateSource: ActivityStateSource
     internal val activityRouter: ActivityRouter
-    internal val fragmentFlows: FragmentFlows
+    internal val appStateFlows: AppStateFlows
     internal val lifecycleFlows: LifecycleFlows
 
     init {
         // Callbacks are registered first; router and flows all share this one state source.
         stateSource = ActivityStateTracker().apply { registerCallbacks(context) }
         activityRouter = ActivityRouterImpl(stateSource)
-        fragmentFlows = FragmentFlowsImpl(context, stateSource)
+        appStateFlows = AppStateFlowsImpl(context, stateSource)
         lifecycleFlows = LifecycleFlowsImpl(context, stateSource)
     }
 

@@ -34,7 +34,7 @@ internal class InterstitialDi(
     fun showTimeTracker() = factory.adsSettings.showTimeTracker
     fun stateTracker() = AdStateTracker()
     fun networkMonitor() = factory.connection
-    fun appStateMonitor() = factory.fragmentFlows
+    fun appStateMonitor() = factory.appStateFlows
     fun activityProvider() = factory.activityState
     fun settings() = InterstitialSettings(factory.application)
     fun levelAttemptCounter() = factory.adsSettings.levelAttemptCounter

@@ -34,7 +34,7 @@ internal class RewardedControllerDi(
     fun statsReporter() = InterstitialAnalytics(AdType.REWARDED)
     fun stateMachine() = RewardedStateMachine()
     fun networkMonitor() = factory.connection
-    fun appState() = factory.fragmentFlows
+    fun appState() = factory.appStateFlows
     fun activityTracker() = factory.activityState
     fun clock() = factory.calendar
     fun config() = config

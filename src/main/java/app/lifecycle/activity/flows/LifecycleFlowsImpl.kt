@@ -1,7 +1,7 @@
 package app.lifecycle.activity.flows
 
 import android.content.Context
-import app.lifecycle.activity.fragment.FragmentFlowsImpl
+import app.lifecycle.activity.fragment.AppStateFlowsImpl
 import app.lifecycle.activity.state.ActivityStateSource
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -14,11 +14,11 @@ class LifecycleFlowsImpl(context: Context, source: ActivityStateSource) : Lifecy
     private val sessions = BehaviorSubject.create<LifecycleEvent>()
 
     init {
-        FragmentFlowsImpl(context, source).asObservable(true).subscribe { state ->
+        AppStateFlowsImpl(context, source).asObservable(true).subscribe { state ->
             val current = sessions.value
-            if (state == FragmentFlowsImpl.FOREGROUND && current?.isActive != true) {
+            if (state == AppStateFlowsImpl.FOREGROUND && current?.isActive != true) {
                 sessions.onNext(LifecycleEvent())
-            } else if (state == FragmentFlowsImpl.BACKGROUND && current?.isActive == true) {
+            } else if (state == AppStateFlowsImpl.BACKGROUND && current?.isActive == true) {
                 current.finish()
             }
         }

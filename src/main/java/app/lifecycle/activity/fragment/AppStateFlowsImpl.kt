@@ -10,7 +10,7 @@ import io.reactivex.subjects.BehaviorSubject
  * The app goes to foreground when its first activity starts, and to background when its last one
  * stops other than for a configuration change.
  */
-class FragmentFlowsImpl(context: Context, private val source: ActivityStateSource) : FragmentFlows {
+class AppStateFlowsImpl(context: Context, private val source: ActivityStateSource) : AppStateFlows {
 
     private val state = BehaviorSubject.create<Int>()
 

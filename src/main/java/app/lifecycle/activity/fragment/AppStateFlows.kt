@@ -5,7 +5,7 @@ import io.reactivex.Observable
 /**
  * The application's foreground (101) and background (100) changes.
  */
-interface FragmentFlows {
+interface AppStateFlows {
 
     /**
      * With [withCurrent], a subscriber first gets the current state, if any change happened yet.
