@@ -1,10 +1,12 @@
 package app.consent;
 
+import com.lorrafen.chamy.R;
+
 /**
- * Must match the generated string ids, or lookups resolve to other strings.
+ * The strings of the privacy settings screen.
  */
 public final class StringIds {
-    public static final int titleString = 2131887002;
+    public static final int titleString = R.string.titleString;
 
-    public static final int messageString = 2131887004;
+    public static final int messageString = R.string.messageString;
 }
