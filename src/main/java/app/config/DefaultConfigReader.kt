@@ -73,7 +73,6 @@ internal class DefaultConfigReader(private val context: Context) {
     }
 
     private fun readFileFromAssets(): String {
-        val inputStream = context.assets.open(defaultConfigFilename);
-        return StreamUtils.readText(inputStream)
+        return StreamUtils.readText(context.assets.open(defaultConfigFilename))
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 fun <T : Any> Observable<Option<T>>.filterSome(): Observable<Some<T>> =
         this
             .filter { it is Some<T> }
-            .map { (it as Some<T>) }
+            .map { it as Some<T> }
 
 /**
  * null maps to None; any other value is wrapped in Some.
