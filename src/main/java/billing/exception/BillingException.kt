@@ -1,6 +1,7 @@
 package billing.exception
 
 import billing.entity.BillingResponseMessages
+import com.android.billingclient.api.BillingClient
 
 /**
  * Billing related exception
@@ -26,12 +27,11 @@ public class BillingException(public val code: Int, message: String? = BillingRe
         @JvmStatic
         fun wrapThrowable(throwable: Throwable): BillingException {
             // An existing BillingException is returned as is. Any other throwable is wrapped with
-            // code 5 and keeps its message.
+            // the developer error code and keeps its message.
             return when (throwable) {
                 is BillingException -> throwable
 
-                // 5 is the developer error response code
-                else -> BillingException(5, throwable.message)
+                else -> BillingException(BillingClient.BillingResponseCode.DEVELOPER_ERROR, throwable.message)
             }
         }
 
