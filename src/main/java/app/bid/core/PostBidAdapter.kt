@@ -15,7 +15,7 @@ internal abstract class PostBidAdapter<ParamsT : Any, AdT : Any, ProviderT : Pos
     val adType: AdType,
     val provider: ProviderT,
     val calendar: ClockProvider
-) : PostBidAdapter2<ParamsT, AdT> {
+) : PostBidBidder<ParamsT, AdT> {
 
     val adNetwork: AdNetwork = provider.adNetwork
 

@@ -19,7 +19,7 @@ import ads.rewarded.controller.RewardedController
 import ads.rewarded.controller.di.RewardedControllerDi
 import ads.ImpressionId
 import app.bid.core.AdapterFactory
-import app.bid.core.PostBidAdapter2
+import app.bid.core.PostBidBidder
 import app.bid.core.provider.PostBidProvider
 import app.bid.unity.rewarded.UnityPostBidProvider
 import app.bid.unity.rewarded.UnityRewardedAdapter
@@ -135,8 +135,8 @@ internal class AdsComponent(
     private fun preBid(adType: AdType, config: PreBidConfig) =
         ConfigurableBidProvider(BidComponent(adType, bidDependencies, config))
 
-    private fun <AdT : Any> adapters(adapter: PostBidAdapter2<PostBidParams, AdT>) =
-        object : AdapterFactory<PostBidAdapter2<PostBidParams, AdT>> {
+    private fun <AdT : Any> adapters(adapter: PostBidBidder<PostBidParams, AdT>) =
+        object : AdapterFactory<PostBidBidder<PostBidParams, AdT>> {
             override val adapters = setOf(adapter)
         }
 

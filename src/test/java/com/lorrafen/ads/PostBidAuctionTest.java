@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ads.GeneratedImpressionId;
-import app.bid.core.PostBidAdapter2;
+import app.bid.core.PostBidBidder;
 import app.bid.core.PostBidResult;
 import app.bid.core.auction.PostBidAuction;
 import app.sdk.ads.postbid.rewarded.PostBidParams;
@@ -42,7 +42,7 @@ public class PostBidAuctionTest {
         assertEquals("No fill.", ((PostBidResult.Fail) result).getError());
     }
 
-    private PostBidAuction<Object> auction(List<PostBidAdapter2<PostBidParams, Object>> adapters) {
+    private PostBidAuction<Object> auction(List<PostBidBidder<PostBidParams, Object>> adapters) {
         return new PostBidAuction<>(adapters, 0.5, new PostBidParams(new GeneratedImpressionId()), 0L);
     }
 
@@ -57,8 +57,8 @@ public class PostBidAuctionTest {
         return new PostBidResult.Success<>(AdNetwork.UNITY_POSTBID, price, priority, ad);
     }
 
-    private static PostBidAdapter2<PostBidParams, Object> adapter(PostBidResult<Object> answer) {
-        return new PostBidAdapter2<PostBidParams, Object>() {
+    private static PostBidBidder<PostBidParams, Object> adapter(PostBidResult<Object> answer) {
+        return new PostBidBidder<PostBidParams, Object>() {
             public int getPriority() { return 0; }
             public boolean isEnabled() { return true; }
             public Single<PostBidResult<Object>> requestBid(double priceFloor, PostBidParams params) { return Single.just(answer); }

@@ -1,6 +1,6 @@
 package app.bid.core.auction
 
-import app.bid.core.PostBidAdapter2
+import app.bid.core.PostBidBidder
 import app.bid.core.PostBidResult
 import app.sdk.ads.postbid.rewarded.PostBidParams
 import io.reactivex.Observable
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * then highest priority) is the result, and each loser is destroyed.
  */
 internal class PostBidAuction<AdT : Any>(
-    private val adapters: List<PostBidAdapter2<PostBidParams, AdT>>,
+    private val adapters: List<PostBidBidder<PostBidParams, AdT>>,
     private val priceFloor: Double,
     private val params: PostBidParams,
     private val timeoutMillis: Long

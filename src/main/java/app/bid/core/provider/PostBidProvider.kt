@@ -3,8 +3,8 @@ package app.bid.core.provider
 import ads.ImpressionId
 import android.app.Activity
 import app.bid.core.AdapterFactory
-import app.bid.core.PostBidAdapter2
-import app.bid.core.PostBidAdapters
+import app.bid.core.PostBidBidder
+import app.bid.core.BasePostBidProvider
 import app.bid.core.auction.PostBidAuction
 import app.sdk.ads.postbid.rewarded.PostBidParams
 import app.sdk.ads.postbid.status.ProviderStatus
@@ -13,8 +13,8 @@ import app.sdk.ads.postbid.status.ProviderStatus
  * The PostBid stage of one ad type: an auction among its networks' adapters above a price floor.
  */
 internal class PostBidProvider<AdT : Any>(
-    adapterFactory: AdapterFactory<PostBidAdapter2<PostBidParams, AdT>>
-) : PostBidAdapters<PostBidAdapter2<PostBidParams, AdT>>(adapterFactory) {
+    adapterFactory: AdapterFactory<PostBidBidder<PostBidParams, AdT>>
+) : BasePostBidProvider<PostBidBidder<PostBidParams, AdT>>(adapterFactory) {
 
     override var status: ProviderStatus = ProviderStatus(false)
 

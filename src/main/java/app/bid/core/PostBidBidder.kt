@@ -5,7 +5,7 @@ import io.reactivex.Single
 /**
  * Network-neutral view of an adapter that callers use to request bids.
  */
-internal interface PostBidAdapter2<ParamsT : Any, AdT : Any> {
+internal interface PostBidBidder<ParamsT : Any, AdT : Any> {
 
     val priority: Int
 

@@ -1,6 +1,6 @@
 package app.bid.core
 
-internal abstract class PostBidAdapters<AdapterT : PostBidAdapter2<*, *>>(
+internal abstract class BasePostBidProvider<AdapterT : PostBidBidder<*, *>>(
     val adapterFactory: AdapterFactory<AdapterT>
 ) : PostBidProvider {
 
