@@ -10,7 +10,7 @@ import ads.prebid.cache.BidCache
 import ads.prebid.config.PreBidConfig
 import app.sdk.ads.bid.di.BidDependencies
 import app.sdk.ads.bid.log.BidManagerLog
-import app.sdk.lifecycle.event.LifecycleEvent
+import app.lifecycle.activity.flows.LifecycleEvent.Companion.SESSION_STARTED
 import app.utils.ClockProvider
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -30,13 +30,13 @@ internal class AuctionBidManager(
     private val tag: String = "[${adType.value.uppercase()}]"
 ) : AbstractBidManager(initialConfig) {
 
-    private val idProvider: ClockProvider = di.idProvider
+    private val clock: ClockProvider = di.clock
     private val reporter: AdAttemptReporter = di.reporter
     private val adapterProvider: AdapterProvider = di.adapterProvider
     /**
      * Holds the single best bid. When that bid expires, a new auction starts to refill it.
      */
-    private val waterfallQueue: BidCache = BidCache(
+    private val bidCache: BidCache = BidCache(
         adType = adType,
         onBidExpired = {
             runAuction()
@@ -54,9 +54,9 @@ internal class AuctionBidManager(
      * true.
      */
     private val firstSessionAttempt: AtomicBoolean = AtomicBoolean(true)
-    private val configSubscription: Disposable = di.lifecycle.events
+    private val sessionSubscription: Disposable = di.lifecycle.events
             .map { it.state }
-            .filter { isSuccessCode(it) }
+            .filter { isSessionStart(it) }
             .subscribe { resetFirstSessionAttempt(it) }
 
     private fun startAuction() {
@@ -138,7 +138,7 @@ internal class AuctionBidManager(
             val attemptBuilder = BidAttemptDataImpl.Builder().apply {
                 setAdGroupName(adapter.adGroupName)
                 setAdUnitName(adapter.adUnitName)
-                setStartTimestamp(idProvider.nowTimestamp())
+                setStartTimestamp(clock.nowTimestamp())
             }
 
             // A placeholder holds the adapter's place from before the subscribe, so a load that
@@ -174,12 +174,12 @@ internal class AuctionBidManager(
             loadDisposables.clear()
         }
 
-        configSubscription.dispose()
-        waterfallQueue.pollBid()
+        sessionSubscription.dispose()
+        bidCache.pollBid()
     }
 
     private fun onAdapterResult(attemptBuilder: BidAttemptDataImpl.Builder, adapterResult: AdapterResult) {
-        attemptBuilder.setEndTimestamp(idProvider.nowTimestamp())
+        attemptBuilder.setEndTimestamp(clock.nowTimestamp())
         when (adapterResult) {
             is AdapterResult.Success -> {
                 val bid = adapterResult.bid
@@ -203,7 +203,7 @@ internal class AuctionBidManager(
     private fun onAdapterCompleted(attemptBuilder: BidAttemptDataImpl.Builder, adapter: BidAdapter) {
         // The end time is set here as well, so an adapter that completes without a result still
         // gets a duration.
-        attemptBuilder.setEndTimestamp(idProvider.nowTimestamp())
+        attemptBuilder.setEndTimestamp(clock.nowTimestamp())
         reporter.report(adType, attemptBuilder.build())
         loadDisposables.remove(adapter.id)
 
@@ -221,12 +221,12 @@ internal class AuctionBidManager(
     private fun enqueueBid(bid: Bid) {
         var isBidApplied = false
         while (!isBidApplied) {
-            val previousBid: Bid? = waterfallQueue.bid
+            val previousBid: Bid? = bidCache.bid
             if (previousBid != null && previousBid.price >= bid.price) {
                 isBidApplied = true
                 bid.reject()
             } else {
-                isBidApplied = waterfallQueue.compareAndSetBid(expected = previousBid, newBid = bid)
+                isBidApplied = bidCache.compareAndSetBid(expected = previousBid, newBid = bid)
                 if (isBidApplied) {
                     previousBid?.reject()
                 }
@@ -257,7 +257,7 @@ internal class AuctionBidManager(
      * A null subject means no caller is waiting, or the timeout and the adapters-done path already
      * raced and one of them finished it.
      */
-    private fun finishFirstAttempt(s: String = "Empty.") {
+    private fun finishFirstAttempt(error: String = "Empty.") {
         // Taken and cleared at once, so only one of the two paths polls and hands out the bid.
         val attemptSubject: SingleSubject<BidResult> = firstAttemptSubject.getAndSet(null) ?: return
 
@@ -265,7 +265,7 @@ internal class AuctionBidManager(
         firstAttemptTimeoutDisposable?.dispose()
         firstAttemptTimeoutDisposable = null
 
-        val attempt: BidResult = buildResult(s)
+        val attempt: BidResult = buildResult(error)
         BidManagerLog.d("${tag} Finish FirstSessionAttempt: $attempt")
         attemptSubject.onSuccess(attempt)
     }
@@ -273,19 +273,19 @@ internal class AuctionBidManager(
     /**
      * Polling empties the cache, so each bid is handed out at most once.
      */
-    private fun buildResult(s: String = "Empty."): BidResult {
-        val bid = waterfallQueue.pollBid()
+    private fun buildResult(error: String = "Empty."): BidResult {
+        val bid = bidCache.pollBid()
         return if (bid != null) {
             bid.accept()
             BidResult.Success(bid)
         } else {
-            BidResult.Fail(s)
+            BidResult.Fail(error)
         }
     }
 
-    private fun isSuccessCode(code: Int): Boolean = code == 101
+    private fun isSessionStart(code: Int): Boolean = code == SESSION_STARTED
 
-    private fun resetFirstSessionAttempt(integer: Int) {
+    private fun resetFirstSessionAttempt(state: Int) {
         firstSessionAttempt.set(true)
     }
 }

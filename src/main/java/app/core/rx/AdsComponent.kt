@@ -52,7 +52,7 @@ internal class AdsComponent(
     private val emptyConfig = AdsConfig(AdsConfigDto())
 
     private val bidDependencies = BidDependencies(
-        idProvider = factory.calendar,
+        clock = factory.calendar,
         reporter = AnalyticsAdAttemptReporter(factory.analytics),
         // The app has no pre-bidder of full-screen ads.
         adapterProvider = object : AdapterProvider {

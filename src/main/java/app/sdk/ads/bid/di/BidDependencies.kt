@@ -9,7 +9,7 @@ import app.utils.ClockProvider
 import io.reactivex.Observable
 
 internal class BidDependencies(
-    val idProvider: ClockProvider,
+    val clock: ClockProvider,
     val reporter: AdAttemptReporter,
     val adapterProvider: AdapterProvider,
     val lifecycle: Lifecycle
