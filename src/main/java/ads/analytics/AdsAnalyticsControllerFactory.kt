@@ -25,7 +25,7 @@ internal object AdsAnalyticsControllerFactory {
             adControllerInfoProviders = emptyList(),
             safetySettings = SafetySettings(application),
             logger = DefaultAnrLogger(screenNameController, WebViewInfoProvider(), Analytics.getInstance(), stability),
-            calendar = clock,
+            clock = clock,
             stability = stability
         )
         return object : AdsAnalyticsController, AnrTimings by anrController {

@@ -8,6 +8,7 @@ import adcore.safety.AnrDetector
 import adcore.safety.info.toSafetyInfo
 import adcore.safety.settings.SafetySettings
 import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.fragment.FragmentFlowsImpl
 import app.result.AdSuccess
 import app.stability.Stability
 import app.utils.ClockProvider
@@ -25,7 +26,7 @@ internal class AnrDetectorController(
     private val adControllerInfoProviders: List<AdControllerInfoProvider>,
     private val safetySettings: SafetySettings,
     private val logger: AnrLogger,
-    private val calendar: ClockProvider,
+    private val clock: ClockProvider,
     private val stability: Stability
 ) : AnrTimings {
 
@@ -44,7 +45,7 @@ internal class AnrDetectorController(
     init {
         // state 101 is treated as the app being in foreground
         applicationTracker.asObservable(true)
-            .map { it == 101 }
+            .map { it == FragmentFlowsImpl.FOREGROUND }
             .distinctUntilChanged()
             .subscribe { inForeground ->
                 when (inForeground) {
@@ -63,7 +64,7 @@ internal class AnrDetectorController(
             // Timestamps of 0 or less mean nothing was recorded. Elapsed time is truncated to
             // whole seconds, e.g. 90500 ms gives 90.
             timestamp > 0 -> {
-                val diff = calendar.nowTimestamp() - timestamp
+                val diff = clock.nowTimestamp() - timestamp
                 TimeUnit.MILLISECONDS.toSeconds(diff)
             }
             else -> -1L
@@ -80,7 +81,7 @@ internal class AnrDetectorController(
                     .firstOrNull()
                     .let { logger.logAdAnr(it?.toSafetyInfo()) }
                 // Stored after logging, so secondsSinceLastAnr counts from this report.
-                safetySettings.lastAnrTimestamp = calendar.nowTimestamp()
+                safetySettings.lastAnrTimestamp = clock.nowTimestamp()
             }
 
     private fun installUncaughtHandler() {
@@ -97,7 +98,7 @@ internal class AnrDetectorController(
     fun observeForeground() {
         applicationTracker.asObservable(true)
             .observeOn(Schedulers.io())
-            .map { it == 101 }
+            .map { it == FragmentFlowsImpl.FOREGROUND }
             .distinctUntilChanged()
             .subscribe {
                 safetySettings.setAnrEnabled(it)
@@ -119,7 +120,7 @@ internal class AnrDetectorController(
                     safetySettings.getAdInfo(AdType.INTERSTITIAL),
                     safetySettings.getAdInfo(AdType.REWARDED)
                 )
-                safetySettings.lastCrashTimestamp = calendar.nowTimestamp()
+                safetySettings.lastCrashTimestamp = clock.nowTimestamp()
             }.onErrorComplete().doFinally { observeForeground() }.subscribe()
 
         Observable.merge(adControllerInfoProviders.map { it.adResults })

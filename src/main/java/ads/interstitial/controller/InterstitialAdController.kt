@@ -29,6 +29,7 @@ import app.bid.core.auction.PostBidAuction
 import app.bid.core.PostBidResult
 import app.bid.core.provider.PostBidProvider
 import app.lifecycle.activity.fragment.FragmentFlows
+import app.lifecycle.activity.fragment.FragmentFlowsImpl
 import app.lifecycle.activity.state.ActivityStateSource
 import app.ixnerio.None
 import app.ixnerio.Option
@@ -111,9 +112,9 @@ internal class InterstitialAdController(
         appStateMonitor.asObservable(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
-                if (state == 101) {
+                if (state == FragmentFlowsImpl.FOREGROUND) {
                     loadAd()
-                } else if (state == 100) {
+                } else if (state == FragmentFlowsImpl.BACKGROUND) {
                     cancelCacheTimer()
                 }
             }

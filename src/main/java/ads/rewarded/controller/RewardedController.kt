@@ -28,6 +28,7 @@ import ads.prebid.core.Bid
 import ads.prebid.core.BidResult
 import ads.badge.utils.ThreadUtils
 import app.impression.ImpressionEvent
+import app.lifecycle.activity.fragment.FragmentFlowsImpl
 import app.ixnerio.None
 import app.ixnerio.Option
 import app.ixnerio.Some
@@ -102,7 +103,7 @@ internal class RewardedController(
 
         appState.asObservable(true)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(::onLoadStateChanged)
+            .subscribe(::onAppStateChanged)
 
         //Create ads when any condition is met
         //1. Network became available
@@ -140,11 +141,11 @@ internal class RewardedController(
         }
     }
 
-    private fun onLoadStateChanged(state: Int) {
+    private fun onAppStateChanged(state: Int) {
         // 101 starts a load. 100 only cancels a pending retry and leaves a running cycle alone.
-        if (state == 101) {
+        if (state == FragmentFlowsImpl.FOREGROUND) {
             loadAd()
-        } else if (state == 100) {
+        } else if (state == FragmentFlowsImpl.BACKGROUND) {
             cancelCacheTimer()
         }
     }
