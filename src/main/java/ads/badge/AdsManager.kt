@@ -43,11 +43,10 @@ internal class AdsManager private constructor(private val application: Applicati
      * Built on first access, either on the io thread during init or on a caller's thread through
      * the session methods.
      */
-    private val factoryLazy = lazy {
-        val adsProvider = AdsProvider(application)
+    private val factory by lazy {
         AdsComponentFactory(
             application,
-            adsProvider,
+            AdsProvider(application),
             ConnectionManager.getInstance(application),
             AdsSettings(),
             ActivityTracker.getActivityStateSource(),
@@ -57,11 +56,9 @@ internal class AdsManager private constructor(private val application: Applicati
             RxErrorHandler.getInstance()
         )
     }
-    private val reporterLazy = lazy {
+    private val reporter: AdsModuleReporter by lazy {
         AdsModuleReporter(Analytics.getInstance())
     }
-    private val factory by factoryLazy
-    private val reporter: AdsModuleReporter by reporterLazy
     /**
      * Written on an io thread and read from callers' threads after the state check.
      */
@@ -118,7 +115,7 @@ internal class AdsManager private constructor(private val application: Applicati
         fun instance(): AdsApi = super.getInstance()
 
         @JvmStatic
-        fun instance(arg: Application): AdsApi = super.init(arg)
+        fun instance(application: Application): AdsApi = super.init(application)
     }
 
     private fun initAnalyticsAndConfig() {
@@ -127,8 +124,7 @@ internal class AdsManager private constructor(private val application: Applicati
             clock = factory.calendar,
             fragmentFlows = factory.fragmentFlows
         )
-        val config = ConfigManager.getInstance()
-        configManager = ConfigSourceImpl(config)
+        configManager = ConfigSourceImpl(ConfigManager.getInstance())
     }
 
     override fun getInitCompletable(): Completable {
@@ -357,7 +353,7 @@ internal class AdsManager private constructor(private val application: Applicati
         // Applies only on Huawei devices, with the manufacturer matched case-insensitively, below
         // API level 28.
         if (Build.MANUFACTURER.equals("huawei", true) &&
-            Build.VERSION.SDK_INT < 28
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.P
         ) {
             AdsLog.logger.info("Apply Huawei Verifier fix")
             i.p.a.a.a_2.a(application)
