@@ -1,15 +1,9 @@
 package ads.badge.internal;
 
-/**
- * Values are fixed at class load; changing one points at another resource.
- */
+import com.lorrafen.chamy.R;
+
 public final class BadgeDrawableIds {
 
-    public static final int badgeDrawableRes;
-    public static final int badgeDrawableX2Res;
-
-    static {
-        badgeDrawableRes = 2131230934;
-        badgeDrawableX2Res = 2131230935;
-    }
+    public static final int badgeDrawableRes = R.drawable.ads_badge_icon;
+    public static final int badgeDrawableX2Res = R.drawable.ads_badge_icon_x2;
 }

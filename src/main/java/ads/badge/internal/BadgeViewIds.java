@@ -1,12 +1,7 @@
 package ads.badge.internal;
 
-/**
- * Value is fixed at class load; changing it points at another resource.
- */
-public final class BadgeViewIds {
-    public static final int badgeViewLayoutRes;
+import com.lorrafen.chamy.R;
 
-    static {
-        badgeViewLayoutRes = 2131492928;
-    }
+public final class BadgeViewIds {
+    public static final int badgeViewLayoutRes = R.layout.ads_badge_view;
 }
