@@ -13,7 +13,7 @@ import ads.badge.controller.analytics.attempt.AttemptLogger
 import ads.badge.controller.analytics.attempt.AttemptPrice
 import ads.badge.controller.level.LevelAttemptCounter
 import ads.badge.controller.common.AdConfigController
-import ads.badge.controller.common.DisposableBag
+import ads.badge.controller.common.RetryDelays
 import ads.badge.mediator.MediatorProvider
 import ads.badge.mediation.adapter.NetworkMapper
 import ads.badge.mediation.adapter.result.load.MediatorResult
@@ -53,7 +53,7 @@ internal class InterstitialAdController(
     private val adConfigController: AdConfigController = di.adConfigController()
 
     private val adUnit: ImpressionIdProvider = di.adUnit()
-    private val disposableBag: DisposableBag = di.disposableBag()
+    private val retryDelays: RetryDelays = di.retryDelays()
 
     private val preBidProvider: BidProvider = di.preBidProvider()
     private val mediatorProvider: MediatorProvider = di.mediatorProvider()
@@ -165,7 +165,7 @@ internal class InterstitialAdController(
         AdLog.logger.info("New config received: $config")
         adConfig = config
         adConfigController.setServerEnabled(config.isEnabled)
-        disposableBag.updateConfig(config.cacheConfig)
+        retryDelays.updateConfig(config.cacheConfig)
         preBidProvider.updateConfig(config.preBidConfig)
         postBidProvider.updateConfig(config.postBidConfig)
     }
@@ -594,9 +594,9 @@ internal class InterstitialAdController(
         // adopted.
         if (currentAd != null) {
             analytics.logCached(currentAd!!.impressionData)
-            // After a cached ad, disposableBag is reset; otherwise a retry is scheduled with its
+            // After a cached ad, retryDelays is reset; otherwise a retry is scheduled with its
             // delay.
-            disposableBag.reset()
+            retryDelays.reset()
         } else {
             analytics.logNotLoaded(adUnit.getId())
             scheduleCache()
@@ -604,7 +604,7 @@ internal class InterstitialAdController(
     }
 
     private fun scheduleCache() {
-        val delay = disposableBag.cacheDelay()
+        val delay = retryDelays.cacheDelay()
         AdLog.logger.debug("Schedule cache in: $delay")
         // Completable.timer runs on RxJava's computation scheduler, so loadAd is re-entered off
         // the main thread. It then posts the PreBid step back to main.

@@ -40,7 +40,7 @@ internal class RewardedController(
 
     private val settings = di.settings()
     private val appInfo = di.appInfo()
-    private val eventLogger = di.eventLogger()
+    private val retryDelays = di.retryDelays()
     private val preBidProvider = di.preBidProvider()
     private val mediator = di.mediator()
     private val postBidProvider = di.postBidProvider()
@@ -296,7 +296,7 @@ internal class RewardedController(
         config = newValue
 
         settings.setServerEnabled(newValue.isEnabled)
-        eventLogger.updateConfig(newValue.cacheConfig)
+        retryDelays.updateConfig(newValue.cacheConfig)
         preBidProvider.updateConfig(newValue.preBidConfig)
         postBidProvider.updateConfig(newValue.postBidConfig)
     }
@@ -591,17 +591,17 @@ internal class RewardedController(
         val loadedAd = this.loadedAd
         if (loadedAd != null) {
             statsReporter.logCached(loadedAd.impressionData)
-            eventLogger.reset()
+            retryDelays.reset()
         } else {
             statsReporter.logNotLoaded(appInfo.getId())
-            // If nothing loaded, retry after the delay eventLogger gives. A successful cycle
-            // resets eventLogger instead.
+            // If nothing loaded, retry after the delay retryDelays gives. A successful cycle
+            // resets retryDelays instead.
             scheduleCacheLoad()
         }
     }
 
     private fun scheduleCacheLoad() {
-        val timeout = eventLogger.cacheDelay()
+        val timeout = retryDelays.cacheDelay()
         RewardedLog.verbose("Schedule cache in: $timeout")
         // Completable.timer emits on the computation scheduler by default, so a retry calls loadAd
         // off the main thread, and loadAd then posts the cycle start to the main thread.

@@ -2,7 +2,7 @@ package ads.interstitial.controller.di
 
 import ads.badge.AdType
 import ads.badge.controller.common.AdConfigController
-import ads.badge.controller.common.DisposableBag
+import ads.badge.controller.common.RetryDelays
 import ads.impression.ImpressionIdHolder
 import ads.interstitial.controller.AdStateTracker
 import ads.interstitial.controller.InterstitialAd
@@ -25,7 +25,7 @@ internal class InterstitialDi(
 ) {
     fun adConfigController() = AdConfigController()
     fun adUnit() = ImpressionIdHolder(AdLog.logger)
-    fun disposableBag() = DisposableBag()
+    fun retryDelays() = RetryDelays()
     fun preBidProvider() = preBidProvider
     fun mediatorProvider() = factory.adsProvider.mediator
     fun postBidProvider() = postBidProvider

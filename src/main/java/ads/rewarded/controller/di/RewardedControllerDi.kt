@@ -2,7 +2,7 @@ package ads.rewarded.controller.di
 
 import ads.badge.AdType
 import ads.badge.controller.common.AdConfigController
-import ads.badge.controller.common.DisposableBag
+import ads.badge.controller.common.RetryDelays
 import ads.impression.ImpressionIdHolder
 import ads.interstitial.controller.analytics.InterstitialAnalytics
 import ads.interstitial.controller.config.AdConfig
@@ -26,7 +26,7 @@ internal class RewardedControllerDi(
 ) {
     fun settings() = AdConfigController()
     fun appInfo() = ImpressionIdHolder(RewardedLog)
-    fun eventLogger() = DisposableBag()
+    fun retryDelays() = RetryDelays()
     fun preBidProvider() = preBidProvider
     fun mediator() = factory.adsProvider.mediator
     fun postBidProvider() = postBidProvider

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
  * Retry delays after failed load cycles: each failure takes the next step of the retry strategy
  * (seconds), staying on the last one; a cached ad starts over.
  */
-internal class DisposableBag {
+internal class RetryDelays {
 
     private var retryStrategy: List<Long> = DEFAULT_RETRY_STRATEGY
     private var attempt = 0
