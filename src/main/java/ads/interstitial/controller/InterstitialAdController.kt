@@ -52,7 +52,7 @@ internal class InterstitialAdController(
 
     private val adConfigController: AdConfigController = di.adConfigController()
 
-    private val adUnit: ImpressionIdProvider = di.adUnit()
+    private val impressionIdHolder: ImpressionIdProvider = di.impressionIdHolder()
     private val retryDelays: RetryDelays = di.retryDelays()
 
     private val preBidProvider: BidProvider = di.preBidProvider()
@@ -237,7 +237,7 @@ internal class InterstitialAdController(
                     interruptLoad(cancel = false)
                     if (currentAd?.show(placement, activity) == true) {
                         settings.wasInterstitialShown.set(true)
-                        adUnit.resetId()
+                        impressionIdHolder.resetId()
                         // currentAd is non-null here because show() just returned true on it.
                         impressionSubject.onNext(Some(currentAd!!.impressionData))
                         "success"
@@ -258,7 +258,7 @@ internal class InterstitialAdController(
                             interruptLoad(cancel = false)
                             if (currentAd?.show(placement, activity) == true) {
                                 settings.wasInterstitialShown.set(true)
-                                adUnit.resetId()
+                                impressionIdHolder.resetId()
                                 impressionSubject.onNext(Some(currentAd!!.impressionData))
                                 "success"
                             } else {
@@ -305,7 +305,7 @@ internal class InterstitialAdController(
             return
         }
         if (cancel) {
-            AdLog.logger.info("Load cycle interrupted: ${adUnit.getId()}")
+            AdLog.logger.info("Load cycle interrupted: ${impressionIdHolder.getId()}")
             postBidAuction?.getResult()?.let { result ->
                 if (result is PostBidResult.Success) {
                     // This winner was never handed to setCurrentAd, so it must be destroyed here.
@@ -328,7 +328,7 @@ internal class InterstitialAdController(
             postBidAuction = null
 
             if (currentAd != null) {
-                AdLog.logger.info("Load cycle interrupted: ${adUnit.getId()}")
+                AdLog.logger.info("Load cycle interrupted: ${impressionIdHolder.getId()}")
                 onLoadFinished()
             }
         }
@@ -412,9 +412,9 @@ internal class InterstitialAdController(
                 // loading is set before the hop to the main thread, so a concurrent loadAd sees
                 // "already loading".
                 setLoading(true)
-                logger.info("Load cycle started: ${adUnit.getId()}")
-                analytics.logLoadStarted(adUnit.getId())
-                attemptLogger.start(adUnit.getId())
+                logger.info("Load cycle started: ${impressionIdHolder.getId()}")
+                analytics.logLoadStarted(impressionIdHolder.getId())
+                attemptLogger.start(impressionIdHolder.getId())
 
                 val runnable = Runnable {
                     loadPreBid()
@@ -438,11 +438,11 @@ internal class InterstitialAdController(
         val logger = AdLog.logger
         logger.debug("Load PreBid block")
         loadState = "loading_prebid"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.PREBID))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId(), AdProvider.PREBID))
         attemptLogger.setProvider(AdProvider.PREBID)
 
         if (mediatorProvider.isEnabled(AdType.INTERSTITIAL)) {
-            val disposable = preBidProvider.requestBid(adUnit.getId())
+            val disposable = preBidProvider.requestBid(impressionIdHolder.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result is BidResult.Success) {
@@ -470,7 +470,7 @@ internal class InterstitialAdController(
         val logger = AdLog.logger
         logger.debug("Load Mediator block with bid: $bid")
         loadState = "loading_mediator"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.MEDIATOR))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId(), AdProvider.MEDIATOR))
 
         if (mediatorProvider.isEnabled(AdType.INTERSTITIAL)) {
             // While the Mediator stage runs, each impression is forwarded as a load-state event
@@ -483,7 +483,7 @@ internal class InterstitialAdController(
                     loadStateSubject.onNext(
                         AdLoadStateEvent(
                             AdType.INTERSTITIAL,
-                            adUnit.getId().getId(),
+                            impressionIdHolder.getId().getId(),
                             AdProvider.MEDIATOR,
                             network,
                             event.impressionData.creativeId
@@ -498,7 +498,7 @@ internal class InterstitialAdController(
                 .firstOrError()
                 .flatMap { activity ->
                     attemptLogger.setProvider(AdProvider.MEDIATOR)
-                    mediatorProvider.loadMediator(activity, adUnit.getId(), bid)
+                    mediatorProvider.loadMediator(activity, impressionIdHolder.getId(), bid)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -533,7 +533,7 @@ internal class InterstitialAdController(
         val logger = AdLog.logger
         logger.debug("Load PostBid block with priceFloor: $mediatorPrice")
         loadState = "loading_postbid"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.POSTBID))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId(), AdProvider.POSTBID))
 
         if (postBidProvider.isReady) {
             val disposable = ActivityWaiter.waitFor(activityProvider)
@@ -542,7 +542,7 @@ internal class InterstitialAdController(
                     attemptLogger.setProvider(AdProvider.POSTBID)
                     // The auction is stored before start() so that interruptLoad can read a
                     // partial result while it runs.
-                    postBidAuction = postBidProvider.startAuction(activity, adUnit.getId(), mediatorPrice)
+                    postBidAuction = postBidProvider.startAuction(activity, impressionIdHolder.getId(), mediatorPrice)
                     postBidAuction!!.start()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -577,9 +577,9 @@ internal class InterstitialAdController(
         }
 
         val logger = AdLog.logger
-        logger.info("Load cycle finished: ${adUnit.getId()}")
+        logger.info("Load cycle finished: ${impressionIdHolder.getId()}")
         loadState = "idle"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId()))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId()))
 
         val controllerAttempt = attemptLogger.getAttempt()
         if (controllerAttempt == null) {
@@ -598,7 +598,7 @@ internal class InterstitialAdController(
             // delay.
             retryDelays.reset()
         } else {
-            analytics.logNotLoaded(adUnit.getId())
+            analytics.logNotLoaded(impressionIdHolder.getId())
             scheduleCache()
         }
     }

@@ -38,8 +38,8 @@ internal class RewardedController(
     di: RewardedControllerDi
 ) : RewardedAdApi {
 
-    private val settings = di.settings()
-    private val appInfo = di.appInfo()
+    private val adConfigController = di.adConfigController()
+    private val impressionIdHolder = di.impressionIdHolder()
     private val retryDelays = di.retryDelays()
     private val preBidProvider = di.preBidProvider()
     private val mediator = di.mediator()
@@ -97,7 +97,7 @@ internal class RewardedController(
     private val showingSubject = BehaviorSubject.createDefault(false)
 
     init {
-        settings.observeEnabled()
+        adConfigController.observeEnabled()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onEnabledChanged)
 
@@ -185,12 +185,12 @@ internal class RewardedController(
     override fun show(placement: String): Boolean {
         RewardedLog.info("Show attempt")
 
-        if (!settings.isServerEnabled()) {
+        if (!adConfigController.isServerEnabled()) {
             RewardedLog.info("Show attempt failed: disabled on server.")
             return false
         }
 
-        if (!settings.isLocallyEnabled()) {
+        if (!adConfigController.isLocallyEnabled()) {
             RewardedLog.info("Show attempt failed: disabled locally.")
             return false
         }
@@ -255,7 +255,7 @@ internal class RewardedController(
         return when {
             // Falls back to cross-promo when no ad is loaded or showAd returns false.
             loadedAd != null && loadedAd.show(placement, activity) -> {
-                appInfo.resetId()
+                impressionIdHolder.resetId()
                 impressionSubject.onNext(Some(loadedAd.impressionData))
                 true
             }
@@ -279,11 +279,11 @@ internal class RewardedController(
 
     override fun show() {
         // Only flips the local flag. show(placement) and loadAd both refuse while it is off.
-        settings.setLocallyEnabled(true)
+        adConfigController.setLocallyEnabled(true)
     }
 
     override fun hide() {
-        settings.setLocallyEnabled(false)
+        adConfigController.setLocallyEnabled(false)
     }
 
     //Logic
@@ -295,7 +295,7 @@ internal class RewardedController(
         RewardedLog.info("New config received: $newValue")
         config = newValue
 
-        settings.setServerEnabled(newValue.isEnabled)
+        adConfigController.setServerEnabled(newValue.isEnabled)
         retryDelays.updateConfig(newValue.cacheConfig)
         preBidProvider.updateConfig(newValue.preBidConfig)
         postBidProvider.updateConfig(newValue.postBidConfig)
@@ -305,7 +305,7 @@ internal class RewardedController(
         if (!loading) return
 
         if (allAds) {
-            RewardedLog.info("Load cycle interrupted: " + appInfo.getId())
+            RewardedLog.info("Load cycle interrupted: " + impressionIdHolder.getId())
             // A full interruption destroys a successful PostBid winner instead of keeping it. An
             // ad already loaded from the mediator stays in place.
             val adResult = postBidAuction?.getResult()
@@ -331,7 +331,7 @@ internal class RewardedController(
             postBidAuction = null
 
             if (loadedAd != null) {
-                RewardedLog.info("Load cycle interrupted: " + appInfo.getId())
+                RewardedLog.info("Load cycle interrupted: " + impressionIdHolder.getId())
                 finishLoadCycle()
             }
         }
@@ -354,10 +354,10 @@ internal class RewardedController(
         cancelCacheTimer()
 
         when {
-            !settings.isServerEnabled() -> {
+            !adConfigController.isServerEnabled() -> {
                 RewardedLog.info("Load attempt failed: disabled on server.")
             }
-            !settings.isLocallyEnabled() -> {
+            !adConfigController.isLocallyEnabled() -> {
                 RewardedLog.info("Load attempt failed: disabled locally.")
             }
             activityTracker.startedCount == 0 -> {
@@ -379,10 +379,10 @@ internal class RewardedController(
             }
             else -> {
                 setLoading(true)
-                RewardedLog.info("Load cycle started: " + appInfo.getId())
+                RewardedLog.info("Load cycle started: " + impressionIdHolder.getId())
 
-                statsReporter.logLoadStarted(appInfo.getId())
-                statsTracker.start(appInfo.getId())
+                statsReporter.logLoadStarted(impressionIdHolder.getId())
+                statsTracker.start(impressionIdHolder.getId())
 
                 if (ThreadUtils.isMainThread()) {
                     createLanviTecAd()
@@ -404,7 +404,7 @@ internal class RewardedController(
     private fun createLanviTecAd() {
         if (lanviTecAd == null && lanviTecProvider.canCreate(AdType.REWARDED)) {
             RewardedLog.info("LanviTec rewarded created.")
-            setLanviTecAd(lanviTecProvider.createRewarded(appInfo.getId()))
+            setLanviTecAd(lanviTecProvider.createRewarded(impressionIdHolder.getId()))
         }
     }
 
@@ -415,13 +415,13 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load PreBid block")
         eventSubject.onNext(
-            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.PREBID)
+            AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId(), AdProvider.PREBID)
         )
         statsTracker.setProvider(AdProvider.PREBID)
 
         if (mediator.isEnabled(AdType.REWARDED)) {
             disposables.add(
-                preBidProvider.requestBid(appInfo.getId())
+                preBidProvider.requestBid(impressionIdHolder.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         if (result is BidResult.Success) {
@@ -458,7 +458,7 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load Mediator block with bid: $bid")
         eventSubject.onNext(
-            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.MEDIATOR)
+            AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId(), AdProvider.MEDIATOR)
         )
 
         if (mediator.isEnabled(AdType.REWARDED)) {
@@ -470,7 +470,7 @@ internal class RewardedController(
                         eventSubject.onNext(
                             AdLoadStateEvent(
                                 AdType.REWARDED,
-                                appInfo.getId().getId(),
+                                impressionIdHolder.getId().getId(),
                                 AdProvider.MEDIATOR,
                                 NetworkMapper.toAdNetwork(event.impressionData),
                                 event.impressionData.creativeId
@@ -483,7 +483,7 @@ internal class RewardedController(
                     .firstOrError()
                     .flatMap { activity ->
                         statsTracker.setProvider(AdProvider.MEDIATOR)
-                        mediator.loadRewarded(activity, appInfo.getId(), bid)
+                        mediator.loadRewarded(activity, impressionIdHolder.getId(), bid)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
@@ -524,7 +524,7 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load PostBid block with priceFloor: $priceFloor")
         eventSubject.onNext(
-            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.POSTBID)
+            AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId(), AdProvider.POSTBID)
         )
 
         if (postBidProvider.isReady) {
@@ -533,7 +533,7 @@ internal class RewardedController(
                     .firstOrError()
                     .flatMap { activity ->
                         statsTracker.setProvider(AdProvider.POSTBID)
-                        val auction = postBidProvider.startAuction(activity, appInfo.getId(), priceFloor)
+                        val auction = postBidProvider.startAuction(activity, impressionIdHolder.getId(), priceFloor)
                         // Kept so interruptLoad can read the auction's result before the auction
                         // completes.
                         postBidAuction = auction
@@ -575,8 +575,8 @@ internal class RewardedController(
         // Runs once per cycle. After setLoading(false), any further call returns here.
         if (!loading) return
 
-        RewardedLog.info("Load cycle finished: " + appInfo.getId())
-        eventSubject.onNext(AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId()))
+        RewardedLog.info("Load cycle finished: " + impressionIdHolder.getId())
+        eventSubject.onNext(AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId()))
 
         val attemptLog = statsTracker.getAttempt()
         if (attemptLog == null) {
@@ -593,7 +593,7 @@ internal class RewardedController(
             statsReporter.logCached(loadedAd.impressionData)
             retryDelays.reset()
         } else {
-            statsReporter.logNotLoaded(appInfo.getId())
+            statsReporter.logNotLoaded(impressionIdHolder.getId())
             // If nothing loaded, retry after the delay retryDelays gives. A successful cycle
             // resets retryDelays instead.
             scheduleCacheLoad()

@@ -24,7 +24,7 @@ internal class InterstitialDi(
     private val adConfig: AdConfig
 ) {
     fun adConfigController() = AdConfigController()
-    fun adUnit() = ImpressionIdHolder(AdLog.logger)
+    fun impressionIdHolder() = ImpressionIdHolder(AdLog.logger)
     fun retryDelays() = RetryDelays()
     fun preBidProvider() = preBidProvider
     fun mediatorProvider() = factory.adsProvider.mediator

@@ -24,8 +24,8 @@ internal class RewardedControllerDi(
     private val lanviTecProvider: LanviTecProvider,
     private val config: AdConfig
 ) {
-    fun settings() = AdConfigController()
-    fun appInfo() = ImpressionIdHolder(RewardedLog)
+    fun adConfigController() = AdConfigController()
+    fun impressionIdHolder() = ImpressionIdHolder(RewardedLog)
     fun retryDelays() = RetryDelays()
     fun preBidProvider() = preBidProvider
     fun mediator() = factory.adsProvider.mediator
