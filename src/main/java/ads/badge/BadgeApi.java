@@ -24,11 +24,11 @@ public final class BadgeApi {
         return AdsManager.instance(application).getInitCompletable();
     }
 
-    public static boolean isFeatureEnabled(String str) {
-        return AdsManager.instance().isRewardedCached(str);
+    public static boolean isFeatureEnabled(String placement) {
+        return AdsManager.instance().isRewardedCached(placement);
     }
 
-    public static boolean isFeatureSet(String str) {
-        return AdsManager.instance().showRewarded(str);
+    public static boolean isFeatureSet(String placement) {
+        return AdsManager.instance().showRewarded(placement);
     }
 }
