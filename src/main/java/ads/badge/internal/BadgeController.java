@@ -16,9 +16,9 @@ import app.badge.view.LayoutReadyObserver;
 import app.badge.view.ScreenBounds;
 import app.config.ConfigManager;
 import app.lifecycle.activity.ActivityTracker;
+import app.lifecycle.activity.state.ActivityStateCode;
 
 import java.lang.ref.WeakReference;
-import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -136,7 +136,7 @@ public class BadgeController {
         // view; code 102 restarts idle monitoring with the start delay while monitoring is
         // started.
         switch (activityEvent.getFirst()) {
-            case 200: {
+            case ActivityStateCode.PAUSED: {
                 Activity activity = activityRef.get();
                 if (activity != null && activityEvent.getSecond() == activity) {
                     clearDisposables();
@@ -145,7 +145,7 @@ public class BadgeController {
                 break;
             }
 
-            case 102: {
+            case ActivityStateCode.RESUMED: {
                 Activity activity = activityRef.get();
                 if (activity != null && activityEvent.getSecond() == activity) {
                     if (monitoringState == MONITORING_STATE_STARTED) {
@@ -170,7 +170,6 @@ public class BadgeController {
     public final void setBadgeState(int newBadgeState) {
         if (badgeState != newBadgeState) {
             this.badgeState = newBadgeState;
-            final String message = "State AdsBadge update: " + getBadgeStateName();
         }
     }
 
@@ -198,7 +197,6 @@ public class BadgeController {
     public final void setMonitoringState(int newMonitoringState) {
         if (monitoringState != newMonitoringState) {
             this.monitoringState = newMonitoringState;
-            final String message = "State Monitoring update: " + getMonitoringStateName();
         }
     }
 
@@ -276,8 +274,7 @@ public class BadgeController {
         }
 
         //make sure coordinates are within bounds
-        boolean validOrigin = ScreenBounds.isWithinScreen(application, originX, originY);
-        if (!validOrigin) {
+        if (!ScreenBounds.isWithinScreen(application, originX, originY)) {
             return;
         }
 
@@ -304,19 +301,15 @@ public class BadgeController {
         return ActivityTracker.getActivityStateSource()
                 .getResumedActivityStream()
                 .take(1)
-                .singleOrError()
-                .doOnError(e -> { });
+                .singleOrError();
     }
 
     private void setActivity(Activity activity) throws Exception {
-        final String activityName = activity.getClass().getSimpleName();
-
         activityRef = new WeakReference<>(activity);
     }
 
     private void restartIdleMonitoring() throws Exception {
-        final long startDelay = calculateIdleDelay();
-        startIdleMonitoring(startDelay);
+        startIdleMonitoring(calculateIdleDelay());
     }
 
     private static final int STATE_IDLE = 0,
@@ -421,12 +414,10 @@ public class BadgeController {
     public final void subscribeToVisibility(View badgeView) {
         Maybe.create(LayoutReadyObserver.observeLayout(badgeView))
                 .doOnSuccess(this::onBadgeShowing)
-                .doOnError(e -> { })
                 .subscribe();
     }
 
     public final void onConfigUpdated(BadgeConfig newConfig) {
-        final String message = "AdsBadgeConfig: " + newConfig;
         this.config = newConfig;
 
         // Cancels every running timer before applying the new config. While monitoring is started,
@@ -444,8 +435,6 @@ public class BadgeController {
     }
 
     public final void handleBadgeClick() {
-        final String message = "OnClick " + (x2Reward ? "x2 reward" : "");
-
         setBadgeState(STATE_CLICKED);
 
         if (x2Reward) {
@@ -492,7 +481,6 @@ public class BadgeController {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onConfigUpdated)
-                .doOnError(e -> { })
                 .subscribe();
     }
 
@@ -512,8 +500,7 @@ public class BadgeController {
                 .toFlowable(BackpressureStrategy.MISSING)
                 .filter(this::isBadgeHidden)
                 .debounce(config.getIdleTime(), TimeUnit.SECONDS)
-                .toObservable()
-                .doOnNext(tick -> { });
+                .toObservable();
     }
 
     public final void trackBadgeShown() {
@@ -546,15 +533,12 @@ public class BadgeController {
         setBadgeState(STATE_HIDDEN);
 
         idleSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
-                .doOnNext(tick -> { })
                 .doOnNext(this::onIdleTick)
                 .flatMap(this::loadIdleStream)
                 .filter(tick -> BadgeApi.isFeatureEnabled("icon"))
                 .filter(this::shouldShowOnTick)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(e -> { })
                 .doOnNext(this::onIdleDelayPassed)
-                .doOnSubscribe(b -> String.format(Locale.getDefault(), "Subscribing to game idle monitoring with start_delay: %ds", delaySeconds))
                 .subscribe();
         // Registered so that clearDisposables cancels it.
         disposables.add(idleSubscription);
@@ -565,8 +549,7 @@ public class BadgeController {
         if (activity == null) {
             return false;
         }
-        Activity current = getCurrentActivity();
-        return activity == current;
+        return activity == getCurrentActivity();
     }
 
     public final Activity getCurrentActivity() {
@@ -614,7 +597,6 @@ public class BadgeController {
 
     public final void clearDisposables() {
         if (disposables.size() > 0) {
-            disposables.size();
             disposables.clear();
         }
     }
@@ -658,11 +640,9 @@ public class BadgeController {
             return;
         }
 
-        config.getShowTime();
         hideTimerSubscription = Completable.timer(config.getShowTime(), TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::dismissBadge)
-                .doOnError(e -> { })
                 .subscribe();
         disposables.add(hideTimerSubscription);
     }
@@ -677,10 +657,6 @@ public class BadgeController {
                 .take(1)
                 .ignoreElements()
                 .doOnComplete(this::emitRewardState)
-                .doOnDispose(() -> {
-                })
-                .doOnError(e -> {
-                })
                 .subscribe();
     }
 
@@ -695,7 +671,7 @@ public class BadgeController {
         View oldBadge;
         if (frameLayout != null) {
             // Removes whichever child of the content layout has id 990.
-            oldBadge = frameLayout.findViewById(990);
+            oldBadge = frameLayout.findViewById(AdsBadgeView.BADGE_VIEW_ID);
             if (oldBadge != null) {
                 frameLayout.removeView(oldBadge);
             }
@@ -715,8 +691,7 @@ public class BadgeController {
         if (idleSubscription != null && !idleSubscription.isDisposed()) {
             idleSubscription.dispose();
         }
-        long startDelay = calculateIdleDelay();
-        startIdleMonitoring(startDelay);
+        startIdleMonitoring(calculateIdleDelay());
     }
 
     private ObservableSource<Long> loadIdleStream(Long delay) throws Exception {
