@@ -84,17 +84,17 @@ public class BadgeConfig {
         // Comparing getClass() means an instance of a subclass never equals a plain BadgeConfig.
         if (o == null || getClass() != o.getClass())
             return false;
-        BadgeConfig company = (BadgeConfig) o;
-        return enabled == company.enabled &&
-                startDelay == company.startDelay &&
-                idleTime == company.idleTime &&
-                showTime == company.showTime &&
-                clickDelay == company.clickDelay &&
-                ignore3GDelay == company.ignore3GDelay &&
-                ignore3Delay == company.ignore3Delay &&
-                ignore7Delay == company.ignore7Delay &&
-                ignore10Delay == company.ignore10Delay &&
-                ignore15Delay == company.ignore15Delay;
+        BadgeConfig other = (BadgeConfig) o;
+        return enabled == other.enabled &&
+                startDelay == other.startDelay &&
+                idleTime == other.idleTime &&
+                showTime == other.showTime &&
+                clickDelay == other.clickDelay &&
+                ignore3GDelay == other.ignore3GDelay &&
+                ignore3Delay == other.ignore3Delay &&
+                ignore7Delay == other.ignore7Delay &&
+                ignore10Delay == other.ignore10Delay &&
+                ignore15Delay == other.ignore15Delay;
     }
 
     public int getIgnore3Delay() {
