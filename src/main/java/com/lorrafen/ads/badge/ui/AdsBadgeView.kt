@@ -44,7 +44,7 @@ class AdsBadgeView(context: Context) : FrameLayout(context) {
         (parent as? ViewGroup)?.removeView(this)
     }
 
-    private companion object {
+    companion object {
         const val BADGE_VIEW_ID = 990
     }
 }
