@@ -12,10 +12,8 @@ internal class AdsConfigDeserializer : JsonDeserializer<AdsConfigDto> {
     private val gson = Gson()
 
     override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): AdsConfigDto {
-        val jsonObject = json.asJsonObject
         // Only the ads child is parsed, with a plain Gson, so adapters registered on the outer
         // parser do not apply. A null result becomes a default AdsConfigDto.
-        val adsConfig = gson.fromJson(jsonObject.get("ads"), AdsConfigDto::class.java)
-        return adsConfig ?: AdsConfigDto()
+        return gson.fromJson(json.asJsonObject.get("ads"), AdsConfigDto::class.java) ?: AdsConfigDto()
     }
 }

@@ -19,10 +19,7 @@ internal object AdsBadgePlugin {
      * Resolved once on first access and reused afterwards, so later getInstance results are not
      * picked up.
      */
-    private val adsBadgeLazy: Lazy<ads.badge.internal.BadgeController> = lazy { BadgeController.getInstance() }
-
-    private val adsBadge: BadgeController
-        get() = adsBadgeLazy.value
+    private val adsBadge: BadgeController by lazy { BadgeController.getInstance() }
 
     /**
      * Initializes ads badge plugin

@@ -16,23 +16,20 @@ internal class ControllerAttemptDataSerializer : JsonSerializer<ControllerAttemp
      * A separate Gson with AdProviderDataSerializer registered. It is built on first use and then
      * reused for every attempt.
      */
-    private val gsonLazy: Lazy<Gson> = lazy {
+    private val gson: Gson by lazy {
         GsonBuilder()
                 .registerTypeAdapter(ControllerAttempt::class.java, AdProviderDataSerializer())
                 .create()
     }
 
-    private val gson: Gson
-        get() = gsonLazy.value
-
     override fun serialize(data: ControllerAttemptData, type: Type?, context: JsonSerializationContext?): JsonElement {
         // Produces a JSON array with one object per attempt, in attempts order. With no attempts
         // the result is [].
         val element = JsonArray()
-        for (provider in data.attempts) {
+        for (attempt in data.attempts) {
             // Each attempt goes through the private gson, not the passed context, so
             // AdProviderDataSerializer always decides its shape.
-            element.add(gson.toJsonTree(provider, ControllerAttempt::class.java))
+            element.add(gson.toJsonTree(attempt, ControllerAttempt::class.java))
         }
         return element
     }
