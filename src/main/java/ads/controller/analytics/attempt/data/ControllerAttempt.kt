@@ -12,7 +12,7 @@ internal data class ControllerAttempt(
     val end: Long,
     val issue: String?,
     val successful: Boolean,
-    val provider: AdNetwork?,
+    val network: AdNetwork?,
     val cpm: Double
 )
 

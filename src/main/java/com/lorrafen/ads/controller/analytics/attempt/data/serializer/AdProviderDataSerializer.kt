@@ -21,7 +21,7 @@ internal class AdProviderDataSerializer : JsonSerializer<ControllerAttempt> {
         // when it is set.
         if (data.successful) {
             element.addProperty("successful", 1)
-            element.addProperty("network", data.provider?.value)
+            element.addProperty("network", data.network?.value)
         }
         // A cpm of zero or below is left out.
         if (data.cpm > 0) {
