@@ -37,12 +37,12 @@ internal class UnityRewardedAdapter(
     ): Single<PostBidResult<RewardedAd>> {
         // findPlacement pairs a floor with a placement; with no match the request fails at once
         // and never calls Unity.
-        val unityConfig = provider.findPlacement(priceFloor) ?: return Single.just(
+        val floorAndPlacement = provider.findPlacement(priceFloor) ?: return Single.just(
             PostBidResult.Fail(adNetwork, "Unable to serve ad due to missing adUnit.")
         )
 
-        val finalPriceFloor = unityConfig.first
-        val placement = unityConfig.second
+        val finalPriceFloor = floorAndPlacement.first
+        val placement = floorAndPlacement.second
 
         PostBidLog.d("[UnityRewarded] process request with priceFloor $finalPriceFloor & placement: $placement")
 
