@@ -10,11 +10,11 @@ internal interface RewardedAdApi {
     val stateStream: Observable<Int>
     val revenueStream: Observable<Double>
     val impressionStream: Observable<Option<ImpressionData>>
-    fun isShowing(placement: String): Boolean
+    fun isAvailable(placement: String): Boolean
     fun getCurrentAd(): ImpressionData?
     fun show(placement: String): Boolean
-    fun show()
-    fun hide()
+    fun enable()
+    fun disable()
     fun updateConfig(newValue: AdConfig)
     fun getEventStream(): Observable<AdControllerLoadStateInfo>
 }

@@ -164,7 +164,7 @@ internal class RewardedController(
 
     override val impressionStream: Observable<Option<ImpressionData>> = impressionSubject
 
-    override fun isShowing(placement: String): Boolean {
+    override fun isAvailable(placement: String): Boolean {
         // True whenever either ad is held and the placement is enabled. It does not check whether
         // anything is on screen.
         return (loadedAd != null || lanviTecAd != null) && config.isPlacementEnabled(placement)
@@ -277,12 +277,12 @@ internal class RewardedController(
         }
     }
 
-    override fun show() {
+    override fun enable() {
         // Only flips the local flag. show(placement) and loadAd both refuse while it is off.
         adConfigController.setLocallyEnabled(true)
     }
 
-    override fun hide() {
+    override fun disable() {
         adConfigController.setLocallyEnabled(false)
     }
 

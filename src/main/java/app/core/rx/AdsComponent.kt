@@ -103,11 +103,11 @@ internal class AdsComponent(
     }
 
     val rewardedModule: RewardedApi = object : RewardedApi {
-        override fun isRewardedCached(placement: String) = rewardedController.isShowing(placement)
+        override fun isRewardedCached(placement: String) = rewardedController.isAvailable(placement)
         override fun showRewarded(placement: String) = rewardedController.show(placement)
         override fun asRewardedObservable(): Observable<Int> = rewardedController.stateStream
-        override fun enableRewarded() = rewardedController.show()
-        override fun disableRewarded() = rewardedController.hide()
+        override fun enableRewarded() = rewardedController.enable()
+        override fun disableRewarded() = rewardedController.disable()
     }
 
     init {
