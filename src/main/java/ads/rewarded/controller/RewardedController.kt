@@ -94,7 +94,7 @@ internal class RewardedController(
 
     private val revenueSubject = PublishSubject.create<Double>()
 
-    private val showingSubject = BehaviorSubject.createDefault(false)
+    private val adLoadedSubject = BehaviorSubject.createDefault(false)
 
     init {
         adConfigController.observeEnabled()
@@ -627,7 +627,7 @@ internal class RewardedController(
         if (ad != null) {
             ad.stateChanges
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { state -> onAdStateChanged(ad, state) }
+                .subscribe { state -> onLanviTecAdState(ad, state) }
 
             statsReporter.logCached(ad.impressionData)
         }
@@ -638,7 +638,7 @@ internal class RewardedController(
         loadedAd = newValue
 
         // Emits whether an ad is held, not whether it is on screen.
-        showingSubject.onNext(newValue != null)
+        adLoadedSubject.onNext(newValue != null)
 
         if (newValue != null) {
             newValue.stateChanges
@@ -647,7 +647,7 @@ internal class RewardedController(
         }
     }
 
-    private fun onAdStateChanged(ad: RewardedAd, state: Int) {
+    private fun onLanviTecAdState(ad: RewardedAd, state: Int) {
         when (state) {
             // These states drop the cross-promo ad, so createLanviTecAd can make a new one on
             // the next cycle or show.
