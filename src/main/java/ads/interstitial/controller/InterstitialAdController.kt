@@ -623,10 +623,9 @@ internal class InterstitialAdController(
         // late events from an old stage cannot drive the chain twice.
         compositeDisposable.clear()
 
-        val provider = AdProvider.PREBID
         val price = bid?.let { AttemptPrice.fromBid(it) }
         val adNetwork = bid?.network
-        attemptLogger.logResult(provider, adNetwork, price, error, throwable)
+        attemptLogger.logResult(AdProvider.PREBID, adNetwork, price, error, throwable)
 
         loadMediatorBlock(bid)
     }
@@ -639,10 +638,9 @@ internal class InterstitialAdController(
         // This also drops the Mediator impression listener registered in loadMediatorBlock.
         compositeDisposable.clear()
 
-        val provider = AdProvider.MEDIATOR
         val price = ad?.impressionData?.let { AttemptPrice.fromImpression(it) }
         val adNetwork = ad?.impressionData?.network
-        attemptLogger.logResult(provider, adNetwork, price, error, throwable)
+        attemptLogger.logResult(AdProvider.MEDIATOR, adNetwork, price, error, throwable)
 
         // The Mediator revenue becomes the PostBid price floor. For example, a Mediator ad worth
         // 0.8 gives a floor of 0.8, and a failed Mediator gives a null floor.
@@ -658,10 +656,9 @@ internal class InterstitialAdController(
         postBidAuction = null
         compositeDisposable.clear()
 
-        val provider = AdProvider.POSTBID
         val price = ad?.impressionData?.let { AttemptPrice.fromImpression(it) }
         val adNetwork = ad?.impressionData?.network
-        attemptLogger.logResult(provider, adNetwork, price, error, throwable)
+        attemptLogger.logResult(AdProvider.POSTBID, adNetwork, price, error, throwable)
 
         onLoadFinished()
     }
