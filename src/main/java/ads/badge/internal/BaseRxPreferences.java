@@ -45,7 +45,6 @@ public abstract class BaseRxPreferences {
 
     public void putInt(String key, int value) {
         SharedPreferences.Editor editor = preferences.edit();
-        toKey(key);
         editor.putInt(key, value);
         // apply updates memory at once and writes to disk in the background, so write failures are
         // not reported.
@@ -54,14 +53,12 @@ public abstract class BaseRxPreferences {
 
     public void putLong(String key, long value) {
         SharedPreferences.Editor editor = preferences.edit();
-        toKey(key);
         editor.putLong(key, value);
         editor.apply();
     }
 
     public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = preferences.edit();
-        toKey(key);
         editor.putBoolean(key, value);
         editor.apply();
     }
