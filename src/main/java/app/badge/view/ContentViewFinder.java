@@ -13,11 +13,6 @@ public class ContentViewFinder {
             return null;
         }
 
-        final FrameLayout content = activity.findViewById(android.R.id.content);
-        if (content == null) {
-            return null;
-        }
-
-        return content;
+        return activity.findViewById(android.R.id.content);
     }
 }
