@@ -13,7 +13,7 @@ import ads.badge.controller.analytics.attempt.AttemptLogger
 import ads.badge.controller.analytics.attempt.AttemptPrice
 import ads.badge.controller.level.LevelAttemptCounter
 import ads.badge.controller.common.AdConfigController
-import ads.badge.controller.common.DisposableBag
+import ads.badge.controller.common.RetryDelays
 import ads.badge.mediator.MediatorProvider
 import ads.badge.mediation.adapter.NetworkMapper
 import ads.badge.mediation.adapter.result.load.MediatorResult
@@ -29,6 +29,7 @@ import app.bid.core.auction.PostBidAuction
 import app.bid.core.PostBidResult
 import app.bid.core.provider.PostBidProvider
 import app.lifecycle.activity.fragment.AppStateFlows
+import app.lifecycle.activity.fragment.AppStateFlowsImpl
 import app.lifecycle.activity.state.ActivityStateSource
 import app.ixnerio.None
 import app.ixnerio.Option
@@ -51,8 +52,8 @@ internal class InterstitialAdController(
 
     private val adConfigController: AdConfigController = di.adConfigController()
 
-    private val adUnit: ImpressionIdProvider = di.adUnit()
-    private val disposableBag: DisposableBag = di.disposableBag()
+    private val impressionIdHolder: ImpressionIdProvider = di.impressionIdHolder()
+    private val retryDelays: RetryDelays = di.retryDelays()
 
     private val preBidProvider: BidProvider = di.preBidProvider()
     private val mediatorProvider: MediatorProvider = di.mediatorProvider()
@@ -111,9 +112,9 @@ internal class InterstitialAdController(
         appStateMonitor.asObservable(true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
-                if (state == 101) {
+                if (state == AppStateFlowsImpl.FOREGROUND) {
                     loadAd()
-                } else if (state == 100) {
+                } else if (state == AppStateFlowsImpl.BACKGROUND) {
                     cancelCacheTimer()
                 }
             }
@@ -164,7 +165,7 @@ internal class InterstitialAdController(
         AdLog.logger.info("New config received: $config")
         adConfig = config
         adConfigController.setServerEnabled(config.isEnabled)
-        disposableBag.updateConfig(config.cacheConfig)
+        retryDelays.updateConfig(config.cacheConfig)
         preBidProvider.updateConfig(config.preBidConfig)
         postBidProvider.updateConfig(config.postBidConfig)
     }
@@ -236,7 +237,7 @@ internal class InterstitialAdController(
                     interruptLoad(cancel = false)
                     if (currentAd?.show(placement, activity) == true) {
                         settings.wasInterstitialShown.set(true)
-                        adUnit.resetId()
+                        impressionIdHolder.resetId()
                         // currentAd is non-null here because show() just returned true on it.
                         impressionSubject.onNext(Some(currentAd!!.impressionData))
                         "success"
@@ -257,7 +258,7 @@ internal class InterstitialAdController(
                             interruptLoad(cancel = false)
                             if (currentAd?.show(placement, activity) == true) {
                                 settings.wasInterstitialShown.set(true)
-                                adUnit.resetId()
+                                impressionIdHolder.resetId()
                                 impressionSubject.onNext(Some(currentAd!!.impressionData))
                                 "success"
                             } else {
@@ -304,7 +305,7 @@ internal class InterstitialAdController(
             return
         }
         if (cancel) {
-            AdLog.logger.info("Load cycle interrupted: ${adUnit.getId()}")
+            AdLog.logger.info("Load cycle interrupted: ${impressionIdHolder.getId()}")
             postBidAuction?.getResult()?.let { result ->
                 if (result is PostBidResult.Success) {
                     // This winner was never handed to setCurrentAd, so it must be destroyed here.
@@ -327,7 +328,7 @@ internal class InterstitialAdController(
             postBidAuction = null
 
             if (currentAd != null) {
-                AdLog.logger.info("Load cycle interrupted: ${adUnit.getId()}")
+                AdLog.logger.info("Load cycle interrupted: ${impressionIdHolder.getId()}")
                 onLoadFinished()
             }
         }
@@ -411,9 +412,9 @@ internal class InterstitialAdController(
                 // loading is set before the hop to the main thread, so a concurrent loadAd sees
                 // "already loading".
                 setLoading(true)
-                logger.info("Load cycle started: ${adUnit.getId()}")
-                analytics.logLoadStarted(adUnit.getId())
-                attemptLogger.start(adUnit.getId())
+                logger.info("Load cycle started: ${impressionIdHolder.getId()}")
+                analytics.logLoadStarted(impressionIdHolder.getId())
+                attemptLogger.start(impressionIdHolder.getId())
 
                 val runnable = Runnable {
                     loadPreBid()
@@ -437,11 +438,11 @@ internal class InterstitialAdController(
         val logger = AdLog.logger
         logger.debug("Load PreBid block")
         loadState = "loading_prebid"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.PREBID))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId(), AdProvider.PREBID))
         attemptLogger.setProvider(AdProvider.PREBID)
 
         if (mediatorProvider.isEnabled(AdType.INTERSTITIAL)) {
-            val disposable = preBidProvider.requestBid(adUnit.getId())
+            val disposable = preBidProvider.requestBid(impressionIdHolder.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result is BidResult.Success) {
@@ -469,7 +470,7 @@ internal class InterstitialAdController(
         val logger = AdLog.logger
         logger.debug("Load Mediator block with bid: $bid")
         loadState = "loading_mediator"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.MEDIATOR))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId(), AdProvider.MEDIATOR))
 
         if (mediatorProvider.isEnabled(AdType.INTERSTITIAL)) {
             // While the Mediator stage runs, each impression is forwarded as a load-state event
@@ -482,7 +483,7 @@ internal class InterstitialAdController(
                     loadStateSubject.onNext(
                         AdLoadStateEvent(
                             AdType.INTERSTITIAL,
-                            adUnit.getId().getId(),
+                            impressionIdHolder.getId().getId(),
                             AdProvider.MEDIATOR,
                             network,
                             event.impressionData.creativeId
@@ -497,7 +498,7 @@ internal class InterstitialAdController(
                 .firstOrError()
                 .flatMap { activity ->
                     attemptLogger.setProvider(AdProvider.MEDIATOR)
-                    mediatorProvider.loadMediator(activity, adUnit.getId(), bid)
+                    mediatorProvider.loadMediator(activity, impressionIdHolder.getId(), bid)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -532,7 +533,7 @@ internal class InterstitialAdController(
         val logger = AdLog.logger
         logger.debug("Load PostBid block with priceFloor: $mediatorPrice")
         loadState = "loading_postbid"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId(), AdProvider.POSTBID))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId(), AdProvider.POSTBID))
 
         if (postBidProvider.isReady) {
             val disposable = ActivityWaiter.waitFor(activityProvider)
@@ -541,7 +542,7 @@ internal class InterstitialAdController(
                     attemptLogger.setProvider(AdProvider.POSTBID)
                     // The auction is stored before start() so that interruptLoad can read a
                     // partial result while it runs.
-                    postBidAuction = postBidProvider.startAuction(activity, adUnit.getId(), mediatorPrice)
+                    postBidAuction = postBidProvider.startAuction(activity, impressionIdHolder.getId(), mediatorPrice)
                     postBidAuction!!.start()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -576,9 +577,9 @@ internal class InterstitialAdController(
         }
 
         val logger = AdLog.logger
-        logger.info("Load cycle finished: ${adUnit.getId()}")
+        logger.info("Load cycle finished: ${impressionIdHolder.getId()}")
         loadState = "idle"
-        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, adUnit.getId().getId()))
+        loadStateSubject.onNext(AdLoadStateEvent(AdType.INTERSTITIAL, impressionIdHolder.getId().getId()))
 
         val controllerAttempt = attemptLogger.getAttempt()
         if (controllerAttempt == null) {
@@ -593,17 +594,17 @@ internal class InterstitialAdController(
         // adopted.
         if (currentAd != null) {
             analytics.logCached(currentAd!!.impressionData)
-            // After a cached ad, disposableBag is reset; otherwise a retry is scheduled with its
+            // After a cached ad, retryDelays is reset; otherwise a retry is scheduled with its
             // delay.
-            disposableBag.reset()
+            retryDelays.reset()
         } else {
-            analytics.logNotLoaded(adUnit.getId())
+            analytics.logNotLoaded(impressionIdHolder.getId())
             scheduleCache()
         }
     }
 
     private fun scheduleCache() {
-        val delay = disposableBag.cacheDelay()
+        val delay = retryDelays.cacheDelay()
         AdLog.logger.debug("Schedule cache in: $delay")
         // Completable.timer runs on RxJava's computation scheduler, so loadAd is re-entered off
         // the main thread. It then posts the PreBid step back to main.
@@ -622,10 +623,9 @@ internal class InterstitialAdController(
         // late events from an old stage cannot drive the chain twice.
         compositeDisposable.clear()
 
-        val provider = AdProvider.PREBID
         val price = bid?.let { AttemptPrice.fromBid(it) }
         val adNetwork = bid?.network
-        attemptLogger.logResult(provider, adNetwork, price, error, throwable)
+        attemptLogger.logResult(AdProvider.PREBID, adNetwork, price, error, throwable)
 
         loadMediatorBlock(bid)
     }
@@ -638,10 +638,9 @@ internal class InterstitialAdController(
         // This also drops the Mediator impression listener registered in loadMediatorBlock.
         compositeDisposable.clear()
 
-        val provider = AdProvider.MEDIATOR
         val price = ad?.impressionData?.let { AttemptPrice.fromImpression(it) }
         val adNetwork = ad?.impressionData?.network
-        attemptLogger.logResult(provider, adNetwork, price, error, throwable)
+        attemptLogger.logResult(AdProvider.MEDIATOR, adNetwork, price, error, throwable)
 
         // The Mediator revenue becomes the PostBid price floor. For example, a Mediator ad worth
         // 0.8 gives a floor of 0.8, and a failed Mediator gives a null floor.
@@ -657,10 +656,9 @@ internal class InterstitialAdController(
         postBidAuction = null
         compositeDisposable.clear()
 
-        val provider = AdProvider.POSTBID
         val price = ad?.impressionData?.let { AttemptPrice.fromImpression(it) }
         val adNetwork = ad?.impressionData?.network
-        attemptLogger.logResult(provider, adNetwork, price, error, throwable)
+        attemptLogger.logResult(AdProvider.POSTBID, adNetwork, price, error, throwable)
 
         onLoadFinished()
     }

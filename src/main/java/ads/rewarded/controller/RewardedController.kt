@@ -28,6 +28,7 @@ import ads.prebid.core.Bid
 import ads.prebid.core.BidResult
 import ads.badge.utils.ThreadUtils
 import app.impression.ImpressionEvent
+import app.lifecycle.activity.fragment.AppStateFlowsImpl
 import app.ixnerio.None
 import app.ixnerio.Option
 import app.ixnerio.Some
@@ -37,9 +38,9 @@ internal class RewardedController(
     di: RewardedControllerDi
 ) : RewardedAdApi {
 
-    private val settings = di.settings()
-    private val appInfo = di.appInfo()
-    private val eventLogger = di.eventLogger()
+    private val adConfigController = di.adConfigController()
+    private val impressionIdHolder = di.impressionIdHolder()
+    private val retryDelays = di.retryDelays()
     private val preBidProvider = di.preBidProvider()
     private val mediator = di.mediator()
     private val postBidProvider = di.postBidProvider()
@@ -93,16 +94,16 @@ internal class RewardedController(
 
     private val revenueSubject = PublishSubject.create<Double>()
 
-    private val showingSubject = BehaviorSubject.createDefault(false)
+    private val adLoadedSubject = BehaviorSubject.createDefault(false)
 
     init {
-        settings.observeEnabled()
+        adConfigController.observeEnabled()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onEnabledChanged)
 
         appState.asObservable(true)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(::onLoadStateChanged)
+            .subscribe(::onAppStateChanged)
 
         //Create ads when any condition is met
         //1. Network became available
@@ -140,11 +141,11 @@ internal class RewardedController(
         }
     }
 
-    private fun onLoadStateChanged(state: Int) {
+    private fun onAppStateChanged(state: Int) {
         // 101 starts a load. 100 only cancels a pending retry and leaves a running cycle alone.
-        if (state == 101) {
+        if (state == AppStateFlowsImpl.FOREGROUND) {
             loadAd()
-        } else if (state == 100) {
+        } else if (state == AppStateFlowsImpl.BACKGROUND) {
             cancelCacheTimer()
         }
     }
@@ -163,7 +164,7 @@ internal class RewardedController(
 
     override val impressionStream: Observable<Option<ImpressionData>> = impressionSubject
 
-    override fun isShowing(placement: String): Boolean {
+    override fun isAvailable(placement: String): Boolean {
         // True whenever either ad is held and the placement is enabled. It does not check whether
         // anything is on screen.
         return (loadedAd != null || lanviTecAd != null) && config.isPlacementEnabled(placement)
@@ -184,12 +185,12 @@ internal class RewardedController(
     override fun show(placement: String): Boolean {
         RewardedLog.info("Show attempt")
 
-        if (!settings.isServerEnabled()) {
+        if (!adConfigController.isServerEnabled()) {
             RewardedLog.info("Show attempt failed: disabled on server.")
             return false
         }
 
-        if (!settings.isLocallyEnabled()) {
+        if (!adConfigController.isLocallyEnabled()) {
             RewardedLog.info("Show attempt failed: disabled locally.")
             return false
         }
@@ -254,7 +255,7 @@ internal class RewardedController(
         return when {
             // Falls back to cross-promo when no ad is loaded or showAd returns false.
             loadedAd != null && loadedAd.show(placement, activity) -> {
-                appInfo.resetId()
+                impressionIdHolder.resetId()
                 impressionSubject.onNext(Some(loadedAd.impressionData))
                 true
             }
@@ -276,13 +277,13 @@ internal class RewardedController(
         }
     }
 
-    override fun show() {
+    override fun enable() {
         // Only flips the local flag. show(placement) and loadAd both refuse while it is off.
-        settings.setLocallyEnabled(true)
+        adConfigController.setLocallyEnabled(true)
     }
 
-    override fun hide() {
-        settings.setLocallyEnabled(false)
+    override fun disable() {
+        adConfigController.setLocallyEnabled(false)
     }
 
     //Logic
@@ -294,8 +295,8 @@ internal class RewardedController(
         RewardedLog.info("New config received: $newValue")
         config = newValue
 
-        settings.setServerEnabled(newValue.isEnabled)
-        eventLogger.updateConfig(newValue.cacheConfig)
+        adConfigController.setServerEnabled(newValue.isEnabled)
+        retryDelays.updateConfig(newValue.cacheConfig)
         preBidProvider.updateConfig(newValue.preBidConfig)
         postBidProvider.updateConfig(newValue.postBidConfig)
     }
@@ -304,7 +305,7 @@ internal class RewardedController(
         if (!loading) return
 
         if (allAds) {
-            RewardedLog.info("Load cycle interrupted: " + appInfo.getId())
+            RewardedLog.info("Load cycle interrupted: " + impressionIdHolder.getId())
             // A full interruption destroys a successful PostBid winner instead of keeping it. An
             // ad already loaded from the mediator stays in place.
             val adResult = postBidAuction?.getResult()
@@ -330,7 +331,7 @@ internal class RewardedController(
             postBidAuction = null
 
             if (loadedAd != null) {
-                RewardedLog.info("Load cycle interrupted: " + appInfo.getId())
+                RewardedLog.info("Load cycle interrupted: " + impressionIdHolder.getId())
                 finishLoadCycle()
             }
         }
@@ -353,10 +354,10 @@ internal class RewardedController(
         cancelCacheTimer()
 
         when {
-            !settings.isServerEnabled() -> {
+            !adConfigController.isServerEnabled() -> {
                 RewardedLog.info("Load attempt failed: disabled on server.")
             }
-            !settings.isLocallyEnabled() -> {
+            !adConfigController.isLocallyEnabled() -> {
                 RewardedLog.info("Load attempt failed: disabled locally.")
             }
             activityTracker.startedCount == 0 -> {
@@ -378,10 +379,10 @@ internal class RewardedController(
             }
             else -> {
                 setLoading(true)
-                RewardedLog.info("Load cycle started: " + appInfo.getId())
+                RewardedLog.info("Load cycle started: " + impressionIdHolder.getId())
 
-                statsReporter.logLoadStarted(appInfo.getId())
-                statsTracker.start(appInfo.getId())
+                statsReporter.logLoadStarted(impressionIdHolder.getId())
+                statsTracker.start(impressionIdHolder.getId())
 
                 if (ThreadUtils.isMainThread()) {
                     createLanviTecAd()
@@ -403,7 +404,7 @@ internal class RewardedController(
     private fun createLanviTecAd() {
         if (lanviTecAd == null && lanviTecProvider.canCreate(AdType.REWARDED)) {
             RewardedLog.info("LanviTec rewarded created.")
-            setLanviTecAd(lanviTecProvider.createRewarded(appInfo.getId()))
+            setLanviTecAd(lanviTecProvider.createRewarded(impressionIdHolder.getId()))
         }
     }
 
@@ -414,13 +415,13 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load PreBid block")
         eventSubject.onNext(
-            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.PREBID)
+            AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId(), AdProvider.PREBID)
         )
         statsTracker.setProvider(AdProvider.PREBID)
 
         if (mediator.isEnabled(AdType.REWARDED)) {
             disposables.add(
-                preBidProvider.requestBid(appInfo.getId())
+                preBidProvider.requestBid(impressionIdHolder.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         if (result is BidResult.Success) {
@@ -457,7 +458,7 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load Mediator block with bid: $bid")
         eventSubject.onNext(
-            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.MEDIATOR)
+            AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId(), AdProvider.MEDIATOR)
         )
 
         if (mediator.isEnabled(AdType.REWARDED)) {
@@ -469,7 +470,7 @@ internal class RewardedController(
                         eventSubject.onNext(
                             AdLoadStateEvent(
                                 AdType.REWARDED,
-                                appInfo.getId().getId(),
+                                impressionIdHolder.getId().getId(),
                                 AdProvider.MEDIATOR,
                                 NetworkMapper.toAdNetwork(event.impressionData),
                                 event.impressionData.creativeId
@@ -482,7 +483,7 @@ internal class RewardedController(
                     .firstOrError()
                     .flatMap { activity ->
                         statsTracker.setProvider(AdProvider.MEDIATOR)
-                        mediator.loadRewarded(activity, appInfo.getId(), bid)
+                        mediator.loadRewarded(activity, impressionIdHolder.getId(), bid)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
@@ -523,7 +524,7 @@ internal class RewardedController(
 
         RewardedLog.verbose("Load PostBid block with priceFloor: $priceFloor")
         eventSubject.onNext(
-            AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId(), AdProvider.POSTBID)
+            AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId(), AdProvider.POSTBID)
         )
 
         if (postBidProvider.isReady) {
@@ -532,7 +533,7 @@ internal class RewardedController(
                     .firstOrError()
                     .flatMap { activity ->
                         statsTracker.setProvider(AdProvider.POSTBID)
-                        val auction = postBidProvider.startAuction(activity, appInfo.getId(), priceFloor)
+                        val auction = postBidProvider.startAuction(activity, impressionIdHolder.getId(), priceFloor)
                         // Kept so interruptLoad can read the auction's result before the auction
                         // completes.
                         postBidAuction = auction
@@ -574,8 +575,8 @@ internal class RewardedController(
         // Runs once per cycle. After setLoading(false), any further call returns here.
         if (!loading) return
 
-        RewardedLog.info("Load cycle finished: " + appInfo.getId())
-        eventSubject.onNext(AdLoadStateEvent(AdType.REWARDED, appInfo.getId().getId()))
+        RewardedLog.info("Load cycle finished: " + impressionIdHolder.getId())
+        eventSubject.onNext(AdLoadStateEvent(AdType.REWARDED, impressionIdHolder.getId().getId()))
 
         val attemptLog = statsTracker.getAttempt()
         if (attemptLog == null) {
@@ -590,17 +591,17 @@ internal class RewardedController(
         val loadedAd = this.loadedAd
         if (loadedAd != null) {
             statsReporter.logCached(loadedAd.impressionData)
-            eventLogger.reset()
+            retryDelays.reset()
         } else {
-            statsReporter.logNotLoaded(appInfo.getId())
-            // If nothing loaded, retry after the delay eventLogger gives. A successful cycle
-            // resets eventLogger instead.
+            statsReporter.logNotLoaded(impressionIdHolder.getId())
+            // If nothing loaded, retry after the delay retryDelays gives. A successful cycle
+            // resets retryDelays instead.
             scheduleCacheLoad()
         }
     }
 
     private fun scheduleCacheLoad() {
-        val timeout = eventLogger.cacheDelay()
+        val timeout = retryDelays.cacheDelay()
         RewardedLog.verbose("Schedule cache in: $timeout")
         // Completable.timer emits on the computation scheduler by default, so a retry calls loadAd
         // off the main thread, and loadAd then posts the cycle start to the main thread.
@@ -626,7 +627,7 @@ internal class RewardedController(
         if (ad != null) {
             ad.stateChanges
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { state -> onAdStateChanged(ad, state) }
+                .subscribe { state -> onLanviTecAdState(ad, state) }
 
             statsReporter.logCached(ad.impressionData)
         }
@@ -637,7 +638,7 @@ internal class RewardedController(
         loadedAd = newValue
 
         // Emits whether an ad is held, not whether it is on screen.
-        showingSubject.onNext(newValue != null)
+        adLoadedSubject.onNext(newValue != null)
 
         if (newValue != null) {
             newValue.stateChanges
@@ -646,7 +647,7 @@ internal class RewardedController(
         }
     }
 
-    private fun onAdStateChanged(ad: RewardedAd, state: Int) {
+    private fun onLanviTecAdState(ad: RewardedAd, state: Int) {
         when (state) {
             // These states drop the cross-promo ad, so createLanviTecAd can make a new one on
             // the next cycle or show.

@@ -19,7 +19,7 @@ import ads.rewarded.controller.RewardedController
 import ads.rewarded.controller.di.RewardedControllerDi
 import ads.ImpressionId
 import app.bid.core.AdapterFactory
-import app.bid.core.PostBidAdapter2
+import app.bid.core.PostBidBidder
 import app.bid.core.provider.PostBidProvider
 import app.bid.unity.rewarded.UnityPostBidProvider
 import app.bid.unity.rewarded.UnityRewardedAdapter
@@ -52,7 +52,7 @@ internal class AdsComponent(
     private val emptyConfig = AdsConfig(AdsConfigDto())
 
     private val bidDependencies = BidDependencies(
-        idProvider = factory.calendar,
+        clock = factory.calendar,
         reporter = AnalyticsAdAttemptReporter(factory.analytics),
         // The app has no pre-bidder of full-screen ads.
         adapterProvider = object : AdapterProvider {
@@ -103,11 +103,11 @@ internal class AdsComponent(
     }
 
     val rewardedModule: RewardedApi = object : RewardedApi {
-        override fun isRewardedCached(placement: String) = rewardedController.isShowing(placement)
+        override fun isRewardedCached(placement: String) = rewardedController.isAvailable(placement)
         override fun showRewarded(placement: String) = rewardedController.show(placement)
         override fun asRewardedObservable(): Observable<Int> = rewardedController.stateStream
-        override fun enableRewarded() = rewardedController.show()
-        override fun disableRewarded() = rewardedController.hide()
+        override fun enableRewarded() = rewardedController.enable()
+        override fun disableRewarded() = rewardedController.disable()
     }
 
     init {
@@ -135,8 +135,8 @@ internal class AdsComponent(
     private fun preBid(adType: AdType, config: PreBidConfig) =
         ConfigurableBidProvider(BidComponent(adType, bidDependencies, config))
 
-    private fun <AdT : Any> adapters(adapter: PostBidAdapter2<PostBidParams, AdT>) =
-        object : AdapterFactory<PostBidAdapter2<PostBidParams, AdT>> {
+    private fun <AdT : Any> adapters(adapter: PostBidBidder<PostBidParams, AdT>) =
+        object : AdapterFactory<PostBidBidder<PostBidParams, AdT>> {
             override val adapters = setOf(adapter)
         }
 

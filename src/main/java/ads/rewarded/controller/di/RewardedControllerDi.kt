@@ -2,7 +2,7 @@ package ads.rewarded.controller.di
 
 import ads.badge.AdType
 import ads.badge.controller.common.AdConfigController
-import ads.badge.controller.common.DisposableBag
+import ads.badge.controller.common.RetryDelays
 import ads.impression.ImpressionIdHolder
 import ads.interstitial.controller.analytics.InterstitialAnalytics
 import ads.interstitial.controller.config.AdConfig
@@ -24,9 +24,9 @@ internal class RewardedControllerDi(
     private val lanviTecProvider: LanviTecProvider,
     private val config: AdConfig
 ) {
-    fun settings() = AdConfigController()
-    fun appInfo() = ImpressionIdHolder(RewardedLog)
-    fun eventLogger() = DisposableBag()
+    fun adConfigController() = AdConfigController()
+    fun impressionIdHolder() = ImpressionIdHolder(RewardedLog)
+    fun retryDelays() = RetryDelays()
     fun preBidProvider() = preBidProvider
     fun mediator() = factory.adsProvider.mediator
     fun postBidProvider() = postBidProvider
