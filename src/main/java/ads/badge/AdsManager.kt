@@ -121,7 +121,7 @@ internal class AdsManager private constructor(private val application: Applicati
     private fun initAnalyticsAndConfig() {
         analyticsController = AdsAnalyticsControllerFactory.create(
             application = factory.application,
-            clock = factory.calendar,
+            clock = factory.clock,
             appStateFlows = factory.appStateFlows
         )
         configManager = ConfigSourceImpl(ConfigManager.getInstance())

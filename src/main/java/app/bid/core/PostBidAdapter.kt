@@ -14,7 +14,7 @@ import java.math.BigDecimal
 internal abstract class PostBidAdapter<ParamsT : Any, AdT : Any, ProviderT : PostBidAdSource>(
     val adType: AdType,
     val provider: ProviderT,
-    val calendar: ClockProvider
+    val clock: ClockProvider
 ) : PostBidBidder<ParamsT, AdT> {
 
     val adNetwork: AdNetwork = provider.adNetwork
@@ -36,7 +36,7 @@ internal abstract class PostBidAdapter<ParamsT : Any, AdT : Any, ProviderT : Pos
         params: ParamsT
     ): Single<PostBidResult<AdT>> {
         // Taken before the checks, so it marks when the request arrived.
-        val requestedTimestamp = calendar.nowTimestamp()
+        val requestedTimestamp = clock.nowTimestamp()
 
         // The disabled check runs before the initialization check and wins when both apply.
         if (!isEnabled) {

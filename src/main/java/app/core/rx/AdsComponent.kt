@@ -52,7 +52,7 @@ internal class AdsComponent(
     private val emptyConfig = AdsConfig(AdsConfigDto())
 
     private val bidDependencies = BidDependencies(
-        clock = factory.calendar,
+        clock = factory.clock,
         reporter = AnalyticsAdAttemptReporter(factory.analytics),
         // The app has no pre-bidder of full-screen ads.
         adapterProvider = object : AdapterProvider {
@@ -66,7 +66,7 @@ internal class AdsComponent(
     )
 
     private val postBidDi = object : PostBidDi {
-        override val calendar = factory.calendar
+        override val clock = factory.clock
         override val sessionTracker = factory.lifecycleFlows
         override val bidTracker = AdTracker()
     }
@@ -114,10 +114,10 @@ internal class AdsComponent(
         // The delays between shows count from the last interstitial shown and rewarded closed.
         interstitialController.getStateChanges()
             .filter { it == 2 }
-            .subscribe({ settings.showTimeTracker.lastInterstitial = factory.calendar.nowTimestamp() }, factory.rxErrorHandler)
+            .subscribe({ settings.showTimeTracker.lastInterstitial = factory.clock.nowTimestamp() }, factory.rxErrorHandler)
         rewardedController.stateStream
             .filter { it == 5 }
-            .subscribe({ settings.showTimeTracker.lastRewarded = factory.calendar.nowTimestamp() }, factory.rxErrorHandler)
+            .subscribe({ settings.showTimeTracker.lastRewarded = factory.clock.nowTimestamp() }, factory.rxErrorHandler)
         configManager.observeConfig()
             .subscribe({ applyConfig(it) }, factory.rxErrorHandler)
     }

@@ -23,7 +23,7 @@ internal class AdsComponentFactory(
     val activityState: ActivityStateSource,
     val lifecycleFlows: LifecycleFlows,
     val analytics: Analytics,
-    val calendar: ClockProvider,
+    val clock: ClockProvider,
     val rxErrorHandler: RxErrorHandler
 ) {
     val appStateFlows: AppStateFlows

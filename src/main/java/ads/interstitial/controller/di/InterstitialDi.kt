@@ -30,7 +30,7 @@ internal class InterstitialDi(
     fun mediatorProvider() = factory.adsProvider.mediator
     fun postBidProvider() = postBidProvider
     fun analytics() = InterstitialAnalytics(AdType.INTERSTITIAL)
-    fun clock() = factory.calendar
+    fun clock() = factory.clock
     fun showTimeTracker() = factory.adsSettings.showTimeTracker
     fun stateTracker() = AdStateTracker()
     fun networkMonitor() = factory.connection

@@ -36,6 +36,6 @@ internal class RewardedControllerDi(
     fun networkMonitor() = factory.connection
     fun appState() = factory.appStateFlows
     fun activityTracker() = factory.activityState
-    fun clock() = factory.calendar
+    fun clock() = factory.clock
     fun config() = config
 }

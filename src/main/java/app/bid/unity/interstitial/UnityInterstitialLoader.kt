@@ -19,7 +19,7 @@ internal class UnityInterstitialLoader(
 ) : PostBidAdapter<PostBidParams, InterstitialAd, UnityInterstitialProvider>(
         adType = AdType.INTERSTITIAL,
         provider = di.provider,
-        calendar = di.calendar
+        clock = di.clock
 ) {
 
     private val tracker = di.bidTracker
@@ -54,7 +54,7 @@ internal class UnityInterstitialLoader(
                                     adType = adType,
                                     adUnit = placement,
                                     requestedTimestamp = requestedTimestamp,
-                                    loadedTimestamp = calendar.nowTimestamp()
+                                    loadedTimestamp = clock.nowTimestamp()
                             )
                             val logger = InterstitialLoggerImpl(data, tracker)
                             val result = PostBidResult.Success(

@@ -21,7 +21,7 @@ internal class UnityRewardedAdapter(
 ) : PostBidAdapter<PostBidParams, RewardedAd, UnityPostBidProvider>(
     AdType.REWARDED,
     di.provider,
-    di.calendar
+    di.clock
 ) {
 
     private val sessionTracker: LifecycleFlows = di.sessionTracker
@@ -55,7 +55,7 @@ internal class UnityRewardedAdapter(
                         adType = adType,
                         id = params.impressionId,
                         requestedTimestamp = requestedTimestamp,
-                        loadedTimestamp = calendar.nowTimestamp(),
+                        loadedTimestamp = clock.nowTimestamp(),
                         network = AdNetwork.UNITY_POSTBID,
                         adUnit = placement,
                         revenue = finalPriceFloor

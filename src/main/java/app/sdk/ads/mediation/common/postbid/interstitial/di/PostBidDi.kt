@@ -8,7 +8,7 @@ import app.utils.ClockProvider
  * What PostBid adapters share: the clock, the session, and the tracker of their ads.
  */
 internal interface PostBidDi {
-    val calendar: ClockProvider
+    val clock: ClockProvider
     val sessionTracker: LifecycleFlows
     val bidTracker: AdTracker
 }
